@@ -1,0 +1,73 @@
+package com.example.adminschool.attendence;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.example.adminschool.R;
+
+import java.util.ArrayList;
+
+public class AttendenceHelper extends ArrayAdapter<ModelAttendence> {
+    private ArrayList<ModelAttendence> modelAttendences;
+    private LayoutInflater mInflater;
+    private int mViewResourceId;
+
+    public AttendenceHelper(Context context, int textViewResourceId, ArrayList<ModelAttendence> vendors) {
+        super(context, textViewResourceId, vendors);
+        this.modelAttendences = vendors;
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mViewResourceId = textViewResourceId;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        convertView = mInflater.inflate(mViewResourceId, null);
+
+        ModelAttendence modelAttendence = modelAttendences.get(position);
+        convertView.setLongClickable(true);
+        if (modelAttendence != null) {
+
+            TextView txtId = (TextView) convertView.findViewById(R.id.txtId);
+            TextView txtClassId = (TextView) convertView.findViewById(R.id.txtClassId);
+            TextView txtClass = (TextView) convertView.findViewById(R.id.txtClass);
+            TextView txtClassName = (TextView) convertView.findViewById(R.id.txtClassName);
+            TextView txtSection = (TextView) convertView.findViewById(R.id.txtSection);
+            TextView txtDateBs = (TextView) convertView.findViewById(R.id.txtDateBs);
+            TextView txtDateAd = (TextView) convertView.findViewById(R.id.txtDateAd);
+
+
+            if (modelAttendence.getId() != null) {
+                txtId.setText(modelAttendence.getId());
+            }
+
+            if (modelAttendence.getClass_id() != null) {
+                txtClassId.setText(modelAttendence.getClass_id());
+            }
+
+            if (modelAttendence.getClass_name() != null) {
+                txtClassName.setText(modelAttendence.getClass_name());
+                String txtView1 = modelAttendence.getClass_name();
+                txtSection.setText(modelAttendence.getSection());
+                txtClass.setText(modelAttendence.getClass_name());
+                if(!modelAttendence.getSection().equals("") && !modelAttendence.getSection().isEmpty()){
+
+                    txtClass.setText(txtView1 + "-" + modelAttendence.getSection());
+                }
+            }
+
+            if (modelAttendence.getDate_bs() != null) {
+                txtDateBs.setText(modelAttendence.getDate_bs());
+            }
+            if (modelAttendence.getDate_ad() != null) {
+                txtDateAd.setText(modelAttendence.getDate_ad());
+            }
+
+
+        }
+        return convertView;
+    }
+}
