@@ -1,0 +1,30 @@
+package com.example.adminschool;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// One button per screen.
+public class ServiceActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_service);
+
+        TextView txtUserName = findViewById(R.id.txtUserName);
+        txtUserName.setText(getSharedPreferences("loginDetails", MODE_PRIVATE).getString("userName", ""));
+    }
+
+    private void open(int buttonId, final Class<?> screen) {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ServiceActivity.this, screen));
+            }
+        });
+    }
+}

@@ -1,0 +1,103 @@
+package com.example.adminschool;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+// Values the screens hand to each other (one element each).
+public class Site {
+    public static String[] acadYear = {""};
+    public static String[] admId = {""};
+    public static String[] aliasName = {""};
+    public static String[] attend_id = {""};
+    public static String[] billableId = {""};
+    public static String[] billableName = {""};
+    public static String[] chapter = {""};
+    public static String[] class_id = {""};
+    public static String[] class_name = {""};
+    public static String[] classId = {""};
+    public static String[] className = {""};
+    public static String[] code = {""};
+    public static String[] date_ad = {""};
+    public static String[] date_bs = {""};
+    public static String[] description = {""};
+    public static String[] designation = {""};
+    public static String[] district = {""};
+    public static String[] dobBs = {""};
+    public static String[] examBoard = {""};
+    public static String[] examId = {""};
+    public static String[] examName = {""};
+    public static String[] facultyId = {""};
+    public static String[] fatherName = {""};
+    public static String[] feeHead = {""};
+    public static String[] feeTypeId = {""};
+    public static String[] feeTypeName = {""};
+    public static String[] fullMark = {""};
+    public static String[] gpa = {""};
+    public static String[] HTML_CONTENT = {""};
+    public static String[] id = {""};
+    public static String[] image_path = {""};
+    public static String[] isPrimary = {""};
+    public static String[] issueDateBs = {""};
+    public static String[] isTaxable = {""};
+    public static String[] levelId = {""};
+    public static String[] levelName = {""};
+    public static String[] maintainFaculty = {""};
+    public static String[] marksheetType = {""};
+    public static String[] marksheetTypeId = {""};
+    public static String[] monthId = {""};
+    public static String[] monthName = {""};
+    public static String[] notice_date_bs = {""};
+    public static String[] notice_no = {""};
+    public static String[] notice_to = {""};
+    public static String[] noticeto = {""};
+    public static String[] orgAddress = {""};
+    public static String[] orgContactNo = {""};
+    public static String[] orgEmail = {""};
+    public static String[] orgId_ = {""};
+    public static String[] orgName = {""};
+    public static String[] passMark = {""};
+    public static String[] percentage = {""};
+    public static String[] practicalPer = {""};
+    public static String[] practicalSubjectName = {""};
+    public static String[] question = {""};
+    public static String[] RECEIPT_BILL = {"RECEIPT_BILL"};
+    public static String[] registrationNo = {""};
+    public static String[] remarks = {""};
+    public static String[] roleId = {""};
+    public static String[] section = {""};
+    public static String[] sessionFrom = {""};
+    public static String[] sessionTo = {""};
+    public static String[] settingName = {""};
+    public static String[] sex = {""};
+    public static String[] shortName = {""};
+    public static String[] SHOW_CLAIM_BILL = {"SHOW_CLAIM_BILL"};
+    public static String[] stateNo = {""};
+    public static String[] status = {""};
+    public static String[] studentName = {""};
+    public static String[] sub_topic = {""};
+    public static String[] subject = {""};
+    public static String[] subject_id = {""};
+    public static String[] subjectGroup = {""};
+    public static String[] subjectGroupId = {""};
+    public static String[] subjectId = {""};
+    public static String[] subjectName = {""};
+    public static String[] symbolNo = {""};
+    public static String[] teacher_id = {""};
+    public static String[] theoryPer = {""};
+    public static String[] theorySubjectName = {""};
+    public static String[] userId = {""};
+    public static String[] userName = {""};
+    public static String[] useSemesterSystem = {""};
+    public static String[] value = {""};
+    public static String[] vdcMpc = {""};
+    public static String[] wardNo = {""};
+
+    public static Bitmap logoImage, userImage;
+
+    public static void refreshActivity(Activity activity) {
+        Intent intent = activity.getIntent();
+        activity.finish();
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,202 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the school server (not the real one): it serves, by their exact paths, the pages
+ * that the app calls, reading POST form parameters and answering JSON, on a MariaDB database made
+ * from stubs/schema.sql. Settings: school.server (the base URL it listens on) and school.db (JDBC URL).
+ */
+public class SchoolServer {
+    interface Page {
+        Object serve(Map<String, String> p) throws Exception;
+    }
+
+    private static final Map<String, Page> pages = new HashMap<>();
+    private static HttpServer server;
+    private static Connection db;
+
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        String jdbc = System.getProperty("school.db", "jdbc:mariadb://127.0.0.1:3306/");
+        db = DriverManager.getConnection(jdbc + "?allowMultiQueries=true", "root", "");
+        reset();
+        URI base = URI.create(System.getProperty("school.server", "http://127.0.0.1:8097/"));
+        server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 50);
+        server.createContext("/", SchoolServer::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+    }
+
+    /** Lays the database anew from schema.sql (and then, if given, a data file). */
+    public static synchronized void reset(String... dataFiles) throws Exception {
+        run("schema.sql");
+        for (String file : dataFiles) {
+            run(file);
+        }
+    }
+
+    private static void run(String file) throws Exception {
+        try (InputStream in = SchoolServer.class.getClassLoader().getResourceAsStream(file)) {
+            String sql = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            synchronized (SchoolServer.class) {
+                db.createStatement().execute(sql);
+            }
+        }
+    }
+
+    private static void handle(HttpExchange exchange) {
+        try {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            byte[] body;
+            String type = "application/json";
+            if (path.equals("resources/images/logo.png")) {
+                try (InputStream in = SchoolServer.class.getClassLoader().getResourceAsStream("logo.png")) {
+                    body = in.readAllBytes();
+                }
+                type = "image/png";
+            } else {
+                Page page = pages.get(path);
+                if (page == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                Object reply;
+                synchronized (SchoolServer.class) {
+                    reply = page.serve(form(exchange));
+                }
+                body = reply.toString().getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                exchange.sendResponseHeaders(500, -1);
+            } catch (Exception ignored) {
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws Exception {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        exchange.getRequestBody().transferTo(buf);
+        String query = exchange.getRequestURI().getRawQuery();
+        String all = buf.toString(StandardCharsets.UTF_8) + (query == null ? "" : "&" + query);
+        Map<String, String> params = new HashMap<>();
+        for (String pair : all.split("&")) {
+            if (!pair.isEmpty()) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    // SQL helpers: values always go in as parameters.
+    static JSONArray rows(String sql, Object... values) throws Exception {
+        try (PreparedStatement st = db.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                st.setObject(i + 1, values[i]);
+            }
+            return toJson(st.executeQuery());
+        }
+    }
+
+    static JSONObject row(String sql, Object... values) throws Exception {
+        JSONArray rows = rows(sql, values);
+        return rows.length() == 0 ? null : rows.getJSONObject(0);
+    }
+
+    static long update(String sql, Object... values) throws SQLException {
+        try (PreparedStatement st = db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
+            for (int i = 0; i < values.length; i++) {
+                st.setObject(i + 1, values[i]);
+            }
+            st.executeUpdate();
+            ResultSet keys = st.getGeneratedKeys();
+            return keys.next() ? keys.getLong(1) : 0;
+        }
+    }
+
+    private static JSONArray toJson(ResultSet rs) throws Exception {
+        JSONArray array = new JSONArray();
+        ResultSetMetaData md = rs.getMetaData();
+        while (rs.next()) {
+            JSONObject o = new JSONObject();
+            for (int i = 1; i <= md.getColumnCount(); i++) {
+                String value = rs.getString(i);
+                o.put(md.getColumnLabel(i), value == null ? "" : value);
+            }
+            array.put(o);
+        }
+        return array;
+    }
+
+    static JSONObject reply(boolean success, String msg) throws Exception {
+        return new JSONObject().put("success", success).put("msg", msg);
+    }
+
+    static {
+        // Generic paths: they run the SQL that the app sends, as its callers expect.
+        pages.put("includes/getData.php", p -> reply(true, "").put("data", rows(p.get("queryString"))));
+        pages.put("includes/runQuery.php", p -> {
+            try (Statement st = db.createStatement()) {
+                st.execute(p.get("queryString"));
+            }
+            return reply(true, "Query executed.");
+        });
+        pages.put("includes/countRecord.php", p -> reply(true, "").put("found", rows(p.get("queryString")).length()));
+        pages.put("includes/consultaSqlDeleteOrUpdate.php", p -> {
+            try (Statement st = db.createStatement()) {
+                return reply(true, "").put("affected", st.executeUpdate(p.get("queryString")));
+            }
+        });
+        pages.put("andapi/AcadYear/getCurAcadYear.php", p -> {
+            JSONObject year = row("select acad_year from acad_year where is_current=1 order by id desc limit 1");
+            return year == null ? reply(false, "No current academic year.") : reply(true, "").put("acadyear", year.getString("acad_year"));
+        });
+        pages.put("andapi/Staff/login.php", p -> {
+            JSONObject staff = row("select id, name, role_id from staff where user_name=? and password=?", p.get("user"), p.get("psd"));
+            if (staff == null) {
+                return reply(false, "Invalid User Name or Password !!!");
+            }
+            JSONObject org = row("select name, address, contact_no, email from organization order by id limit 1");
+            JSONObject year = row("select acad_year from acad_year where is_current=1 order by id desc limit 1");
+            return reply(true, "Login successful.").put("userId", staff.getString("id")).put("userName", staff.getString("name"))
+                    .put("roleId", staff.getString("role_id")).put("orgName", org.getString("name")).put("orgAddress", org.getString("address"))
+                    .put("orgContactNo", org.getString("contact_no")).put("orgEmail", org.getString("email"))
+                    .put("gAcadYear", year == null ? "" : year.getString("acad_year"));
+        });
+    }
+}

@@ -1,0 +1,18 @@
+-- Stand-in for the school server's database (not the real schema): the tables and columns
+-- that the app's own SQL and the stand-in's paths use, with the rows the app needs to run.
+DROP DATABASE IF EXISTS school;
+CREATE DATABASE school;
+USE school;
+
+CREATE TABLE organization (id INT PRIMARY KEY AUTO_INCREMENT, name VARCHAR(100), address VARCHAR(100), contact_no VARCHAR(50), email VARCHAR(100));
+CREATE TABLE staff (id INT PRIMARY KEY AUTO_INCREMENT, name VARCHAR(100), user_name VARCHAR(50) UNIQUE, password VARCHAR(100), role_id INT);
+CREATE TABLE acad_year (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), is_current INT DEFAULT 0);
+CREATE TABLE app_setting (id INT PRIMARY KEY AUTO_INCREMENT, setting_name VARCHAR(100), value_txt VARCHAR(255));
+CREATE TABLE mahina (id INT PRIMARY KEY, month_name VARCHAR(20));
+
+INSERT INTO organization (name, address, contact_no, email) VALUES ('Sample Secondary School', 'Kathmandu', '01-4000000', 'office@school.test');
+INSERT INTO staff (name, user_name, password, role_id) VALUES ('Office Admin', 'admin', 'admin', 1);
+INSERT INTO acad_year (acad_year, is_current) VALUES ('2083', 1);
+INSERT INTO app_setting (setting_name, value_txt) VALUES ('print_logo', '1'), ('admit_card_header_fontsize', '18'), ('orgNameSize', '18');
+INSERT INTO mahina (id, month_name) VALUES (1, 'Baisakh'), (2, 'Jestha'), (3, 'Asar'), (4, 'Shrawan'), (5, 'Bhadra'), (6, 'Asoj'),
+  (7, 'Kartik'), (8, 'Mangsir'), (9, 'Poush'), (10, 'Magh'), (11, 'Falgun'), (12, 'Chaitra');
