@@ -186,6 +186,12 @@ public class SchoolServer {
             JSONObject year = row("select acad_year from acad_year where is_current=1 order by id desc limit 1");
             return year == null ? reply(false, "No current academic year.") : reply(true, "").put("acadyear", year.getString("acad_year"));
         });
+        pages.put("andapi/Staff/checkOldPassword.php", p -> row("select id from staff where id=? and password=?", p.get("staffId"), p.get("psd")) == null
+                ? reply(false, "Old Password does not match !!!") : reply(true, "Password matched."));
+        pages.put("andapi/Staff/changepassword.php", p -> {
+            update("update staff set password=? where id=?", p.get("psd"), p.get("staffId"));
+            return reply(true, "Password Changed Successfully.");
+        });
         pages.put("andapi/Staff/login.php", p -> {
             JSONObject staff = row("select id, name, role_id from staff where user_name=? and password=?", p.get("user"), p.get("psd"));
             if (staff == null) {

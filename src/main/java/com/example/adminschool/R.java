@@ -632,6 +632,8 @@ public final class R {
 
     public static int buttonCertificateIssue = 0x7f0900b6;
 
+    public static int buttonChangePassword = 0x7f090419;
+
     public static int buttonClassSetup = 0x7f0900b7;
 
     public static int buttonClassWiseSubjectSetup = 0x7f0900b8;

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.example.adminschool.user.PasswordActivity;
+
 // One button per screen.
 public class ServiceActivity extends AppCompatActivity {
 
@@ -17,6 +19,8 @@ public class ServiceActivity extends AppCompatActivity {
 
         TextView txtUserName = findViewById(R.id.txtUserName);
         txtUserName.setText(getSharedPreferences("loginDetails", MODE_PRIVATE).getString("userName", ""));
+
+        open(R.id.buttonChangePassword, PasswordActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {

@@ -13,6 +13,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.SchoolServer;
 
@@ -61,10 +62,20 @@ public abstract class AppTest {
 
     /** Logs in through the login screen and returns the service screen it opens. */
     public static ServiceActivity login() throws Exception {
+        return login("admin", "admin");
+    }
+
+    /** Null where the login screen refuses the password. */
+    public static ServiceActivity login(String user, String password) throws Exception {
+        ShadowToast.reset();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        type(main, R.id.name, "admin");
-        type(main, R.id.pwd, "admin");
+        type(main, R.id.name, user);
+        type(main, R.id.pwd, password);
         click(main, R.id.btnLogin);
+        if (waitFor(() -> shadowOf(main).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null)
+                && shadowOf(main).peekNextStartedActivity() == null) {
+            return null;
+        }
         return next(main, ServiceActivity.class);
     }
 }
