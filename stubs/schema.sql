@@ -9,10 +9,16 @@ CREATE TABLE staff (id INT PRIMARY KEY AUTO_INCREMENT, name VARCHAR(100), user_n
 CREATE TABLE acad_year (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), is_current INT DEFAULT 0);
 CREATE TABLE app_setting (id INT PRIMARY KEY AUTO_INCREMENT, setting_name VARCHAR(100), value_txt VARCHAR(255));
 CREATE TABLE mahina (id INT PRIMARY KEY, month_name VARCHAR(20));
+CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
+CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
+CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,
+  use_semester_system INT DEFAULT 0, maintain_faculty INT DEFAULT 0);
 
 INSERT INTO organization (name, address, contact_no, email) VALUES ('Sample Secondary School', 'Kathmandu', '01-4000000', 'office@school.test');
 INSERT INTO staff (name, user_name, password, role_id) VALUES ('Office Admin', 'admin', 'admin', 1);
 INSERT INTO acad_year (acad_year, is_current) VALUES ('2083', 1);
 INSERT INTO app_setting (setting_name, value_txt) VALUES ('print_logo', '1'), ('admit_card_header_fontsize', '18'), ('orgNameSize', '18');
+INSERT INTO level (level_name) VALUES ('Primary'), ('Lower Secondary'), ('Secondary');
+INSERT INTO marksheet_type (marksheet_type) VALUES ('Marks'), ('Grade');
 INSERT INTO mahina (id, month_name) VALUES (1, 'Baisakh'), (2, 'Jestha'), (3, 'Asar'), (4, 'Shrawan'), (5, 'Bhadra'), (6, 'Asoj'),
   (7, 'Kartik'), (8, 'Mangsir'), (9, 'Poush'), (10, 'Magh'), (11, 'Falgun'), (12, 'Chaitra');

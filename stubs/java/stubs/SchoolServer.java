@@ -124,7 +124,7 @@ public class SchoolServer {
     }
 
     // SQL helpers: values always go in as parameters.
-    static JSONArray rows(String sql, Object... values) throws Exception {
+    public static JSONArray rows(String sql, Object... values) throws Exception {
         try (PreparedStatement st = db.prepareStatement(sql)) {
             for (int i = 0; i < values.length; i++) {
                 st.setObject(i + 1, values[i]);
@@ -133,12 +133,12 @@ public class SchoolServer {
         }
     }
 
-    static JSONObject row(String sql, Object... values) throws Exception {
+    public static JSONObject row(String sql, Object... values) throws Exception {
         JSONArray rows = rows(sql, values);
         return rows.length() == 0 ? null : rows.getJSONObject(0);
     }
 
-    static long update(String sql, Object... values) throws SQLException {
+    public static long update(String sql, Object... values) throws SQLException {
         try (PreparedStatement st = db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
             for (int i = 0; i < values.length; i++) {
                 st.setObject(i + 1, values[i]);
@@ -204,5 +204,35 @@ public class SchoolServer {
                     .put("orgContactNo", org.getString("contact_no")).put("orgEmail", org.getString("email"))
                     .put("gAcadYear", year == null ? "" : year.getString("acad_year"));
         });
+        // classes
+        pages.put("andapi/Level/list.php", p -> reply(true, "").put("levels", rows("select id, level_name from level order by id")));
+        pages.put("andapi/MarksheetType/list.php", p -> reply(true, "").put("marksheets", rows("select id, marksheet_type from marksheet_type order by id")));
+        pages.put("andapi/MarksheetType/getMarksheetTypeId.php", p -> idOf("select id from marksheet_type where marksheet_type=?", "marksheet_type_id", p.get("marksheet_type")));
+        pages.put("andapi/Class/list.php", p -> reply(true, "").put("class", rows("select (@sn:=@sn+1) sn, c.id, c.class_name, c.level_id, l.level_name, c.marksheet_type_id,"
+                + " m.marksheet_type, c.org_id orgId, c.use_semester_system, c.maintain_faculty from (select @sn:=0) s, class c"
+                + " left join level l on l.id=c.level_id left join marksheet_type m on m.id=c.marksheet_type_id order by c.id")));
+        pages.put("andapi/Class/getClassId.php", p -> idOf("select id from class where class_name=?", "class_id", p.get("class_name")));
+        pages.put("andapi/Class/create.php", p -> {
+            JSONObject c = new JSONObject(p.get("class"));
+            update("insert into class (class_name, level_id, marksheet_type_id, use_semester_system, maintain_faculty) values (?,?,?,?,?)",
+                    c.getString("class_name"), c.getString("level_id"), c.getString("marksheet_type_id"), c.getString("use_semester_system"), c.getString("maintain_faculty"));
+            return reply(true, "Data Create Successful.");
+        });
+        pages.put("andapi/Class/update.php", p -> {
+            JSONObject c = new JSONObject(p.get("class"));
+            update("update class set class_name=?, level_id=?, marksheet_type_id=?, use_semester_system=?, maintain_faculty=? where id=?",
+                    c.getString("class_name"), c.getString("level_id"), c.getString("marksheet_type_id"), c.getString("use_semester_system"), c.getString("maintain_faculty"), c.getString("id"));
+            return reply(true, "Data Successfully Updated.");
+        });
+        pages.put("andapi/Class/delete.php", p -> {
+            update("delete from class where id=?", new JSONObject(p.get("class")).getString("id"));
+            return reply(true, "Data Deleted.");
+        });
+    }
+
+    /** {"success":true, key: id} for the one row the query finds. */
+    static JSONObject idOf(String sql, String key, Object... values) throws Exception {
+        JSONObject row = row(sql, values);
+        return row == null ? reply(false, "Not found.") : reply(true, "").put(key, row.getString("id"));
     }
 }

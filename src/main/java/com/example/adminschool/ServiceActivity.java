@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.example.adminschool.adminmgnt.classes.ClassSetupActivity;
 import com.example.adminschool.user.PasswordActivity;
 
 // One button per screen.
@@ -21,6 +22,7 @@ public class ServiceActivity extends AppCompatActivity {
         txtUserName.setText(getSharedPreferences("loginDetails", MODE_PRIVATE).getString("userName", ""));
 
         open(R.id.buttonChangePassword, PasswordActivity.class);
+        open(R.id.buttonClassSetup, ClassSetupActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {
