@@ -228,6 +228,25 @@ public class SchoolServer {
             update("delete from class where id=?", new JSONObject(p.get("class")).getString("id"));
             return reply(true, "Data Deleted.");
         });
+        // app settings
+        pages.put("andapi/appsetting/list.php", p -> reply(true, "").put("appsettings", rows("select id, setting_name, value_txt from app_setting order by id")));
+        pages.put("andapi/appsetting/create.php", p -> {
+            JSONObject a = new JSONObject(p.get("appsettings"));
+            return saveSetting("insert into app_setting (setting_name, value_txt) values (?,?)", a.getString("setting_name"), a.getString("value_txt"));
+        });
+        pages.put("andapi/appsetting/update.php", p -> saveSetting("update app_setting set setting_name=?, value_txt=? where id=?", p.get("setting_name"), p.get("value_txt"), p.get("id")));
+        pages.put("andapi/appsetting/delete.php", p -> {
+            update("delete from app_setting where id=?", new JSONObject(p.get("appsettings")).getString("id"));
+            return reply(true, "Data Deleted.");
+        });
+    }
+
+    private static JSONObject saveSetting(String sql, Object... values) throws Exception {
+        if (values[0].toString().trim().isEmpty()) {
+            return reply(false, "Setting Name is required.");
+        }
+        update(sql, values);
+        return reply(true, "Data saved successful.");
     }
 
     /** {"success":true, key: id} for the one row the query finds. */

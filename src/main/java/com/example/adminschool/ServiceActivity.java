@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.example.adminschool.adminmgnt.appsetting.AppSettingsSetupActivity;
 import com.example.adminschool.adminmgnt.classes.ClassSetupActivity;
 import com.example.adminschool.user.PasswordActivity;
 
@@ -23,6 +24,7 @@ public class ServiceActivity extends AppCompatActivity {
 
         open(R.id.buttonChangePassword, PasswordActivity.class);
         open(R.id.buttonClassSetup, ClassSetupActivity.class);
+        open(R.id.buttonAppSetup, AppSettingsSetupActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {

@@ -1,0 +1,84 @@
+package com.example.adminschool.adminmgnt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.adminschool.AppTest;
+import com.example.adminschool.R;
+import com.example.adminschool.ServiceActivity;
+import com.example.adminschool.Site;
+import com.example.adminschool.adminmgnt.appsetting.AppSettingsSetupActivity;
+import com.example.adminschool.viewer.HtmlViewerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsSetupActivityTest extends AppTest {
+    private AppSettingsSetupActivity screen;
+    private ListView list;
+
+    @Before
+    public void open() throws Exception {
+        ServiceActivity service = login();
+        click(service, R.id.buttonAppSetup);
+        screen = next(service, AppSettingsSetupActivity.class);
+        list = screen.findViewById(R.id.appSettingList);
+        waitFor(() -> list.getCount() == 3);
+    }
+
+    private String cell(int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addsAndRefusesAnEmptyName() throws Exception {
+        click(screen, R.id.btnAdd);
+        View form = popup();
+        ((EditText) form.findViewById(R.id.value)).setText("2");
+        form.findViewById(R.id.btnSave).performClick();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(3, SchoolServer.rows("select id from app_setting").length());
+
+        ((EditText) form.findViewById(R.id.settingName)).setText("receipt_copy_vertically");
+        form.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> list.getCount() == 4);
+        assertEquals("receipt_copy_vertically", cell(3, R.id.settingName));
+        assertEquals("2", cell(3, R.id.value));
+    }
+
+    @Test
+    public void editChangesWhatReportsReadAndDeleteRemoves() throws Exception {
+        assertEquals("print_logo", cell(0, R.id.settingName));
+        contextItem(screen, R.id.edit, list, 0);
+        View form = popup();
+        assertEquals("1", ((EditText) form.findViewById(R.id.value)).getText().toString());
+        ((EditText) form.findViewById(R.id.value)).setText("0");
+        form.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> cell(0, R.id.value).equals("0"));
+
+        click(screen, R.id.btnPrint);
+        next(screen, HtmlViewerActivity.class);
+        assertTrue(Site.HTML_CONTENT[0].contains("App Settings List"));
+        assertTrue(Site.HTML_CONTENT[0].contains("admit_card_header_fontsize"));
+        assertFalse(Site.HTML_CONTENT[0].contains("logo.png"));
+
+        contextItem(screen, R.id.delete, list, 2);
+        waitFor(() -> list.getCount() == 2);
+        assertEquals(0, SchoolServer.rows("select id from app_setting where setting_name='orgNameSize'").length());
+    }
+}
