@@ -239,6 +239,23 @@ public class SchoolServer {
             update("delete from app_setting where id=?", new JSONObject(p.get("appsettings")).getString("id"));
             return reply(true, "Data Deleted.");
         });
+        // staff designations
+        pages.put("andapi/Designation/search.php", p -> reply(true, "").put("designations", rows("select id, designation, status from designation"
+                + " where designation like ? and (?='' or status=?) order by id", "%" + p.get("designation") + "%", p.get("status"), p.get("status"))));
+        pages.put("andapi/Designation/create.php", p -> {
+            JSONObject d = new JSONObject(p.get("designations"));
+            update("insert into designation (designation, status) values (?,?)", d.getString("designation"), d.getString("status"));
+            return reply(true, "Data Create Successful.");
+        });
+        pages.put("andapi/Designation/update.php", p -> {
+            JSONObject d = new JSONObject(p.get("designations"));
+            update("update designation set designation=?, status=? where id=?", d.getString("designation"), d.getString("status"), d.getString("id"));
+            return reply(true, "Data Successfully Updated.");
+        });
+        pages.put("andapi/Designation/delete.php", p -> {
+            update("delete from designation where id=?", new JSONObject(p.get("designations")).getString("id"));
+            return reply(true, "Data Deleted.");
+        });
     }
 
     private static JSONObject saveSetting(String sql, Object... values) throws Exception {

@@ -1,0 +1,147 @@
+package com.example.adminschool.adminmgnt.designations;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.example.adminschool.R;
+import com.example.adminschool.Server;
+import com.example.adminschool.Site;
+import com.example.adminschool.popup_message_dialog.PopupDialog;
+import com.example.adminschool.popup_message_dialog.Styles;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StaffDesignationSetupFromPopupWindow {
+    private static final String apiDesignationCreate = Server.project_server[0] + "andapi/Designation/create.php";
+    private static final String apiDesignationUpdate = Server.project_server[0] + "andapi/Designation/update.php";
+
+    View parentView, context;
+    Button btnSave, btnClose;
+    View btnSearch;
+    ImageView windowClose;
+    EditText id_2, designation;
+    RadioButton radioActive, radioPassive;
+    PopupDialog popupDialog;
+
+    public void showPopupWindow(final View view) {
+        LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View popupView = inflater.inflate(R.layout.staff_designation_setup_form_popup_window, null);
+        context = view;
+        parentView = (View) view.getParent().getParent();
+
+        id_2 = popupView.findViewById(R.id.id);
+        designation = popupView.findViewById(R.id.designation);
+        radioActive = popupView.findViewById(R.id.radio_active);
+        radioPassive = popupView.findViewById(R.id.radio_passive);
+        btnSave = popupView.findViewById(R.id.btnSave);
+        btnClose = popupView.findViewById(R.id.btnClose);
+        windowClose = popupView.findViewById(R.id.window_close);
+
+        btnSearch = parentView.findViewById(R.id.btnSearch);
+
+        id_2.setText(Site.id[0]);
+        designation.setText(Site.designation[0]);
+        if (Site.status[0].equals("0")) {
+            radioPassive.setChecked(true);
+        } else {
+            radioActive.setChecked(true);
+        }
+
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+
+        windowClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+        btnClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+        btnSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupDialog = PopupDialog.getInstance(popupView.getContext());
+                if (designation.getText().toString().trim().isEmpty()) {
+                    popupDialog.setStyle(Styles.ALERT)
+                            .setHeading("Message")
+                            .setDescription("Designation is required.")
+                            .setCancelable(false)
+                            .showDialog();
+                    return;
+                }
+                popupDialog.setStyle(Styles.PROGRESS)
+                        .setProgressDialogTint(0)
+                        .setCancelable(false)
+                        .showDialog();
+                try {
+                    JSONObject designations = new JSONObject();
+                    designations.put("id", id_2.getText().toString());
+                    designations.put("designation", designation.getText().toString().trim());
+                    designations.put("status", radioActive.isChecked() ? "1" : "0");
+                    save(popupWindow, popupView, id_2.getText().toString().isEmpty() ? apiDesignationCreate : apiDesignationUpdate, designations.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void save(final PopupWindow popupWindow, final View popupView, String api, final String designations) {
+        RequestQueue queue = Volley.newRequestQueue(popupView.getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    if (obj.getBoolean("success")) {
+                        popupDialog.dismissDialog();
+                        popupWindow.dismiss();
+                        btnSearch.callOnClick();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("designations", designations);
+                return params;
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(request);
+    }
+}
