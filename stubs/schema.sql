@@ -10,6 +10,9 @@ CREATE TABLE acad_year (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10)
 CREATE TABLE app_setting (id INT PRIMARY KEY AUTO_INCREMENT, setting_name VARCHAR(100), value_txt VARCHAR(255));
 CREATE TABLE mahina (id INT PRIMARY KEY, month_name VARCHAR(20));
 CREATE TABLE designation (id INT PRIMARY KEY AUTO_INCREMENT, designation VARCHAR(100), status INT DEFAULT 1);
+CREATE TABLE fee_type (id INT PRIMARY KEY AUTO_INCREMENT, fee_type VARCHAR(50));
+CREATE TABLE billable (id INT PRIMARY KEY AUTO_INCREMENT, billable VARCHAR(50));
+CREATE TABLE fee_head (id INT PRIMARY KEY AUTO_INCREMENT, fee_head VARCHAR(100), alias_name VARCHAR(100), fee_type_id INT, billable_id INT, is_taxable INT DEFAULT 0);
 CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
 CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
 CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,
@@ -19,6 +22,8 @@ INSERT INTO organization (name, address, contact_no, email) VALUES ('Sample Seco
 INSERT INTO staff (name, user_name, password, role_id) VALUES ('Office Admin', 'admin', 'admin', 1);
 INSERT INTO acad_year (acad_year, is_current) VALUES ('2083', 1);
 INSERT INTO app_setting (setting_name, value_txt) VALUES ('print_logo', '1'), ('admit_card_header_fontsize', '18'), ('orgNameSize', '18');
+INSERT INTO fee_type (fee_type) VALUES ('Monthly'), ('Yearly'), ('One Time');
+INSERT INTO billable (billable) VALUES ('All Students'), ('Transport Users');
 INSERT INTO level (level_name) VALUES ('Primary'), ('Lower Secondary'), ('Secondary');
 INSERT INTO marksheet_type (marksheet_type) VALUES ('Marks'), ('Grade');
 INSERT INTO mahina (id, month_name) VALUES (1, 'Baisakh'), (2, 'Jestha'), (3, 'Asar'), (4, 'Shrawan'), (5, 'Bhadra'), (6, 'Asoj'),

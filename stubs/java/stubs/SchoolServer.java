@@ -256,6 +256,26 @@ public class SchoolServer {
             update("delete from designation where id=?", new JSONObject(p.get("designations")).getString("id"));
             return reply(true, "Data Deleted.");
         });
+        // fee heads
+        pages.put("andapi/FeeHead/feetypelist.php", p -> reply(true, "").put("feetypes", rows("select id, fee_type from fee_type order by id")));
+        pages.put("andapi/FeeHead/getFeeTypeId.php", p -> idOf("select id from fee_type where fee_type=?", "fee_type_id", p.get("fee_type")));
+        pages.put("andapi/billable/list.php", p -> reply(true, "").put("billable", rows("select id, billable from billable order by id")));
+        pages.put("andapi/billable/getBillableId.php", p -> idOf("select id from billable where billable=?", "billable_id", p.get("billable")));
+        pages.put("andapi/FeeHead/feeHeadList.php", p -> reply(true, "").put("feeheadlist", rows("select f.id fee_id, f.fee_head, f.alias_name, f.fee_type_id,"
+                + " t.fee_type, f.billable_id, b.billable, f.is_taxable from fee_head f left join fee_type t on t.id=f.fee_type_id"
+                + " left join billable b on b.id=f.billable_id order by f.id")));
+        pages.put("andapi/FeeHead/create.php", p -> {
+            JSONObject f = new JSONObject(p.get("feeheads"));
+            update("insert into fee_head (fee_head, alias_name, fee_type_id, billable_id, is_taxable) values (?,?,?,?,?)",
+                    f.getString("fee_head"), f.getString("alias_name"), f.getString("fee_type_id"), f.getString("billable"), f.getString("is_taxable"));
+            return reply(true, "Data Create Successful.");
+        });
+        pages.put("andapi/FeeHead/update.php", p -> {
+            JSONObject f = new JSONObject(p.get("feeheads"));
+            update("update fee_head set fee_head=?, alias_name=?, fee_type_id=?, billable_id=?, is_taxable=? where id=?", f.getString("fee_head"),
+                    f.getString("alias_name"), f.getString("fee_type_id"), f.getString("billable"), f.getString("is_taxable"), f.getString("id"));
+            return reply(true, "Data Successfully Updated.");
+        });
     }
 
     private static JSONObject saveSetting(String sql, Object... values) throws Exception {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.adminschool.adminmgnt.appsetting.AppSettingsSetupActivity;
 import com.example.adminschool.adminmgnt.classes.ClassSetupActivity;
 import com.example.adminschool.adminmgnt.designations.StaffDesignationSetupActivity;
+import com.example.adminschool.adminmgnt.feehead.FeeHeadSetupActivity;
 import com.example.adminschool.user.PasswordActivity;
 
 // One button per screen.
@@ -27,6 +28,7 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonClassSetup, ClassSetupActivity.class);
         open(R.id.buttonAppSetup, AppSettingsSetupActivity.class);
         open(R.id.buttonStaffDesignationSetup, StaffDesignationSetupActivity.class);
+        open(R.id.buttonFeeHeadSetup, FeeHeadSetupActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {
