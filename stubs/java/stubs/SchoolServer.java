@@ -276,6 +276,24 @@ public class SchoolServer {
                     f.getString("alias_name"), f.getString("fee_type_id"), f.getString("billable"), f.getString("is_taxable"), f.getString("id"));
             return reply(true, "Data Successfully Updated.");
         });
+        // subjects
+        pages.put("andapi/Subject/list.php", p -> reply(true, "").put("subjects", rows("select id, code, subject_name, short_name, is_primary from subject order by id")));
+        pages.put("andapi/Subject/create.php", p -> {
+            JSONObject j = new JSONObject(p.get("subjects"));
+            return required(j.getString("subject_name")) ? saved(update("insert into subject (code, subject_name, short_name, is_primary) values (?,?,?,?)",
+                    j.getString("code"), j.getString("subject_name"), j.getString("short_name"), j.getString("is_primary"))) : reply(false, "Subject Name is required.");
+        });
+        pages.put("andapi/Subject/update.php", p -> required(p.get("subject_name")) ? saved(update("update subject set code=?, subject_name=?, short_name=?,"
+                + " is_primary=? where id=?", p.get("code"), p.get("subject_name"), p.get("short_name"), p.get("is_primary"), p.get("id"))) : reply(false, "Subject Name is required."));
+        pages.put("andapi/Subject/delete.php", p -> saved(update("delete from subject where id=?", new JSONObject(p.get("subjects")).getString("id"))));
+    }
+
+    private static boolean required(String value) {
+        return value != null && !value.trim().isEmpty();
+    }
+
+    private static JSONObject saved(long key) throws Exception {
+        return reply(true, "Data saved successful.");
     }
 
     private static JSONObject saveSetting(String sql, Object... values) throws Exception {

@@ -1,0 +1,84 @@
+package com.example.adminschool.examination;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.example.adminschool.AppTest;
+import com.example.adminschool.R;
+import com.example.adminschool.ServiceActivity;
+import com.example.adminschool.Site;
+import com.example.adminschool.examination.subjectsetup.SubjectSetupActivity;
+import com.example.adminschool.viewer.HtmlViewerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubjectSetupActivityTest extends AppTest {
+    private SubjectSetupActivity screen;
+    private ListView list;
+
+    @Before
+    public void open() throws Exception {
+        SchoolServer.update("insert into subject (code, subject_name, short_name, is_primary) values ('001', 'English', 'ENG', 1), ('002', 'Science', 'SCI', 0)");
+        ServiceActivity service = login();
+        click(service, R.id.buttonSubjectSetup);
+        screen = next(service, SubjectSetupActivity.class);
+        list = screen.findViewById(R.id.subjectSetupList);
+        waitFor(() -> list.getCount() == 2);
+    }
+
+    private String cell(int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addsAndRefusesAnEmptyName() throws Exception {
+        assertEquals("Yes", cell(0, R.id.isPrimary));
+        click(screen, R.id.btnAdd);
+        View form = popup();
+        ((EditText) form.findViewById(R.id.code)).setText("003");
+        form.findViewById(R.id.btnSave).performClick();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(2, SchoolServer.rows("select id from subject").length());
+
+        ((EditText) form.findViewById(R.id.subjectName)).setText("Mathematics");
+        ((EditText) form.findViewById(R.id.shortName)).setText("MTH");
+        ((RadioGroup) form.findViewById(R.id.isPrimaryGroup)).check(R.id.radio_yes);
+        form.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> list.getCount() == 3);
+        assertEquals("Mathematics", cell(2, R.id.subjectName));
+        assertEquals("Yes", cell(2, R.id.isPrimary));
+    }
+
+    @Test
+    public void editsDeletesAndPrints() throws Exception {
+        contextItem(screen, R.id.edit, list, 1);
+        View form = popup();
+        assertEquals(R.id.radio_no, ((RadioGroup) form.findViewById(R.id.isPrimaryGroup)).getCheckedRadioButtonId());
+        ((EditText) form.findViewById(R.id.shortName)).setText("SC");
+        form.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> cell(1, R.id.shortName).equals("SC"));
+
+        click(screen, R.id.btnPrint);
+        next(screen, HtmlViewerActivity.class);
+        assertTrue(Site.HTML_CONTENT[0].contains("Science"));
+
+        contextItem(screen, R.id.delete, list, 0);
+        waitFor(() -> list.getCount() == 1 && cell(0, R.id.subjectName).equals("Science"));
+    }
+}
