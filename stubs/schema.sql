@@ -14,6 +14,9 @@ CREATE TABLE fee_type (id INT PRIMARY KEY AUTO_INCREMENT, fee_type VARCHAR(50));
 CREATE TABLE billable (id INT PRIMARY KEY AUTO_INCREMENT, billable VARCHAR(50));
 CREATE TABLE fee_head (id INT PRIMARY KEY AUTO_INCREMENT, fee_head VARCHAR(100), alias_name VARCHAR(100), fee_type_id INT, billable_id INT, is_taxable INT DEFAULT 0);
 CREATE TABLE subject (id INT PRIMARY KEY AUTO_INCREMENT, code VARCHAR(20), subject_name VARCHAR(100), short_name VARCHAR(20), is_primary INT DEFAULT 0);
+CREATE TABLE subject_group (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, subject_group VARCHAR(100));
+CREATE TABLE class_wise_subject (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, faculty_id VARCHAR(10) DEFAULT '',
+  subject_id INT, subject_group_id INT DEFAULT 0);
 CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
 CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
 CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,

@@ -286,6 +286,39 @@ public class SchoolServer {
         pages.put("andapi/Subject/update.php", p -> required(p.get("subject_name")) ? saved(update("update subject set code=?, subject_name=?, short_name=?,"
                 + " is_primary=? where id=?", p.get("code"), p.get("subject_name"), p.get("short_name"), p.get("is_primary"), p.get("id"))) : reply(false, "Subject Name is required."));
         pages.put("andapi/Subject/delete.php", p -> saved(update("delete from subject where id=?", new JSONObject(p.get("subjects")).getString("id"))));
+        // class-wise subjects and subject groups
+        pages.put("andapi/ClassWiseSubject/list.php", p -> reply(true, "").put("classwisesubjects", numbered(rows("select w.id, w.subject_id, s.subject_name,"
+                + " w.subject_group_id, coalesce(g.subject_group, 'Compulsory Subject') subject_group, w.class_id, c.class_name, w.faculty_id"
+                + " from class_wise_subject w join subject s on s.id=w.subject_id join class c on c.id=w.class_id"
+                + " left join subject_group g on g.id=w.subject_group_id where w.acad_year=? and w.class_id=? order by w.id", p.get("acad_year"), p.get("class_id")))));
+        pages.put("andapi/ClassWiseSubject/create.php", p -> {
+            JSONObject w = new JSONObject(p.get("classwisesubjects"));
+            return saved(update("insert into class_wise_subject (acad_year, class_id, faculty_id, subject_id, subject_group_id) values (?,?,?,?,?)",
+                    w.getString("acad_year"), w.getString("class_id"), w.getString("faculty_id"), w.getString("subject_id"), w.getString("subject_group_id")));
+        });
+        pages.put("andapi/ClassWiseSubject/update.php", p -> {
+            JSONObject w = new JSONObject(p.get("classwisesubjects"));
+            return saved(update("update class_wise_subject set subject_id=?, subject_group_id=? where id=?",
+                    w.getString("subject_id"), w.getString("subject_group_id"), w.getString("id")));
+        });
+        pages.put("andapi/ClassWiseSubject/delete.php", p -> saved(update("delete from class_wise_subject where id=?", new JSONObject(p.get("classwisesubjects")).getString("id"))));
+        pages.put("andapi/Subjectgroup/subjectgrouplist.php", p -> reply(true, "").put("subjectgroups", rows("select id, subject_group from subject_group"
+                + " where acad_year=? and class_id=? order by id", p.get("acad_year"), p.get("class_id"))));
+        pages.put("andapi/Subjectgroup/create.php", p -> {
+            JSONObject g = new JSONObject(p.get("subjectgroups"));
+            return saved(update("insert into subject_group (acad_year, class_id, subject_group) values (?,?,?)", g.getString("acad_year"), g.getString("class_id"), g.getString("subject_group")));
+        });
+        pages.put("andapi/Subjectgroup/update.php", p -> saved(update("update subject_group set subject_group=? where id=?",
+                new JSONObject(p.get("subjectgroups")).getString("subject_group"), new JSONObject(p.get("subjectgroups")).getString("id"))));
+        pages.put("andapi/Subjectgroup/delete.php", p -> saved(update("delete from subject_group where id=?", new JSONObject(p.get("subjectgroups")).getString("id"))));
+    }
+
+    /** Numbers the rows 1, 2, ... in "sn". */
+    static JSONArray numbered(JSONArray rows) throws Exception {
+        for (int i = 0; i < rows.length(); i++) {
+            rows.getJSONObject(i).put("sn", String.valueOf(i + 1));
+        }
+        return rows;
     }
 
     private static boolean required(String value) {

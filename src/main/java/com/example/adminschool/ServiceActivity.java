@@ -11,6 +11,7 @@ import com.example.adminschool.adminmgnt.appsetting.AppSettingsSetupActivity;
 import com.example.adminschool.adminmgnt.classes.ClassSetupActivity;
 import com.example.adminschool.adminmgnt.designations.StaffDesignationSetupActivity;
 import com.example.adminschool.adminmgnt.feehead.FeeHeadSetupActivity;
+import com.example.adminschool.examination.classwisesubjectsetup.ClassWiseSubjectSetupActivity;
 import com.example.adminschool.examination.subjectsetup.SubjectSetupActivity;
 import com.example.adminschool.user.PasswordActivity;
 
@@ -31,6 +32,7 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonStaffDesignationSetup, StaffDesignationSetupActivity.class);
         open(R.id.buttonFeeHeadSetup, FeeHeadSetupActivity.class);
         open(R.id.buttonSubjectSetup, SubjectSetupActivity.class);
+        open(R.id.buttonClassWiseSubjectSetup, ClassWiseSubjectSetupActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {

@@ -1,0 +1,209 @@
+package com.example.adminschool.examination.classwisesubjectsetup;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.example.adminschool.R;
+import com.example.adminschool.Server;
+import com.example.adminschool.Site;
+import com.example.adminschool.popup_message_dialog.PopupDialog;
+import com.example.adminschool.popup_message_dialog.Styles;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Popup form for one subject of a class. Its view is static so that ClassWiseSubjectGroupListPopupWindow
+ * can read the year and class from it and write the chosen subject group back.
+ */
+public class ClassWiseSubjectSetupFromPopupWindow {
+    private static final String apiSubjectList = Server.project_server[0] + "andapi/Subject/list.php";
+    private static final String apiClassWiseSubjectCreate = Server.project_server[0] + "andapi/ClassWiseSubject/create.php";
+    private static final String apiClassWiseSubjectUpdate = Server.project_server[0] + "andapi/ClassWiseSubject/update.php";
+
+    public static View popupView;
+    View context, parentView, btnSearch;
+    EditText id, acadYear, classId, className, subjectGroupId, subjectGroup;
+    Spinner subjectName;
+    Button btnSubGroup, btnSave, btnClose;
+    ImageView windowClose;
+    ArrayList<String> subjectIds = new ArrayList<>();
+    PopupDialog popupDialog;
+
+    public void showPopupWindow(final View view) {
+        LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        popupView = inflater.inflate(R.layout.class_wise_subject_setup_form_popup_window, null);
+        final View formView = popupView;
+        context = view;
+        parentView = (View) view.getParent().getParent();
+        btnSearch = parentView.findViewById(R.id.btnSearch);
+
+        id = formView.findViewById(R.id.id);
+        acadYear = formView.findViewById(R.id.acadYear);
+        classId = formView.findViewById(R.id.classId);
+        className = formView.findViewById(R.id.className);
+        subjectName = formView.findViewById(R.id.subjectName);
+        subjectGroupId = formView.findViewById(R.id.subjectGroupId);
+        subjectGroup = formView.findViewById(R.id.subjectGroup);
+        btnSubGroup = formView.findViewById(R.id.btnSubGroup);
+        btnSave = formView.findViewById(R.id.btnSave);
+        btnClose = formView.findViewById(R.id.btnClose);
+        windowClose = formView.findViewById(R.id.window_close);
+
+        // A new record takes the year and class chosen on the screen.
+        Spinner screenClass = parentView.findViewById(R.id.className);
+        id.setText(Site.id[0]);
+        acadYear.setText(!Site.acadYear[0].isEmpty() ? Site.acadYear[0] : ((EditText) parentView.findViewById(R.id.acadYear)).getText().toString());
+        classId.setText(!Site.classId[0].isEmpty() ? Site.classId[0] : ((EditText) parentView.findViewById(R.id.classId)).getText().toString());
+        className.setText(!Site.className[0].isEmpty() ? Site.className[0] : screenClass.getSelectedItem() == null ? "" : screenClass.getSelectedItem().toString());
+        subjectGroupId.setText(Site.subjectGroupId[0]);
+        subjectGroup.setText(Site.subjectGroup[0]);
+        loadSubjects(formView);
+
+        final PopupWindow popupWindow = new PopupWindow(formView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+
+        btnSubGroup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ClassWiseSubjectGroupListPopupWindow().showPopupWindow(v);
+            }
+        });
+        windowClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+        btnClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+        btnSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupDialog = PopupDialog.getInstance(formView.getContext());
+                String message = "";
+                if (classId.getText().toString().isEmpty()) {
+                    message = "Please choose the Class.";
+                } else if (subjectIds.isEmpty()) {
+                    message = "Please choose the Subject.";
+                } else if (subjectGroupId.getText().toString().isEmpty()) {
+                    message = "Please choose the Subject Group.";
+                }
+                if (!message.isEmpty()) {
+                    popupDialog.setStyle(Styles.ALERT).setHeading("Message").setDescription(message).setCancelable(false).showDialog();
+                    return;
+                }
+                popupDialog.setStyle(Styles.PROGRESS).setProgressDialogTint(0).setCancelable(false).showDialog();
+                try {
+                    JSONObject classwisesubjects = new JSONObject();
+                    classwisesubjects.put("id", id.getText().toString());
+                    classwisesubjects.put("acad_year", acadYear.getText().toString());
+                    classwisesubjects.put("class_id", classId.getText().toString());
+                    classwisesubjects.put("subject_id", subjectIds.get(subjectName.getSelectedItemPosition()));
+                    classwisesubjects.put("subject_group_id", subjectGroupId.getText().toString());
+                    classwisesubjects.put("faculty_id", Site.facultyId[0]);
+                    save(popupWindow, formView, id.getText().toString().isEmpty() ? apiClassWiseSubjectCreate : apiClassWiseSubjectUpdate, classwisesubjects.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void loadSubjects(final View formView) {
+        RequestQueue queue = Volley.newRequestQueue(formView.getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, apiSubjectList, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    if (object.getBoolean("success")) {
+                        JSONArray subjects = object.getJSONArray("subjects");
+                        ArrayList<String> names = new ArrayList<>();
+                        for (int i = 0; i < subjects.length(); i++) {
+                            subjectIds.add(subjects.getJSONObject(i).getString("id"));
+                            names.add(subjects.getJSONObject(i).getString("subject_name"));
+                        }
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(formView.getContext(), android.R.layout.simple_spinner_item, names);
+                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        subjectName.setAdapter(adapter);
+                        if (subjectIds.contains(Site.subjectId[0])) {
+                            subjectName.setSelection(subjectIds.indexOf(Site.subjectId[0]));
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(formView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+            }
+        });
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(request);
+    }
+
+    private void save(final PopupWindow popupWindow, final View formView, String api, final String classwisesubjects) {
+        RequestQueue queue = Volley.newRequestQueue(formView.getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    popupDialog.dismissDialog();
+                    if (obj.getBoolean("success")) {
+                        popupWindow.dismiss();
+                        btnSearch.callOnClick();
+                    } else {
+                        Toast.makeText(formView.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(formView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("classwisesubjects", classwisesubjects);
+                return params;
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(request);
+    }
+}
