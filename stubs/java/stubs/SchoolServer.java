@@ -311,6 +311,16 @@ public class SchoolServer {
         pages.put("andapi/Subjectgroup/update.php", p -> saved(update("update subject_group set subject_group=? where id=?",
                 new JSONObject(p.get("subjectgroups")).getString("subject_group"), new JSONObject(p.get("subjectgroups")).getString("id"))));
         pages.put("andapi/Subjectgroup/delete.php", p -> saved(update("delete from subject_group where id=?", new JSONObject(p.get("subjectgroups")).getString("id"))));
+        // exams
+        pages.put("andapi/Exam/list.php", p -> reply(true, "").put("exams", rows("select id, exam_name from exam order by id")));
+        pages.put("andapi/Exam/getExamId.php", p -> idOf("select id from exam where exam_name=?", "exam_id", p.get("exam_name")));
+        pages.put("andapi/Exam/create.php", p -> {
+            String name = new JSONObject(p.get("exams")).getString("exam_name");
+            return required(name) ? saved(update("insert into exam (exam_name) values (?)", name)) : reply(false, "Exam Name is required.");
+        });
+        pages.put("andapi/Exam/update.php", p -> required(p.get("exam_name"))
+                ? saved(update("update exam set exam_name=? where id=?", p.get("exam_name"), p.get("id"))) : reply(false, "Exam Name is required."));
+        pages.put("andapi/Exam/delete.php", p -> saved(update("delete from exam where id=?", new JSONObject(p.get("exams")).getString("id"))));
     }
 
     /** Numbers the rows 1, 2, ... in "sn". */

@@ -12,6 +12,7 @@ import com.example.adminschool.adminmgnt.classes.ClassSetupActivity;
 import com.example.adminschool.adminmgnt.designations.StaffDesignationSetupActivity;
 import com.example.adminschool.adminmgnt.feehead.FeeHeadSetupActivity;
 import com.example.adminschool.examination.classwisesubjectsetup.ClassWiseSubjectSetupActivity;
+import com.example.adminschool.examination.examsetup.ExamSetupActivity;
 import com.example.adminschool.examination.subjectsetup.SubjectSetupActivity;
 import com.example.adminschool.user.PasswordActivity;
 
@@ -33,6 +34,7 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonFeeHeadSetup, FeeHeadSetupActivity.class);
         open(R.id.buttonSubjectSetup, SubjectSetupActivity.class);
         open(R.id.buttonClassWiseSubjectSetup, ClassWiseSubjectSetupActivity.class);
+        open(R.id.buttonExamSetup, ExamSetupActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {
