@@ -18,6 +18,7 @@ CREATE TABLE subject_group (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR
 CREATE TABLE class_wise_subject (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, faculty_id VARCHAR(10) DEFAULT '',
   subject_id INT, subject_group_id INT DEFAULT 0);
 CREATE TABLE exam (id INT PRIMARY KEY AUTO_INCREMENT, exam_name VARCHAR(100));
+CREATE TABLE remarks (id INT PRIMARY KEY AUTO_INCREMENT, remarks VARCHAR(255), status INT DEFAULT 1);
 CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
 CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
 CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,

@@ -321,6 +321,19 @@ public class SchoolServer {
         pages.put("andapi/Exam/update.php", p -> required(p.get("exam_name"))
                 ? saved(update("update exam set exam_name=? where id=?", p.get("exam_name"), p.get("id"))) : reply(false, "Exam Name is required."));
         pages.put("andapi/Exam/delete.php", p -> saved(update("delete from exam where id=?", new JSONObject(p.get("exams")).getString("id"))));
+        // remarks
+        pages.put("andapi/remarks/list.php", p -> reply(true, "").put("remarks", rows("select id, remarks, status from remarks order by id")));
+        pages.put("andapi/remarks/create.php", p -> {
+            JSONObject r = new JSONObject(p.get("remarks"));
+            return required(r.getString("remarks")) ? saved(update("insert into remarks (remarks, status) values (?,?)", r.getString("remarks"), r.getString("status")))
+                    : reply(false, "Remarks is required.");
+        });
+        pages.put("andapi/remarks/update.php", p -> {
+            JSONObject r = new JSONObject(p.get("remarks"));
+            return required(r.getString("remarks")) ? saved(update("update remarks set remarks=?, status=? where id=?", r.getString("remarks"), r.getString("status"), r.getString("id")))
+                    : reply(false, "Remarks is required.");
+        });
+        pages.put("andapi/remarks/delete.php", p -> saved(update("delete from remarks where id=?", new JSONObject(p.get("remarks")).getString("id"))));
     }
 
     /** Numbers the rows 1, 2, ... in "sn". */
