@@ -334,6 +334,39 @@ public class SchoolServer {
                     : reply(false, "Remarks is required.");
         });
         pages.put("andapi/remarks/delete.php", p -> saved(update("delete from remarks where id=?", new JSONObject(p.get("remarks")).getString("id"))));
+        // final config: the exams, with their weights, that make up a final exam's result
+        pages.put("andapi/finalc/list.php", p -> reply(true, "").put("finalconfigs", rows("select f.id, f.class_id, c.class_name, f.exam_id, e.exam_name,"
+                + " f.per from final_config f join class c on c.id=f.class_id join exam e on e.id=f.exam_id"
+                + " where f.acad_year=? and f.class_id=? and f.main_exam_id=? order by f.id", p.get("acad_year"), p.get("class_id"), p.get("exam_id"))));
+        pages.put("andapi/finalc/insert.php", p -> {
+            JSONObject f = new JSONObject(p.get("finalconfigs"));
+            String refused = weightRefused(f);
+            return refused != null ? reply(false, refused) : saved(update("insert into final_config (acad_year, class_id, exam_id, per, main_exam_id) values (?,?,?,?,?)",
+                    f.getString("acad_year"), f.getString("class_id"), f.getString("exam_id"), f.getString("per"), f.getString("main_exam_id")));
+        });
+        pages.put("andapi/finalc/update.php", p -> {
+            JSONObject f = new JSONObject(p.get("finalconfigs"));
+            String refused = weightRefused(f);
+            return refused != null ? reply(false, refused) : saved(update("update final_config set exam_id=?, per=? where id=?", f.getString("exam_id"), f.getString("per"), f.getString("id")));
+        });
+        pages.put("andapi/finalc/delete.php", p -> saved(update("delete from final_config where id=?", new JSONObject(p.get("finalconfigs")).getString("id"))));
+    }
+
+    /** A weight must be a number above 0, and a final exam's weights add up to 100 at most. */
+    private static String weightRefused(JSONObject f) throws Exception {
+        double per;
+        try {
+            per = Double.parseDouble(f.getString("per"));
+        } catch (NumberFormatException e) {
+            return "Percentage must be a number.";
+        }
+        JSONObject main = f.getString("id").isEmpty() ? null : row("select main_exam_id from final_config where id=?", f.getString("id"));
+        JSONObject others = row("select coalesce(sum(per), 0) total from final_config where acad_year=? and class_id=? and main_exam_id=? and id<>?",
+                f.getString("acad_year"), f.getString("class_id"), main == null ? f.getString("main_exam_id") : main.getString("main_exam_id"), f.getString("id").isEmpty() ? "0" : f.getString("id"));
+        if (per <= 0 || per + Double.parseDouble(others.getString("total")) > 100) {
+            return "Percentage must be above 0 and the total 100 at most.";
+        }
+        return null;
     }
 
     /** Numbers the rows 1, 2, ... in "sn". */

@@ -13,6 +13,7 @@ import com.example.adminschool.adminmgnt.designations.StaffDesignationSetupActiv
 import com.example.adminschool.adminmgnt.feehead.FeeHeadSetupActivity;
 import com.example.adminschool.examination.classwisesubjectsetup.ClassWiseSubjectSetupActivity;
 import com.example.adminschool.examination.examsetup.ExamSetupActivity;
+import com.example.adminschool.examination.finalconfig.FinalConfigSetupActivity;
 import com.example.adminschool.examination.remarks.RemarksSetupActivity;
 import com.example.adminschool.examination.subjectsetup.SubjectSetupActivity;
 import com.example.adminschool.user.PasswordActivity;
@@ -37,6 +38,7 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonClassWiseSubjectSetup, ClassWiseSubjectSetupActivity.class);
         open(R.id.buttonExamSetup, ExamSetupActivity.class);
         open(R.id.buttonRemarksSetup, RemarksSetupActivity.class);
+        open(R.id.buttonFinalConfig, FinalConfigSetupActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {
