@@ -20,6 +20,8 @@ CREATE TABLE class_wise_subject (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VA
 CREATE TABLE exam (id INT PRIMARY KEY AUTO_INCREMENT, exam_name VARCHAR(100));
 CREATE TABLE remarks (id INT PRIMARY KEY AUTO_INCREMENT, remarks VARCHAR(255), status INT DEFAULT 1);
 CREATE TABLE final_config (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, exam_id INT, per DECIMAL(6,2), main_exam_id INT);
+CREATE TABLE th_pr_setup (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, faculty_id VARCHAR(10) DEFAULT '',
+  sub_th_id INT, sub_pr_id INT, th_per DECIMAL(6,2), pr_per DECIMAL(6,2));
 CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
 CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
 CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,

@@ -350,6 +350,21 @@ public class SchoolServer {
             return refused != null ? reply(false, refused) : saved(update("update final_config set exam_id=?, per=? where id=?", f.getString("exam_id"), f.getString("per"), f.getString("id")));
         });
         pages.put("andapi/finalc/delete.php", p -> saved(update("delete from final_config where id=?", new JSONObject(p.get("finalconfigs")).getString("id"))));
+        // theory/practical pairs of a class
+        pages.put("andapi/ThPrSetup/list.php", p -> reply(true, "").put("thprsetups", numbered(rows("select t.id, t.sub_th_id, th.subject_name subject_th,"
+                + " t.sub_pr_id, pr.subject_name subject_pr, t.th_per, t.pr_per from th_pr_setup t join subject th on th.id=t.sub_th_id"
+                + " join subject pr on pr.id=t.sub_pr_id where t.acad_year=? and t.class_id=? order by t.id", p.get("acad_year"), p.get("class_id")))));
+        pages.put("andapi/ThPrSetup/create.php", p -> {
+            JSONObject t = new JSONObject(p.get("thprsetups"));
+            return saved(update("insert into th_pr_setup (acad_year, class_id, sub_th_id, sub_pr_id, th_per, pr_per) values (?,?,?,?,?,?)", t.getString("acad_year"),
+                    t.getString("class_id"), t.getString("sub_th_id"), t.getString("sub_pr_id"), t.getString("th_per"), t.getString("pr_per")));
+        });
+        pages.put("andapi/ThPrSetup/update.php", p -> {
+            JSONObject t = new JSONObject(p.get("thprsetups"));
+            return saved(update("update th_pr_setup set sub_th_id=?, sub_pr_id=?, th_per=?, pr_per=? where id=?", t.getString("sub_th_id"),
+                    t.getString("sub_pr_id"), t.getString("th_per"), t.getString("pr_per"), t.getString("id")));
+        });
+        pages.put("andapi/ThPrSetup/delete.php", p -> saved(update("delete from th_pr_setup where id=?", new JSONObject(p.get("thprsetups")).getString("id"))));
     }
 
     /** A weight must be a number above 0, and a final exam's weights add up to 100 at most. */

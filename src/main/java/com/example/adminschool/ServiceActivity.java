@@ -16,6 +16,7 @@ import com.example.adminschool.examination.examsetup.ExamSetupActivity;
 import com.example.adminschool.examination.finalconfig.FinalConfigSetupActivity;
 import com.example.adminschool.examination.remarks.RemarksSetupActivity;
 import com.example.adminschool.examination.subjectsetup.SubjectSetupActivity;
+import com.example.adminschool.examination.theorypracticalsetup.TheoryPracticalSetupActivity;
 import com.example.adminschool.user.PasswordActivity;
 
 // One button per screen.
@@ -39,6 +40,7 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonExamSetup, ExamSetupActivity.class);
         open(R.id.buttonRemarksSetup, RemarksSetupActivity.class);
         open(R.id.buttonFinalConfig, FinalConfigSetupActivity.class);
+        open(R.id.buttonTheoryORPracticalSetup, TheoryPracticalSetupActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {
