@@ -22,6 +22,9 @@ CREATE TABLE remarks (id INT PRIMARY KEY AUTO_INCREMENT, remarks VARCHAR(255), s
 CREATE TABLE final_config (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, exam_id INT, per DECIMAL(6,2), main_exam_id INT);
 CREATE TABLE th_pr_setup (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, faculty_id VARCHAR(10) DEFAULT '',
   sub_th_id INT, sub_pr_id INT, th_per DECIMAL(6,2), pr_per DECIMAL(6,2));
+CREATE TABLE exam_schedule (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, exam_id INT, subject_id INT,
+  faculty_id VARCHAR(10) DEFAULT '', exam_date_bs VARCHAR(10), exam_date_ad VARCHAR(10), credit_hour DECIMAL(6,2) DEFAULT 0,
+  full_mark DECIMAL(6,2) DEFAULT 0, pass_mark DECIMAL(6,2) DEFAULT 0, school_days INT DEFAULT 0);
 CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
 CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
 CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,

@@ -176,7 +176,7 @@ public class SchoolServer {
             }
             return reply(true, "Query executed.");
         });
-        pages.put("includes/countRecord.php", p -> reply(true, "").put("found", rows(p.get("queryString")).length()));
+        pages.put("includes/countRecord.php", p -> reply(true, "").put("found", rows(p.get("queryString")).length() > 0 ? "1" : "0"));
         pages.put("includes/consultaSqlDeleteOrUpdate.php", p -> {
             try (Statement st = db.createStatement()) {
                 return reply(true, "").put("affected", st.executeUpdate(p.get("queryString")));
@@ -365,6 +365,17 @@ public class SchoolServer {
                     t.getString("sub_pr_id"), t.getString("th_per"), t.getString("pr_per"), t.getString("id")));
         });
         pages.put("andapi/ThPrSetup/delete.php", p -> saved(update("delete from th_pr_setup where id=?", new JSONObject(p.get("thprsetups")).getString("id"))));
+        // exam schedule
+        pages.put("andapi/Subject/subjectlist.php", p -> reply(true, "").put("examschedules", rows("select w.subject_id, s.subject_name from class_wise_subject w"
+                + " join subject s on s.id=w.subject_id where w.acad_year=? and w.class_id=? order by w.id", p.get("acad_year"), p.get("class_id"))));
+        pages.put("andapi/ExamSchedule/list.php", p -> reply(true, "").put("examschedules", numbered(rows("select x.acad_year, x.exam_id, e.exam_name,"
+                + " x.subject_id, s.subject_name, x.exam_date_bs, x.full_mark, x.pass_mark, x.credit_hour, x.faculty_id from exam_schedule x"
+                + " join exam e on e.id=x.exam_id join subject s on s.id=x.subject_id where x.acad_year=? and x.exam_id=? and x.class_id=?"
+                + " and (?='' or x.subject_id=?) order by x.id", p.get("acad_year"), p.get("exam_id"), p.get("class_id"), p.get("subject_id"), p.get("subject_id")))));
+        pages.put("andapi/ExamSchedule/create.php", p -> saved(update("insert into exam_schedule (acad_year, class_id, exam_id, subject_id, faculty_id,"
+                + " exam_date_bs, exam_date_ad, credit_hour, full_mark, pass_mark) values (?,?,?,?,?,?,?,?,?,?)", p.get("acad_year"), p.get("class_id"),
+                p.get("exam_id"), p.get("subject_id"), p.get("faculty_id"), p.get("exam_date_bs"), p.get("exam_date_ad"), p.get("credit_hour"),
+                p.get("full_mark"), p.get("pass_mark"))));
     }
 
     /** A weight must be a number above 0, and a final exam's weights add up to 100 at most. */

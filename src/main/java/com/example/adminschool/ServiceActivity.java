@@ -12,6 +12,7 @@ import com.example.adminschool.adminmgnt.classes.ClassSetupActivity;
 import com.example.adminschool.adminmgnt.designations.StaffDesignationSetupActivity;
 import com.example.adminschool.adminmgnt.feehead.FeeHeadSetupActivity;
 import com.example.adminschool.examination.classwisesubjectsetup.ClassWiseSubjectSetupActivity;
+import com.example.adminschool.examination.examschedulesetup.ExamScheduleSetupActivity;
 import com.example.adminschool.examination.examsetup.ExamSetupActivity;
 import com.example.adminschool.examination.finalconfig.FinalConfigSetupActivity;
 import com.example.adminschool.examination.remarks.RemarksSetupActivity;
@@ -41,6 +42,7 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonRemarksSetup, RemarksSetupActivity.class);
         open(R.id.buttonFinalConfig, FinalConfigSetupActivity.class);
         open(R.id.buttonTheoryORPracticalSetup, TheoryPracticalSetupActivity.class);
+        open(R.id.buttonExamScheduleSetup, ExamScheduleSetupActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {
