@@ -8,7 +8,7 @@ CREATE TABLE organization (id INT PRIMARY KEY AUTO_INCREMENT, name VARCHAR(100),
 CREATE TABLE staff (id INT PRIMARY KEY AUTO_INCREMENT, name VARCHAR(100), user_name VARCHAR(50) UNIQUE, password VARCHAR(100), role_id INT);
 CREATE TABLE acad_year (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), is_current INT DEFAULT 0);
 CREATE TABLE app_setting (id INT PRIMARY KEY AUTO_INCREMENT, setting_name VARCHAR(100), value_txt VARCHAR(255));
-CREATE TABLE mahina (id INT PRIMARY KEY, month_name VARCHAR(20));
+CREATE TABLE mahina (id INT PRIMARY KEY, mahina VARCHAR(20));
 CREATE TABLE designation (id INT PRIMARY KEY AUTO_INCREMENT, designation VARCHAR(100), status INT DEFAULT 1);
 CREATE TABLE fee_type (id INT PRIMARY KEY AUTO_INCREMENT, fee_type VARCHAR(50));
 CREATE TABLE billable (id INT PRIMARY KEY AUTO_INCREMENT, billable VARCHAR(50));
@@ -25,6 +25,19 @@ CREATE TABLE th_pr_setup (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(1
 CREATE TABLE exam_schedule (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, exam_id INT, subject_id INT,
   faculty_id VARCHAR(10) DEFAULT '', exam_date_bs VARCHAR(10), exam_date_ad VARCHAR(10), credit_hour DECIMAL(6,2) DEFAULT 0,
   full_mark DECIMAL(6,2) DEFAULT 0, pass_mark DECIMAL(6,2) DEFAULT 0, school_days INT DEFAULT 0);
+CREATE TABLE adm (id INT PRIMARY KEY AUTO_INCREMENT, first_name VARCHAR(50), middle_name VARCHAR(50) DEFAULT '', last_name VARCHAR(50) DEFAULT '',
+  alias_name VARCHAR(50) DEFAULT '', address VARCHAR(100) DEFAULT '', father_name VARCHAR(100) DEFAULT '', dob_bs VARCHAR(10) DEFAULT '', sex VARCHAR(10) DEFAULT '');
+CREATE TABLE student_acad (id INT PRIMARY KEY AUTO_INCREMENT, adm_id INT, acad_year VARCHAR(10), class_id INT, faculty_id VARCHAR(10) DEFAULT '',
+  section VARCHAR(10) DEFAULT '', roll_no INT, isjoinac INT DEFAULT 0);
+CREATE TABLE staff_wise_subject (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), staff_id INT, class_id INT, subject_id INT);
+CREATE TABLE mark_entry (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), exam_id INT, class_id INT, section_id VARCHAR(10), faculty_id VARCHAR(10) DEFAULT '',
+  subject_id INT, adm_id INT, roll_no INT, obt_mark DECIMAL(6,2));
+CREATE TABLE result_process (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), exam_id INT, class_id INT, section_id VARCHAR(10) DEFAULT '',
+  adm_id INT, roll_no INT, total DECIMAL(8,2), full_mark DECIMAL(8,2), per DECIMAL(6,2), gpa DECIMAL(4,2), grade VARCHAR(5), division VARCHAR(20),
+  result INT, ranked VARCHAR(10) DEFAULT '');
+CREATE TABLE exam_remarks (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), exam_id INT, adm_id INT, remarks VARCHAR(255));
+CREATE TABLE exam_attendence (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, exam_id INT, section VARCHAR(10) DEFAULT '',
+  adm_id INT, attendence INT);
 CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
 CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
 CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,
@@ -38,5 +51,5 @@ INSERT INTO fee_type (fee_type) VALUES ('Monthly'), ('Yearly'), ('One Time');
 INSERT INTO billable (billable) VALUES ('All Students'), ('Transport Users');
 INSERT INTO level (level_name) VALUES ('Primary'), ('Lower Secondary'), ('Secondary');
 INSERT INTO marksheet_type (marksheet_type) VALUES ('Marks'), ('Grade');
-INSERT INTO mahina (id, month_name) VALUES (1, 'Baisakh'), (2, 'Jestha'), (3, 'Asar'), (4, 'Shrawan'), (5, 'Bhadra'), (6, 'Asoj'),
+INSERT INTO mahina (id, mahina) VALUES (1, 'Baisakh'), (2, 'Jestha'), (3, 'Asar'), (4, 'Shrawan'), (5, 'Bhadra'), (6, 'Asoj'),
   (7, 'Kartik'), (8, 'Mangsir'), (9, 'Poush'), (10, 'Magh'), (11, 'Falgun'), (12, 'Chaitra');

@@ -34,7 +34,7 @@ public class SchoolServer {
         Object serve(Map<String, String> p) throws Exception;
     }
 
-    private static final Map<String, Page> pages = new HashMap<>();
+    static final Map<String, Page> pages = new HashMap<>();
     private static HttpServer server;
     private static Connection db;
 
@@ -371,11 +371,12 @@ public class SchoolServer {
         pages.put("andapi/ExamSchedule/list.php", p -> reply(true, "").put("examschedules", numbered(rows("select x.acad_year, x.exam_id, e.exam_name,"
                 + " x.subject_id, s.subject_name, x.exam_date_bs, x.full_mark, x.pass_mark, x.credit_hour, x.faculty_id from exam_schedule x"
                 + " join exam e on e.id=x.exam_id join subject s on s.id=x.subject_id where x.acad_year=? and x.exam_id=? and x.class_id=?"
-                + " and (?='' or x.subject_id=?) order by x.id", p.get("acad_year"), p.get("exam_id"), p.get("class_id"), p.get("subject_id"), p.get("subject_id")))));
+                + " and (?='' or find_in_set(x.subject_id, ?)) order by x.id", p.get("acad_year"), p.get("exam_id"), p.get("class_id"), p.get("subject_id"), p.get("subject_id")))));
         pages.put("andapi/ExamSchedule/create.php", p -> saved(update("insert into exam_schedule (acad_year, class_id, exam_id, subject_id, faculty_id,"
                 + " exam_date_bs, exam_date_ad, credit_hour, full_mark, pass_mark) values (?,?,?,?,?,?,?,?,?,?)", p.get("acad_year"), p.get("class_id"),
                 p.get("exam_id"), p.get("subject_id"), p.get("faculty_id"), p.get("exam_date_bs"), p.get("exam_date_ad"), p.get("credit_hour"),
                 p.get("full_mark"), p.get("pass_mark"))));
+        Results.register();
     }
 
     /** A weight must be a number above 0, and a final exam's weights add up to 100 at most. */

@@ -16,6 +16,7 @@ import com.example.adminschool.examination.examschedulesetup.ExamScheduleSetupAc
 import com.example.adminschool.examination.examsetup.ExamSetupActivity;
 import com.example.adminschool.examination.finalconfig.FinalConfigSetupActivity;
 import com.example.adminschool.examination.remarks.RemarksSetupActivity;
+import com.example.adminschool.examination.resultprocessing.ResultProcessManagementActivity;
 import com.example.adminschool.examination.subjectsetup.SubjectSetupActivity;
 import com.example.adminschool.examination.theorypracticalsetup.TheoryPracticalSetupActivity;
 import com.example.adminschool.user.PasswordActivity;
@@ -43,6 +44,7 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonFinalConfig, FinalConfigSetupActivity.class);
         open(R.id.buttonTheoryORPracticalSetup, TheoryPracticalSetupActivity.class);
         open(R.id.buttonExamScheduleSetup, ExamScheduleSetupActivity.class);
+        open(R.id.buttonResultProcessing, ResultProcessManagementActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {

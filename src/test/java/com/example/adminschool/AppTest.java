@@ -85,7 +85,7 @@ public abstract class AppTest {
 
     /** The text of the alert dialog shown last. */
     public static String dialogText() {
-        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_description);
+        TextView text = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_description);
         return text == null ? null : text.getText().toString();
     }
 
