@@ -38,6 +38,13 @@ CREATE TABLE result_process (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHA
 CREATE TABLE exam_remarks (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), exam_id INT, adm_id INT, remarks VARCHAR(255));
 CREATE TABLE exam_attendence (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, exam_id INT, section VARCHAR(10) DEFAULT '',
   adm_id INT, attendence INT);
+CREATE TABLE state (id INT PRIMARY KEY AUTO_INCREMENT, state_name VARCHAR(50));
+CREATE TABLE exam_board (id INT PRIMARY KEY AUTO_INCREMENT, exam_board VARCHAR(100));
+CREATE TABLE exam_list (id INT PRIMARY KEY AUTO_INCREMENT, exam_name VARCHAR(100));
+CREATE TABLE certificate (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), adm_id INT, registration_no VARCHAR(30), symbol_no VARCHAR(30),
+  sex VARCHAR(2), father_name VARCHAR(100), student_name VARCHAR(100), state_no INT, district VARCHAR(50), vdc_mpc VARCHAR(100), ward_no VARCHAR(10),
+  certificate_of INT, exam_board_id INT, session_from VARCHAR(10), session_to VARCHAR(10), gpa VARCHAR(10), dob_bs VARCHAR(10), dob_ad VARCHAR(10),
+  issue_date_bs VARCHAR(10), class_id INT);
 CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
 CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
 CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,
@@ -49,6 +56,9 @@ INSERT INTO acad_year (acad_year, is_current) VALUES ('2083', 1);
 INSERT INTO app_setting (setting_name, value_txt) VALUES ('print_logo', '1'), ('admit_card_header_fontsize', '18'), ('orgNameSize', '18');
 INSERT INTO fee_type (fee_type) VALUES ('Monthly'), ('Yearly'), ('One Time');
 INSERT INTO billable (billable) VALUES ('All Students'), ('Transport Users');
+INSERT INTO state (state_name) VALUES ('Koshi'), ('Madhesh'), ('Bagmati'), ('Gandaki'), ('Lumbini'), ('Karnali'), ('Sudurpashchim');
+INSERT INTO exam_board (exam_board) VALUES ('National Examination Board'), ('School');
+INSERT INTO exam_list (exam_name) VALUES ('Secondary Education Examination'), ('Basic Level Examination');
 INSERT INTO level (level_name) VALUES ('Primary'), ('Lower Secondary'), ('Secondary');
 INSERT INTO marksheet_type (marksheet_type) VALUES ('Marks'), ('Grade');
 INSERT INTO mahina (id, mahina) VALUES (1, 'Baisakh'), (2, 'Jestha'), (3, 'Asar'), (4, 'Shrawan'), (5, 'Bhadra'), (6, 'Asoj'),

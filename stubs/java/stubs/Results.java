@@ -31,7 +31,7 @@ class Results {
 
     static void register() {
         pages.put("andapi/Student/list.php", p -> reply(true, "").put("students", rows("select s.adm_id, s.roll_no, " + NAME + " std_name, s.section,"
-                + " a.address from student_acad s join adm a on a.id=s.adm_id where s.acad_year=? and s.class_id=? and (?='' or s.section=?)"
+                + " a.address, a.father_name, a.dob_bs, a.sex from student_acad s join adm a on a.id=s.adm_id where s.acad_year=? and s.class_id=? and (?='' or s.section=?)"
                 + " order by s.roll_no", p.get("acad_year"), p.get("class_id"), p.get("section"), p.get("section"))));
         pages.put("andapi/staffwisesubject/getClassIds.php", p -> reply(true, "").put("classids", ids(admin(p.get("staff_id"))
                 ? rows("select id from class order by id")

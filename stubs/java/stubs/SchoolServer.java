@@ -35,6 +35,8 @@ public class SchoolServer {
     }
 
     static final Map<String, Page> pages = new HashMap<>();
+    private static final String[] CERTIFICATE = {"adm_id", "registration_no", "symbol_no", "sex", "father_name", "student_name", "state_no", "district",
+            "vdc_mpc", "ward_no", "certificate_of", "exam_board_id", "session_from", "session_to", "gpa", "dob_bs", "dob_ad", "issue_date_bs", "class_id"};
     private static HttpServer server;
     private static Connection db;
 
@@ -377,6 +379,31 @@ public class SchoolServer {
                 p.get("exam_id"), p.get("subject_id"), p.get("faculty_id"), p.get("exam_date_bs"), p.get("exam_date_ad"), p.get("credit_hour"),
                 p.get("full_mark"), p.get("pass_mark"))));
         Results.register();
+
+        // certificates
+        pages.put("andapi/State/list.php", p -> reply(true, "").put("states", rows("select id, state_name from state order by id")));
+        pages.put("andapi/State/getStateId.php", p -> idOf("select id from state where state_name=?", "state_id", p.get("state_name")));
+        pages.put("andapi/examboard/list.php", p -> reply(true, "").put("examboards", rows("select id, exam_board from exam_board order by id")));
+        pages.put("andapi/examboard/getExamBoardId.php", p -> idOf("select id from exam_board where exam_board=?", "exam_board_id", p.get("exam_board")));
+        pages.put("andapi/examlist/list.php", p -> reply(true, "").put("examlists", rows("select id, exam_name from exam_list order by id")));
+        pages.put("andapi/examlist/getExamId.php", p -> idOf("select id from exam_list where exam_name=?", "exam_id", p.get("exam_name")));
+        pages.put("andapi/certificate/list.php", p -> reply(true, "").put("certificates", rows("select c.*, e.exam_name, b.exam_board, k.class_name"
+                + " from certificate c left join exam_list e on e.id=c.certificate_of left join exam_board b on b.id=c.exam_board_id"
+                + " left join class k on k.id=c.class_id where c.acad_year=? order by c.id", p.get("acad_year"))));
+        pages.put("andapi/certificate/create.php", p -> saved(update("insert into certificate (" + String.join(", ", CERTIFICATE) + ", acad_year)"
+                + " values (" + "?,".repeat(CERTIFICATE.length) + "?)", certificate(p, "acad_year"))));
+        pages.put("andapi/certificate/update.php", p -> saved(update("update certificate set " + String.join("=?, ", CERTIFICATE) + "=? where id=?",
+                certificate(p, "id"))));
+    }
+
+    /** The certificate's fields from the form parameters, then the one named last. */
+    private static Object[] certificate(Map<String, String> p, String last) {
+        Object[] values = new Object[CERTIFICATE.length + 1];
+        for (int i = 0; i < CERTIFICATE.length; i++) {
+            values[i] = p.get(CERTIFICATE[i]);
+        }
+        values[CERTIFICATE.length] = p.get(last);
+        return values;
     }
 
     /** A weight must be a number above 0, and a final exam's weights add up to 100 at most. */

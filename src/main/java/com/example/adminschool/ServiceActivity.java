@@ -11,6 +11,7 @@ import com.example.adminschool.adminmgnt.appsetting.AppSettingsSetupActivity;
 import com.example.adminschool.adminmgnt.classes.ClassSetupActivity;
 import com.example.adminschool.adminmgnt.designations.StaffDesignationSetupActivity;
 import com.example.adminschool.adminmgnt.feehead.FeeHeadSetupActivity;
+import com.example.adminschool.examination.certificateissue.CertificateIssueActivity;
 import com.example.adminschool.examination.classwisesubjectsetup.ClassWiseSubjectSetupActivity;
 import com.example.adminschool.examination.examschedulesetup.ExamScheduleSetupActivity;
 import com.example.adminschool.examination.examsetup.ExamSetupActivity;
@@ -45,6 +46,7 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonTheoryORPracticalSetup, TheoryPracticalSetupActivity.class);
         open(R.id.buttonExamScheduleSetup, ExamScheduleSetupActivity.class);
         open(R.id.buttonResultProcessing, ResultProcessManagementActivity.class);
+        open(R.id.buttonCertificateIssue, CertificateIssueActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {
