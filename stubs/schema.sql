@@ -12,7 +12,7 @@ CREATE TABLE mahina (id INT PRIMARY KEY, mahina VARCHAR(20));
 CREATE TABLE designation (id INT PRIMARY KEY AUTO_INCREMENT, designation VARCHAR(100), status INT DEFAULT 1);
 CREATE TABLE fee_type (id INT PRIMARY KEY AUTO_INCREMENT, fee_type VARCHAR(50));
 CREATE TABLE billable (id INT PRIMARY KEY AUTO_INCREMENT, billable VARCHAR(50));
-CREATE TABLE fee_head (id INT PRIMARY KEY AUTO_INCREMENT, fee_head VARCHAR(100), alias_name VARCHAR(100), fee_type_id INT, billable_id INT, is_taxable INT DEFAULT 0);
+CREATE TABLE fee_head (id INT PRIMARY KEY, fee_head VARCHAR(100), alias_name VARCHAR(100), fee_type_id INT, billable_id INT, is_taxable INT DEFAULT 0);
 CREATE TABLE subject (id INT PRIMARY KEY AUTO_INCREMENT, code VARCHAR(20), subject_name VARCHAR(100), short_name VARCHAR(20), is_primary INT DEFAULT 0);
 CREATE TABLE subject_group (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, subject_group VARCHAR(100));
 CREATE TABLE class_wise_subject (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, faculty_id VARCHAR(10) DEFAULT '',
@@ -45,6 +45,14 @@ CREATE TABLE certificate (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(1
   sex VARCHAR(2), father_name VARCHAR(100), student_name VARCHAR(100), state_no INT, district VARCHAR(50), vdc_mpc VARCHAR(100), ward_no VARCHAR(10),
   certificate_of INT, exam_board_id INT, session_from VARCHAR(10), session_to VARCHAR(10), gpa VARCHAR(10), dob_bs VARCHAR(10), dob_ad VARCHAR(10),
   issue_date_bs VARCHAR(10), class_id INT);
+CREATE TABLE fee_rate (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), class_id INT, fee_head_id INT, amount DECIMAL(10,2));
+CREATE TABLE bill (id INT PRIMARY KEY AUTO_INCREMENT, bill_no VARCHAR(20), bill_type_id INT, acad_year VARCHAR(10), class_id INT, adm_id INT,
+  month_id VARCHAR(10), month_no VARCHAR(60) DEFAULT '', billing_month VARCHAR(200) DEFAULT '', bill_date_bs VARCHAR(20), bill_date_ad VARCHAR(30),
+  status INT DEFAULT 1, reference_no VARCHAR(20) DEFAULT '', amount DECIMAL(10,2) DEFAULT 0, amount_in_word VARCHAR(255) DEFAULT '');
+CREATE TABLE bill_detail (id INT PRIMARY KEY AUTO_INCREMENT, bill_id INT, acad_year VARCHAR(10), month_id VARCHAR(10), class_id INT, adm_id INT, ac_no INT,
+  ac_desc VARCHAR(100), alias_name VARCHAR(50), debit DECIMAL(10,2) DEFAULT 0, credit DECIMAL(10,2) DEFAULT 0, narration VARCHAR(255),
+  bill_date_bs VARCHAR(20), bill_date_ad VARCHAR(30), status INT DEFAULT 1);
+CREATE TABLE joinac (id INT PRIMARY KEY AUTO_INCREMENT, accountno INT, adm_id INT, acad_year VARCHAR(10));
 CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
 CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
 CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,
@@ -53,7 +61,10 @@ CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UN
 INSERT INTO organization (name, address, contact_no, email) VALUES ('Sample Secondary School', 'Kathmandu', '01-4000000', 'office@school.test');
 INSERT INTO staff (name, user_name, password, role_id) VALUES ('Office Admin', 'admin', 'admin', 1);
 INSERT INTO acad_year (acad_year, is_current) VALUES ('2083', 1);
-INSERT INTO app_setting (setting_name, value_txt) VALUES ('print_logo', '1'), ('admit_card_header_fontsize', '18'), ('orgNameSize', '18');
+INSERT INTO app_setting (setting_name, value_txt) VALUES ('print_logo', '1'), ('admit_card_header_fontsize', '18'), ('orgNameSize', '18'),
+  ('Cash Account', 'CASH'), ('receipt_print_side', 'single'), ('receipt_copy_vertically', '0');
+-- ledger accounts the billing screens name by number
+INSERT INTO adm (id, first_name, alias_name) VALUES (55, 'Cash In Hand', 'CASH'), (58, 'Discount On Cash Receipt', 'DISC');
 INSERT INTO fee_type (fee_type) VALUES ('Monthly'), ('Yearly'), ('One Time');
 INSERT INTO billable (billable) VALUES ('All Students'), ('Transport Users');
 INSERT INTO state (state_name) VALUES ('Koshi'), ('Madhesh'), ('Bagmati'), ('Gandaki'), ('Lumbini'), ('Karnali'), ('Sudurpashchim');

@@ -173,6 +173,10 @@ public class SchoolServer {
         // Generic paths: they run the SQL that the app sends, as its callers expect.
         pages.put("includes/getData.php", p -> reply(true, "").put("data", rows(p.get("queryString"))));
         pages.put("includes/runQuery.php", p -> {
+            // each page runs whole under one lock, so transaction statements have nothing to group
+            if (p.get("queryString").trim().toUpperCase().matches("(SET AUTOCOMMIT.*|START TRANSACTION|COMMIT|ROLLBACK)")) {
+                return reply(true, "Query executed.");
+            }
             try (Statement st = db.createStatement()) {
                 st.execute(p.get("queryString"));
             }
@@ -268,12 +272,15 @@ public class SchoolServer {
                 + " left join billable b on b.id=f.billable_id order by f.id")));
         pages.put("andapi/FeeHead/create.php", p -> {
             JSONObject f = new JSONObject(p.get("feeheads"));
-            update("insert into fee_head (fee_head, alias_name, fee_type_id, billable_id, is_taxable) values (?,?,?,?,?)",
+            // a fee head is a ledger account too
+            long account = update("insert into adm (first_name, alias_name) values (?,?)", f.getString("fee_head"), f.getString("alias_name"));
+            update("insert into fee_head (id, fee_head, alias_name, fee_type_id, billable_id, is_taxable) values (?,?,?,?,?,?)", account,
                     f.getString("fee_head"), f.getString("alias_name"), f.getString("fee_type_id"), f.getString("billable"), f.getString("is_taxable"));
             return reply(true, "Data Create Successful.");
         });
         pages.put("andapi/FeeHead/update.php", p -> {
             JSONObject f = new JSONObject(p.get("feeheads"));
+            update("update adm set first_name=?, alias_name=? where id=?", f.getString("fee_head"), f.getString("alias_name"), f.getString("id"));
             update("update fee_head set fee_head=?, alias_name=?, fee_type_id=?, billable_id=?, is_taxable=? where id=?", f.getString("fee_head"),
                     f.getString("alias_name"), f.getString("fee_type_id"), f.getString("billable"), f.getString("is_taxable"), f.getString("id"));
             return reply(true, "Data Successfully Updated.");
@@ -379,6 +386,7 @@ public class SchoolServer {
                 p.get("exam_id"), p.get("subject_id"), p.get("faculty_id"), p.get("exam_date_bs"), p.get("exam_date_ad"), p.get("credit_hour"),
                 p.get("full_mark"), p.get("pass_mark"))));
         Results.register();
+        Billing.register();
 
         // certificates
         pages.put("andapi/State/list.php", p -> reply(true, "").put("states", rows("select id, state_name from state order by id")));

@@ -11,6 +11,8 @@ import com.example.adminschool.adminmgnt.appsetting.AppSettingsSetupActivity;
 import com.example.adminschool.adminmgnt.classes.ClassSetupActivity;
 import com.example.adminschool.adminmgnt.designations.StaffDesignationSetupActivity;
 import com.example.adminschool.adminmgnt.feehead.FeeHeadSetupActivity;
+import com.example.adminschool.billing.billgenerate.BillGenerateActivity;
+import com.example.adminschool.billing.receipt_bill.ReceiptBillManagementActivity;
 import com.example.adminschool.examination.certificateissue.CertificateIssueActivity;
 import com.example.adminschool.examination.classwisesubjectsetup.ClassWiseSubjectSetupActivity;
 import com.example.adminschool.examination.examschedulesetup.ExamScheduleSetupActivity;
@@ -47,6 +49,8 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonExamScheduleSetup, ExamScheduleSetupActivity.class);
         open(R.id.buttonResultProcessing, ResultProcessManagementActivity.class);
         open(R.id.buttonCertificateIssue, CertificateIssueActivity.class);
+        open(R.id.buttonBillGenerate, BillGenerateActivity.class);
+        open(R.id.buttonReceiptBill, ReceiptBillManagementActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {

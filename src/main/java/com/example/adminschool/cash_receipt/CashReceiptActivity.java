@@ -675,6 +675,16 @@ public class CashReceiptActivity extends AppCompatActivity {
 
     private boolean checkValidation ()
     {
+        // the amount received must be a number above 0
+        try {
+            if (Double.parseDouble(amount.getText().toString()) <= 0) {
+                amount.setError("Enter the amount received.");
+                return false;
+            }
+        } catch (NumberFormatException e) {
+            amount.setError("Enter the amount received.");
+            return false;
+        }
         return true;
     }
 

@@ -26,7 +26,7 @@ public class FeeHeadSetupActivityTest extends AppTest {
 
     @Test
     public void listsAddsAndEditsWithTheTaxableChoice() throws Exception {
-        SchoolServer.update("insert into fee_head (fee_head, alias_name, fee_type_id, billable_id, is_taxable) values ('Tuition Fee', 'Tuition', 1, 1, 0)");
+        SchoolServer.update("insert into fee_head (id, fee_head, alias_name, fee_type_id, billable_id, is_taxable) values (101, 'Tuition Fee', 'Tuition', 1, 1, 0)");
         ServiceActivity service = login();
         click(service, R.id.buttonFeeHeadSetup);
         FeeHeadSetupActivity screen = next(service, FeeHeadSetupActivity.class);
@@ -62,5 +62,7 @@ public class FeeHeadSetupActivityTest extends AppTest {
         waitFor(() -> "No".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.isTaxable)).getText().toString()));
         assertEquals("0", SchoolServer.row("select is_taxable from fee_head where fee_head='Bus Fee'").getString("is_taxable"));
         assertEquals("2", SchoolServer.row("select fee_type_id from fee_head where fee_head='Bus Fee'").getString("fee_type_id"));
+        // a fee head is a ledger account too
+        assertEquals("Bus Fee", SchoolServer.row("select a.first_name from fee_head f join adm a on a.id=f.id where f.fee_head='Bus Fee'").getString("first_name"));
     }
 }

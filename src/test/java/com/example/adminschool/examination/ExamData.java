@@ -12,8 +12,8 @@ public class ExamData {
         SchoolServer.update("insert into exam_schedule (acad_year, class_id, exam_id, subject_id, full_mark, pass_mark, credit_hour) values"
                 + " ('2083', 1, 1, 1, 100, 40, 4), ('2083', 1, 1, 2, 100, 40, 4), ('2083', 1, 2, 1, 100, 40, 4), ('2083', 1, 2, 2, 100, 40, 4),"
                 + " ('2083', 2, 1, 1, 100, 40, 4)");
-        SchoolServer.update("insert into adm (first_name, last_name, address) values ('Asha', 'Rai', 'Lalitpur'), ('Bikash', 'Thapa', 'Bhaktapur'),"
-                + " ('Chandra', 'KC', 'Kathmandu'), ('Dipa', 'Shah', 'Kirtipur')");
+        SchoolServer.update("insert into adm (id, first_name, last_name, address) values (1, 'Asha', 'Rai', 'Lalitpur'), (2, 'Bikash', 'Thapa', 'Bhaktapur'),"
+                + " (3, 'Chandra', 'KC', 'Kathmandu'), (4, 'Dipa', 'Shah', 'Kirtipur')");
         SchoolServer.update("insert into student_acad (adm_id, acad_year, class_id, section, roll_no) values (1, '2083', 1, 'A', 1), (2, '2083', 1, 'A', 2),"
                 + " (3, '2083', 1, 'A', 3), (4, '2083', 2, 'A', 1)");
         // English, Maths: Asha 80, 90 (170); Bikash 35, 95 (fails English); Chandra 85, 85 (170)

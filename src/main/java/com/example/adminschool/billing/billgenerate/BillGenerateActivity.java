@@ -610,7 +610,7 @@ public class BillGenerateActivity extends AppCompatActivity {
 
     private void runQuery(String queryString){
         RequestQueue requestQueue = Volley.newRequestQueue(BillGenerateActivity.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, apiDoMahinaBilling, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, apiRunQuery, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

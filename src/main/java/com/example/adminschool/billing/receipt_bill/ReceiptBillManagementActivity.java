@@ -30,6 +30,8 @@ import com.example.adminschool.billing.receipt_bill.billgenerate.IndBillGenerate
 import com.example.adminschool.billing.receipt_bill.billprint.IndBilPrintActivity;
 import com.example.adminschool.billing.receipt_bill.claimbill.ClaimbillActivity;
 import com.example.adminschool.billing.receipt_bill.showbilllist_or_receiptbill.BillListActivity;
+import com.example.adminschool.cash_receipt.CashReceiptActivity;
+import com.example.adminschool.examination.resultprocessing.StudentListPopupWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -191,6 +193,16 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.cash_receipt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), CashReceiptActivity.class);
+                intent.putExtra("adm_id", stdId.getText().toString());
+                intent.putExtra("std_name", stdName.getText().toString());
+                intent.putExtra("class_name", className.getSelectedItem().toString());
+                startActivity(intent);
+            }
+        });
         btn_show_claim_bills.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,4 @@
+package com.example.adminschool;
+
+public class Mylib {
+}
