@@ -53,6 +53,9 @@ CREATE TABLE bill_detail (id INT PRIMARY KEY AUTO_INCREMENT, bill_id INT, acad_y
   ac_desc VARCHAR(100), alias_name VARCHAR(50), debit DECIMAL(10,2) DEFAULT 0, credit DECIMAL(10,2) DEFAULT 0, narration VARCHAR(255),
   bill_date_bs VARCHAR(20), bill_date_ad VARCHAR(30), status INT DEFAULT 1);
 CREATE TABLE joinac (id INT PRIMARY KEY AUTO_INCREMENT, accountno INT, adm_id INT, acad_year VARCHAR(10));
+CREATE TABLE homework (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), date_bs VARCHAR(10), date_ad VARCHAR(10), class_id INT,
+  section VARCHAR(10) DEFAULT '', subject_id INT, teacher_id INT, chapter_name VARCHAR(100), sub_title_name VARCHAR(100), question TEXT,
+  image_path VARCHAR(200) DEFAULT '', status INT DEFAULT 1);
 CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
 CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
 CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,

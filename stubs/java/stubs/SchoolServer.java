@@ -76,8 +76,12 @@ public class SchoolServer {
             String path = exchange.getRequestURI().getPath().substring(1);
             byte[] body;
             String type = "application/json";
-            if (path.equals("resources/images/logo.png")) {
-                try (InputStream in = SchoolServer.class.getClassLoader().getResourceAsStream("logo.png")) {
+            if (path.equals("resources/images/logo.png") || path.startsWith("uploads/")) {
+                try (InputStream in = SchoolServer.class.getClassLoader().getResourceAsStream(path.startsWith("uploads/") ? path : "logo.png")) {
+                    if (in == null) {
+                        exchange.sendResponseHeaders(404, -1);
+                        return;
+                    }
                     body = in.readAllBytes();
                 }
                 type = "image/png";
@@ -387,6 +391,25 @@ public class SchoolServer {
                 p.get("full_mark"), p.get("pass_mark"))));
         Results.register();
         Billing.register();
+
+        // homework
+        pages.put("andapi/homework/teacherwisedailyhomework.php", p -> reply(true, "").put("homeworks", rows("select h.*, c.class_name, s.subject_name,"
+                + " t.name teacher_name from homework h join class c on c.id=h.class_id join subject s on s.id=h.subject_id join staff t on t.id=h.teacher_id"
+                + " where h.acad_year=? and h.date_bs=? and h.teacher_id=? order by h.id", p.get("acad_year"), p.get("date_bs"), p.get("teacher_id"))));
+        pages.put("andapi/homework/create.php", p -> {
+            JSONObject h = new JSONObject(p.get("homeworks"));
+            return saved(update("insert into homework (acad_year, date_bs, date_ad, class_id, section, subject_id, teacher_id, chapter_name, sub_title_name,"
+                    + " question, status) values (?,?,?,?,?,?,?,?,?,?,?)", h.getString("acad_year"), h.getString("date_bs"), h.getString("date_ad"),
+                    h.getString("class_id"), h.getString("section"), h.getString("subject_id"), h.getString("teacher_id"), h.getString("chapter_name"),
+                    h.getString("sub_title_name"), h.getString("question"), h.getString("status")));
+        });
+        pages.put("andapi/homework/update.php", p -> {
+            JSONObject h = new JSONObject(p.get("homeworks"));
+            return saved(update("update homework set date_bs=?, date_ad=?, class_id=?, section=?, subject_id=?, chapter_name=?, sub_title_name=?, question=?"
+                    + " where id=?", h.getString("date_bs"), h.getString("date_ad"), h.getString("class_id"), h.getString("section"), h.getString("subject_id"),
+                    h.getString("chapter_name"), h.getString("sub_title_name"), h.getString("question"), h.getString("id")));
+        });
+        pages.put("andapi/homework/delete.php", p -> saved(update("delete from homework where id=?", new JSONObject(p.get("homeworks")).getString("id"))));
 
         // certificates
         pages.put("andapi/State/list.php", p -> reply(true, "").put("states", rows("select id, state_name from state order by id")));

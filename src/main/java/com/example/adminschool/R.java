@@ -648,7 +648,11 @@ public final class R {
 
     public static int buttonFinalConfig = 0x7f0900bd;
 
+    public static int buttonHomework = 0x7f09041a;
+
     public static int buttonJournalVoucher = 0x7f0900be;
+
+    public static int buttonNotice = 0x7f09041b;
 
     public static int buttonPaymentVoucher = 0x7f0900c0;
 

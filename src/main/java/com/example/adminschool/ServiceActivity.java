@@ -22,6 +22,7 @@ import com.example.adminschool.examination.remarks.RemarksSetupActivity;
 import com.example.adminschool.examination.resultprocessing.ResultProcessManagementActivity;
 import com.example.adminschool.examination.subjectsetup.SubjectSetupActivity;
 import com.example.adminschool.examination.theorypracticalsetup.TheoryPracticalSetupActivity;
+import com.example.adminschool.homework.HomeworkActivity;
 import com.example.adminschool.user.PasswordActivity;
 
 // One button per screen.
@@ -51,6 +52,7 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonCertificateIssue, CertificateIssueActivity.class);
         open(R.id.buttonBillGenerate, BillGenerateActivity.class);
         open(R.id.buttonReceiptBill, ReceiptBillManagementActivity.class);
+        open(R.id.buttonHomework, HomeworkActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {

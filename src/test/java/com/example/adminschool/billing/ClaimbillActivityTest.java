@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -84,8 +82,7 @@ public class ClaimbillActivityTest extends AppTest {
         assertEquals("3700.0", text(screen, R.id.txtTotal));
         lines.getOnItemLongClickListener().onItemLongClick(lines, lines.getChildAt(2), 2, 2);
         screen.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.delete));
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> lines.getCount() == 2);
         assertEquals("3500.0", text(screen, R.id.txtTotal));
 
