@@ -56,6 +56,9 @@ CREATE TABLE joinac (id INT PRIMARY KEY AUTO_INCREMENT, accountno INT, adm_id IN
 CREATE TABLE homework (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), date_bs VARCHAR(10), date_ad VARCHAR(10), class_id INT,
   section VARCHAR(10) DEFAULT '', subject_id INT, teacher_id INT, chapter_name VARCHAR(100), sub_title_name VARCHAR(100), question TEXT,
   image_path VARCHAR(200) DEFAULT '', status INT DEFAULT 1);
+CREATE TABLE notice_to (id INT PRIMARY KEY, notice_to VARCHAR(50));
+CREATE TABLE notice (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), notice_no INT, notice_date_bs VARCHAR(10), notice_to INT,
+  subject VARCHAR(200), description TEXT, status INT DEFAULT 1, image_path VARCHAR(200) DEFAULT '');
 CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
 CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
 CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,
@@ -73,6 +76,7 @@ INSERT INTO billable (billable) VALUES ('All Students'), ('Transport Users');
 INSERT INTO state (state_name) VALUES ('Koshi'), ('Madhesh'), ('Bagmati'), ('Gandaki'), ('Lumbini'), ('Karnali'), ('Sudurpashchim');
 INSERT INTO exam_board (exam_board) VALUES ('National Examination Board'), ('School');
 INSERT INTO exam_list (exam_name) VALUES ('Secondary Education Examination'), ('Basic Level Examination');
+INSERT INTO notice_to (id, notice_to) VALUES (1, 'All'), (3, 'Teaching Staffs');
 INSERT INTO level (level_name) VALUES ('Primary'), ('Lower Secondary'), ('Secondary');
 INSERT INTO marksheet_type (marksheet_type) VALUES ('Marks'), ('Grade');
 INSERT INTO mahina (id, mahina) VALUES (1, 'Baisakh'), (2, 'Jestha'), (3, 'Asar'), (4, 'Shrawan'), (5, 'Bhadra'), (6, 'Asoj'),

@@ -392,6 +392,26 @@ public class SchoolServer {
         Results.register();
         Billing.register();
 
+        // notices
+        pages.put("andapi/notice/Noticeto.php", p -> reply(true, "").put("noticeto", rows("select id, notice_to from notice_to order by id")));
+        pages.put("andapi/notice/getNoticeToId.php", p -> idOf("select id from notice_to where notice_to=?", "id", p.get("notice_to")));
+        pages.put("andapi/notice/list.php", p -> reply(true, "").put("notices", rows("select * from notice where acad_year=? and subject like ?"
+                + " and find_in_set(notice_to, ?) and (?='' or status=?) order by notice_no", p.get("acad_year"), "%" + p.get("subject") + "%",
+                p.get("notice_to"), p.get("status"), p.get("status"))));
+        pages.put("andapi/notice/create.php", p -> {
+            JSONObject n = new JSONObject(p.get("notices"));
+            JSONObject next = row("select coalesce(max(notice_no), 0) + 1 no from notice where acad_year=?", n.getString("acad_year"));
+            return saved(update("insert into notice (acad_year, notice_no, notice_date_bs, notice_to, subject, description, status) values (?,?,?,?,?,?,?)",
+                    n.getString("acad_year"), next.getString("no"), n.getString("notice_date_bs"), n.getString("notice_to"), n.getString("subject"),
+                    n.getString("description"), n.getString("status")));
+        });
+        pages.put("andapi/notice/update.php", p -> {
+            JSONObject n = new JSONObject(p.get("notices"));
+            return saved(update("update notice set notice_date_bs=?, notice_to=?, subject=?, description=?, status=? where id=?", n.getString("notice_date_bs"),
+                    n.getString("notice_to"), n.getString("subject"), n.getString("description"), n.getString("status"), n.getString("id")));
+        });
+        pages.put("andapi/notice/delete.php", p -> saved(update("delete from notice where id=?", new JSONObject(p.get("notices")).getString("id"))));
+
         // homework
         pages.put("andapi/homework/teacherwisedailyhomework.php", p -> reply(true, "").put("homeworks", rows("select h.*, c.class_name, s.subject_name,"
                 + " t.name teacher_name from homework h join class c on c.id=h.class_id join subject s on s.id=h.subject_id join staff t on t.id=h.teacher_id"

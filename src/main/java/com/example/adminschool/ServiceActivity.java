@@ -23,6 +23,7 @@ import com.example.adminschool.examination.resultprocessing.ResultProcessManagem
 import com.example.adminschool.examination.subjectsetup.SubjectSetupActivity;
 import com.example.adminschool.examination.theorypracticalsetup.TheoryPracticalSetupActivity;
 import com.example.adminschool.homework.HomeworkActivity;
+import com.example.adminschool.notice.NoticeActivity;
 import com.example.adminschool.user.PasswordActivity;
 
 // One button per screen.
@@ -53,6 +54,7 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonBillGenerate, BillGenerateActivity.class);
         open(R.id.buttonReceiptBill, ReceiptBillManagementActivity.class);
         open(R.id.buttonHomework, HomeworkActivity.class);
+        open(R.id.buttonNotice, NoticeActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {

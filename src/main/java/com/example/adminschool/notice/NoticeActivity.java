@@ -226,12 +226,11 @@ public class NoticeActivity extends AppCompatActivity {
                 queue.add(stringRequest);
             }
         });
+        registerForContextMenu(lvNotice);
         lvNotice.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Returning false lets the long press fall through. Nothing here calls
-                // registerForContextMenu, so the context menu below depends on that being done
-                // elsewhere.
+                // Returning false lets the long press fall through to the context menu.
                 return false;
             }
         });
