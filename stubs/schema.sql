@@ -59,6 +59,8 @@ CREATE TABLE homework (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10),
 CREATE TABLE notice_to (id INT PRIMARY KEY, notice_to VARCHAR(50));
 CREATE TABLE notice (id INT PRIMARY KEY AUTO_INCREMENT, acad_year VARCHAR(10), notice_no INT, notice_date_bs VARCHAR(10), notice_to INT,
   subject VARCHAR(200), description TEXT, status INT DEFAULT 1, image_path VARCHAR(200) DEFAULT '');
+CREATE TABLE attend (id INT PRIMARY KEY AUTO_INCREMENT, class_id INT, section VARCHAR(10) DEFAULT '', date_bs VARCHAR(10), date_ad VARCHAR(40));
+CREATE TABLE attenddtl (id INT PRIMARY KEY AUTO_INCREMENT, attend_id INT, adm_id INT, selected INT, date_bs VARCHAR(10));
 CREATE TABLE level (id INT PRIMARY KEY AUTO_INCREMENT, level_name VARCHAR(50));
 CREATE TABLE marksheet_type (id INT PRIMARY KEY AUTO_INCREMENT, marksheet_type VARCHAR(50));
 CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UNIQUE, level_id INT, marksheet_type_id INT, org_id INT DEFAULT 1,

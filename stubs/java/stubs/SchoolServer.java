@@ -392,6 +392,26 @@ public class SchoolServer {
         Results.register();
         Billing.register();
 
+        // daily attendance: the days of a class (attend) and who was there (attenddtl), for the students of the current year
+        pages.put("andapi/attend/list.php", p -> reply(true, "").put("attends", rows("select a.*, c.class_name from attend a join class c on c.id=a.class_id"
+                + " where a.class_id=? and a.section=? and a.date_bs<=? order by a.date_bs desc, a.id desc", p.get("class_id"), p.get("section"), p.get("date_bs"))));
+        pages.put("andapi/attend/delete.php", p -> {
+            String id = new JSONObject(p.get("attends")).getString("id");
+            update("delete from attenddtl where attend_id=?", id);
+            return saved(update("delete from attend where id=?", id));
+        });
+        pages.put("andapi/attenddtl/list.php", p -> {
+            JSONArray rows = attendance("(select d.selected from attenddtl d join attend a on a.id=d.attend_id where d.adm_id=s.adm_id and a.class_id=s.class_id"
+                    + " and a.section=? and a.date_bs=? order by d.id desc limit 1)", p.get("section"), p.get("date_bs"), p.get("class_id"), p.get("section"));
+            for (int i = 0; i < rows.length(); i++) {
+                rows.getJSONObject(i).put("selected", !rows.getJSONObject(i).getString("selected").equals("0")).put("date_bs", p.get("date_bs"));
+            }
+            return reply(true, "").put("attenddtls", rows);
+        });
+        pages.put("andapi/attenddtl/blanklist.php", p -> reply(true, "").put("attenddtls", attendance("(select d.selected from attenddtl d"
+                + " where d.attend_id=? and d.adm_id=s.adm_id order by d.id desc limit 1)", p.containsKey("attend_id") ? p.get("attend_id") : "0", p.get("class_id"),
+                p.get("section"))));
+
         // notices
         pages.put("andapi/notice/Noticeto.php", p -> reply(true, "").put("noticeto", rows("select id, notice_to from notice_to order by id")));
         pages.put("andapi/notice/getNoticeToId.php", p -> idOf("select id from notice_to where notice_to=?", "id", p.get("notice_to")));
@@ -472,6 +492,20 @@ public class SchoolServer {
             return "Percentage must be above 0 and the total 100 at most.";
         }
         return null;
+    }
+
+    /** The students of a class (and section) in the current year, each with whether present (1 where not yet taken). */
+    private static JSONArray attendance(String selected, Object... values) throws Exception {
+        return rows("select s.id, s.adm_id, concat_ws(' ', a.first_name, nullif(a.last_name, '')) student_name, s.roll_no, coalesce(" + selected + ", 1) selected"
+                + " from student_acad s join adm a on a.id=s.adm_id where s.acad_year=(select acad_year from acad_year where is_current=1 limit 1)"
+                + " and s.class_id=? and (?='' or s.section=?) order by s.roll_no", withSection(values));
+    }
+
+    // the class and section, the section twice for its filter
+    private static Object[] withSection(Object[] values) {
+        Object[] all = java.util.Arrays.copyOf(values, values.length + 1);
+        all[values.length] = values[values.length - 1];
+        return all;
     }
 
     /** Numbers the rows 1, 2, ... in "sn". */

@@ -11,6 +11,7 @@ import com.example.adminschool.adminmgnt.appsetting.AppSettingsSetupActivity;
 import com.example.adminschool.adminmgnt.classes.ClassSetupActivity;
 import com.example.adminschool.adminmgnt.designations.StaffDesignationSetupActivity;
 import com.example.adminschool.adminmgnt.feehead.FeeHeadSetupActivity;
+import com.example.adminschool.attendence.AttendenceActivity;
 import com.example.adminschool.billing.billgenerate.BillGenerateActivity;
 import com.example.adminschool.billing.receipt_bill.ReceiptBillManagementActivity;
 import com.example.adminschool.examination.certificateissue.CertificateIssueActivity;
@@ -55,6 +56,7 @@ public class ServiceActivity extends AppCompatActivity {
         open(R.id.buttonReceiptBill, ReceiptBillManagementActivity.class);
         open(R.id.buttonHomework, HomeworkActivity.class);
         open(R.id.buttonNotice, NoticeActivity.class);
+        open(R.id.atten, AttendenceActivity.class);
     }
 
     private void open(int buttonId, final Class<?> screen) {

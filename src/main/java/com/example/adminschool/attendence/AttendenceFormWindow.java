@@ -74,6 +74,7 @@ public class AttendenceFormWindow extends AppCompatActivity {
         txtSection = popupView.findViewById(R.id.txtSection);
         txtDateBs = popupView.findViewById(R.id.txtDateBs);
         txtDateAd = popupView.findViewById(R.id.txtDateAd);
+        lvattndtl = popupView.findViewById(R.id.lvattndtl);
         windowClose = popupView.findViewById(R.id.window_close);
 
         btnSave = popupView.findViewById(R.id.btnSave);
@@ -95,6 +96,8 @@ public class AttendenceFormWindow extends AppCompatActivity {
 
         if(!Site.id[0].equals("") ){
             loadAtten(popupView, Site.id[0], Site.class_id[0], Site.section[0], Site.date_bs[0]);
+        } else {
+            loadBlankAtten(popupView, Site.class_id[0], Site.section[0], Site.date_bs[0]);
         }
 
 

@@ -36,7 +36,7 @@ public class AppSettingsSetupActivityTest extends AppTest {
         click(service, R.id.buttonAppSetup);
         screen = next(service, AppSettingsSetupActivity.class);
         list = screen.findViewById(R.id.appSettingList);
-        waitFor(() -> list.getCount() == 3);
+        waitFor(() -> list.getCount() == 6);
     }
 
     private String cell(int position, int id) {
@@ -52,13 +52,13 @@ public class AppSettingsSetupActivityTest extends AppTest {
         Thread.sleep(300);
         waitFor(() -> true);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertEquals(3, SchoolServer.rows("select id from app_setting").length());
+        assertEquals(6, SchoolServer.rows("select id from app_setting").length());
 
         ((EditText) form.findViewById(R.id.settingName)).setText("receipt_copy_vertically");
         form.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> list.getCount() == 4);
-        assertEquals("receipt_copy_vertically", cell(3, R.id.settingName));
-        assertEquals("2", cell(3, R.id.value));
+        waitFor(() -> list.getCount() == 7);
+        assertEquals("receipt_copy_vertically", cell(6, R.id.settingName));
+        assertEquals("2", cell(6, R.id.value));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class AppSettingsSetupActivityTest extends AppTest {
         assertFalse(Site.HTML_CONTENT[0].contains("logo.png"));
 
         contextItem(screen, R.id.delete, list, 2);
-        waitFor(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() == 5);
         assertEquals(0, SchoolServer.rows("select id from app_setting where setting_name='orgNameSize'").length());
     }
 }

@@ -26,6 +26,7 @@ public class FeeHeadSetupActivityTest extends AppTest {
 
     @Test
     public void listsAddsAndEditsWithTheTaxableChoice() throws Exception {
+        SchoolServer.update("insert into adm (id, first_name, alias_name) values (101, 'Tuition Fee', 'Tuition')");
         SchoolServer.update("insert into fee_head (id, fee_head, alias_name, fee_type_id, billable_id, is_taxable) values (101, 'Tuition Fee', 'Tuition', 1, 1, 0)");
         ServiceActivity service = login();
         click(service, R.id.buttonFeeHeadSetup);
