@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.SchoolServer;
+
 /** The start command (README): the stand-in up, MainActivity launched as the launcher does, a screenshot in target/. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,6 +23,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
+        SchoolServer.reset("sample.sql");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName("com.example.adminschool", MainActivity.class.getName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
         View screen = main.getWindow().getDecorView();
