@@ -45,7 +45,7 @@ public class ResultProcessManagementActivityTest extends AppTest {
         click(service, R.id.buttonResultProcessing);
         hub = next(service, ResultProcessManagementActivity.class);
         waitFor(() -> text(R.id.classId).equals("1") && text(R.id.examId).equals("1") && text(R.id.acadYear).equals("2083")
-                && ((Spinner) hub.findViewById(R.id.marksheetType)).getCount() == 2);
+                && ((Spinner) hub.findViewById(R.id.marksheetType)).getCount() == 2 && text(R.id.marksheetTypeId).equals("1"));
         type(hub, R.id.section, "A");
     }
 

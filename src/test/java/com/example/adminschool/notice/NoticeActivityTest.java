@@ -33,6 +33,7 @@ public class NoticeActivityTest extends AppTest {
         click(service, R.id.buttonNotice);
         screen = next(service, NoticeActivity.class);
         list = screen.findViewById(R.id.lvNotice);
+        waitFor(() -> ((TextView) screen.findViewById(R.id.txtNoticeTo)).getText().toString().equals("1"));
         search(1);
     }
 
