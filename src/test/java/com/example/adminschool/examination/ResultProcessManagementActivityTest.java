@@ -45,7 +45,7 @@ public class ResultProcessManagementActivityTest extends AppTest {
         click(service, R.id.buttonResultProcessing);
         hub = next(service, ResultProcessManagementActivity.class);
         waitFor(() -> text(R.id.classId).equals("1") && text(R.id.examId).equals("1") && text(R.id.acadYear).equals("2083")
-                && ((Spinner) hub.findViewById(R.id.marksheetType)).getCount() == 2 && text(R.id.marksheetTypeId).equals("1"));
+                && ((Spinner) hub.findViewById(R.id.marksheetType)).getCount() == 2);
         type(hub, R.id.section, "A");
     }
 
@@ -70,6 +70,7 @@ public class ResultProcessManagementActivityTest extends AppTest {
     @Test
     public void generatesAMarksheetForAPickedStudentAndChecksTheDate() throws Exception {
         choose(2);
+        waitFor(() -> text(R.id.marksheetTypeId).equals("1"));
         assertFalse(hub.findViewById(R.id.btnProcess).isEnabled());
         click(hub, R.id.btnStd);
         ListView students = popup().findViewById(R.id.std_list);
