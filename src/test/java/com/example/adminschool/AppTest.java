@@ -51,6 +51,14 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Lets the replies still on their way come in (a spinner's first choice looks up its id too). */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

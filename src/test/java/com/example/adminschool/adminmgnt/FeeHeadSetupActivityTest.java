@@ -39,7 +39,8 @@ public class FeeHeadSetupActivityTest extends AppTest {
         View form = popup();
         Spinner feeType = form.findViewById(R.id.feeTypeName);
         Spinner billable = form.findViewById(R.id.billableName);
-        waitFor(() -> feeType.getCount() == 3 && billable.getCount() == 3);
+        // the first fee type's id comes in before another is chosen
+        waitFor(() -> feeType.getCount() == 3 && billable.getCount() == 3 && ((EditText) form.findViewById(R.id.feeTypeId)).getText().toString().equals("1"));
         ((EditText) form.findViewById(R.id.feeHead)).setText("Bus Fee");
         feeType.setSelection(1);
         billable.setSelection(2);

@@ -42,6 +42,7 @@ public class FinalConfigSetupActivityTest extends AppTest {
         ListView list = screen.findViewById(R.id.finalConfigList);
         Spinner exam = screen.findViewById(R.id.examName);
         waitFor(() -> exam.getCount() == 3 && ((EditText) screen.findViewById(R.id.classId)).getText().toString().equals("1"));
+        settle();
         exam.setSelection(2);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 1);
         assertEquals("First Terminal", cell(list, 0, R.id.examName));
@@ -51,6 +52,7 @@ public class FinalConfigSetupActivityTest extends AppTest {
         View form = popup();
         Spinner formExam = form.findViewById(R.id.examName);
         waitFor(() -> formExam.getCount() == 3);
+        settle();
         formExam.setSelection(1);
         waitFor(() -> ((EditText) form.findViewById(R.id.examId)).getText().toString().equals("2"));
         ((EditText) form.findViewById(R.id.percentage)).setText("70");
