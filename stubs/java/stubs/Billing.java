@@ -1,3 +1,4 @@
+// Stand-in for the school server, which is not here: see the class comment below and README.
 package stubs;
 
 import static stubs.SchoolServer.pages;
