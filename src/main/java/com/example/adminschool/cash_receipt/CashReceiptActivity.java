@@ -309,7 +309,7 @@ public class CashReceiptActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("acad_year", "2075");
+                params.put("acad_year", pref.getString("gAcadYear", null));
                 params.put("bill_type_id", "2");
                 return params;
             }
@@ -399,7 +399,7 @@ public class CashReceiptActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("acad_year", "2075");
+                params.put("acad_year", pref.getString("gAcadYear", null));
                 params.put("month_id", "");
                 params.put("class_id", class_id);
                 params.put("adm_id", adm_id);
@@ -470,7 +470,7 @@ public class CashReceiptActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("bill_id", bill_id);
-                params.put("acad_year", "2075");
+                params.put("acad_year", pref.getString("gAcadYear", null));
                 params.put("month_id", "");
                 params.put("class_id", class_id);
                 params.put("adm_id", adm_id);
@@ -529,7 +529,7 @@ public class CashReceiptActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("bill_id", bill_id);
-                params.put("acad_year", "2075");
+                params.put("acad_year", pref.getString("gAcadYear", null));
                 params.put("month_id", "");
                 params.put("class_id", class_id);
                 params.put("adm_id", adm_id);
@@ -595,7 +595,7 @@ public class CashReceiptActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("bill_id", bill_id);
-                params.put("acad_year", "2075");
+                params.put("acad_year", pref.getString("gAcadYear", null));
                 params.put("month_id", "");
                 params.put("class_id", class_id);
                 params.put("adm_id", adm_id);

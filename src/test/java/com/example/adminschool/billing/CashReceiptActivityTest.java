@@ -27,6 +27,7 @@ public class CashReceiptActivityTest extends AppTest {
     public void showsDuesTakesADiscountAndReceivesCash() throws Exception {
         BillingData.seed();
         BillingData.billed();
+        login();
         Intent intent = new Intent().putExtra("adm_id", "1").putExtra("std_name", "Asha Rai").putExtra("class_name", "Five");
         CashReceiptActivity screen = Robolectric.buildActivity(CashReceiptActivity.class, intent).setup().get();
         EditText dues = screen.findViewById(R.id.dues);
@@ -45,5 +46,6 @@ public class CashReceiptActivityTest extends AppTest {
         // 2400 cash and 100 discount settle the 2500 due
         assertEquals("0.00", dues());
         assertEquals("2400.00", SchoolServer.row("select debit from bill_detail where ac_no=55 order by id desc limit 1").getString("debit"));
+        assertEquals("2083", SchoolServer.row("select acad_year from bill order by id desc limit 1").getString("acad_year"));
     }
 }
