@@ -5,21 +5,12 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.adminschool.FormWindows;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.Site;
@@ -29,10 +20,7 @@ import com.example.adminschool.popup_message_dialog.Styles;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -69,8 +57,8 @@ public class HomeworkSetupFormWindow {
         edtSubTopic.setText(Site.sub_topic[0]);
         edtQuestion.setText(Site.question[0]);
         final String id = Site.id[0], acadYear = Site.acadYear[0], teacherId = Site.teacher_id[0], status = Site.status[0];
-        load(popupView, apiClassList, "class", "class_name", spnrClass, classIds, Site.class_id[0]);
-        load(popupView, apiSubjectList, "subjects", "subject_name", spnrSubject, subjectIds, Site.subject_id[0]);
+        FormWindows.loadSpinner(popupView, apiClassList, "class", "class_name", spnrClass, classIds, Site.class_id[0]);
+        FormWindows.loadSpinner(popupView, apiSubjectList, "subjects", "subject_name", spnrSubject, subjectIds, Site.subject_id[0]);
 
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -115,7 +103,7 @@ public class HomeworkSetupFormWindow {
                     homeworks.put("sub_title_name", edtSubTopic.getText().toString().trim());
                     homeworks.put("question", edtQuestion.getText().toString().trim());
                     homeworks.put("status", status);
-                    save(popupWindow, popupView, id.isEmpty() ? apiHomeworkCreate : apiHomeworkUpdate, homeworks.toString());
+                    FormWindows.save(popupView, popupWindow, popupDialog, id.isEmpty() ? apiHomeworkCreate : apiHomeworkUpdate, "homeworks", homeworks.toString(), HomeworkActivity.btnSearch);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -123,68 +111,4 @@ public class HomeworkSetupFormWindow {
         });
     }
 
-    private void load(final View popupView, String api, final String key, final String nameKey, final Spinner spinner, final ArrayList<String> ids, final String selectedId) {
-        RequestQueue queue = Volley.newRequestQueue(popupView.getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getBoolean("success")) {
-                        JSONArray rows = object.getJSONArray(key);
-                        ArrayList<String> names = new ArrayList<>();
-                        for (int i = 0; i < rows.length(); i++) {
-                            ids.add(rows.getJSONObject(i).getString("id"));
-                            names.add(rows.getJSONObject(i).getString(nameKey));
-                        }
-                        ArrayAdapter<String> adapter = new ArrayAdapter<>(popupView.getContext(), android.R.layout.simple_spinner_item, names);
-                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinner.setAdapter(adapter);
-                        spinner.setSelection(Math.max(0, ids.indexOf(selectedId)));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(popupView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        });
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
-    }
-
-    private void save(final PopupWindow popupWindow, final View popupView, String api, final String homeworks) {
-        RequestQueue queue = Volley.newRequestQueue(popupView.getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    if (new JSONObject(response).getBoolean("success")) {
-                        popupDialog.dismissDialog();
-                        popupWindow.dismiss();
-                        HomeworkActivity.btnSearch.callOnClick();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(popupView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("homeworks", homeworks);
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
-    }
 }

@@ -5,23 +5,14 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.adminschool.FormWindows;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.Site;
@@ -29,10 +20,7 @@ import com.example.adminschool.popup_message_dialog.PopupDialog;
 import com.example.adminschool.popup_message_dialog.Styles;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -73,8 +61,8 @@ public class ClassSetupFromPopupWindow {
         className.setText(Site.className[0]);
         useSemesterSystem.setChecked(Site.useSemesterSystem[0].equals("1"));
         maintainFaculty.setChecked(Site.maintainFaculty[0].equals("1"));
-        loadList(popupView, apiLevelList, "levels", "level_name", levelName, levelIds, Site.levelId[0]);
-        loadList(popupView, apiMarksheetTypeList, "marksheets", "marksheet_type", marksheetType, marksheetTypeIds, Site.marksheetTypeId[0]);
+        FormWindows.loadSpinner(popupView, apiLevelList, "levels", "level_name", levelName, levelIds, Site.levelId[0]);
+        FormWindows.loadSpinner(popupView, apiMarksheetTypeList, "marksheets", "marksheet_type", marksheetType, marksheetTypeIds, Site.marksheetTypeId[0]);
 
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -116,7 +104,7 @@ public class ClassSetupFromPopupWindow {
                     classes.put("use_semester_system", useSemesterSystem.isChecked() ? "1" : "0");
                     classes.put("maintain_faculty", maintainFaculty.isChecked() ? "1" : "0");
                     classes.put("orgId", Site.orgId_[0]);
-                    save(popupWindow, popupView, id_2.getText().toString().isEmpty() ? apiClassCreate : apiClassUpdate, classes.toString());
+                    FormWindows.save(popupView, popupWindow, popupDialog, id_2.getText().toString().isEmpty() ? apiClassCreate : apiClassUpdate, "class", classes.toString(), btnSearch);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -124,73 +112,4 @@ public class ClassSetupFromPopupWindow {
         });
     }
 
-    private void loadList(final View popupView, String api, final String key, final String nameKey, final Spinner spinner, final ArrayList<String> ids, final String selectedId) {
-        RequestQueue queue = Volley.newRequestQueue(popupView.getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getBoolean("success")) {
-                        JSONArray rows = object.getJSONArray(key);
-                        ArrayList<String> names = new ArrayList<>();
-                        for (int i = 0; i < rows.length(); i++) {
-                            ids.add(rows.getJSONObject(i).getString("id"));
-                            names.add(rows.getJSONObject(i).getString(nameKey));
-                        }
-                        ArrayAdapter<String> adapter = new ArrayAdapter<>(popupView.getContext(), android.R.layout.simple_spinner_item, names);
-                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinner.setAdapter(adapter);
-                        if (ids.contains(selectedId)) {
-                            spinner.setSelection(ids.indexOf(selectedId));
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        });
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
-    }
-
-    private void save(final PopupWindow popupWindow, final View popupView, String api, final String classes) {
-        RequestQueue queue = Volley.newRequestQueue(popupView.getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject obj = new JSONObject(response);
-                    popupDialog.dismissDialog();
-                    if (obj.getBoolean("success")) {
-                        popupWindow.dismiss();
-                        btnSearch.callOnClick();
-                    } else {
-                        Toast.makeText(context.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("class", classes);
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
-    }
 }

@@ -10,24 +10,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.adminschool.FormWindows;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.Site;
 import com.example.adminschool.popup_message_dialog.PopupDialog;
 import com.example.adminschool.popup_message_dialog.Styles;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,7 +93,7 @@ public class StaffDesignationSetupFromPopupWindow {
                     designations.put("id", id_2.getText().toString());
                     designations.put("designation", designation.getText().toString().trim());
                     designations.put("status", radioActive.isChecked() ? "1" : "0");
-                    save(popupWindow, popupView, id_2.getText().toString().isEmpty() ? apiDesignationCreate : apiDesignationUpdate, designations.toString());
+                    FormWindows.save(popupView, popupWindow, popupDialog, id_2.getText().toString().isEmpty() ? apiDesignationCreate : apiDesignationUpdate, "designations", designations.toString(), btnSearch);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -112,36 +101,4 @@ public class StaffDesignationSetupFromPopupWindow {
         });
     }
 
-    private void save(final PopupWindow popupWindow, final View popupView, String api, final String designations) {
-        RequestQueue queue = Volley.newRequestQueue(popupView.getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject obj = new JSONObject(response);
-                    if (obj.getBoolean("success")) {
-                        popupDialog.dismissDialog();
-                        popupWindow.dismiss();
-                        btnSearch.callOnClick();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("designations", designations);
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
-    }
 }

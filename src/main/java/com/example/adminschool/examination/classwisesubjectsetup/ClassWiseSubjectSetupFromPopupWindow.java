@@ -5,22 +5,13 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.adminschool.FormWindows;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.Site;
@@ -28,10 +19,7 @@ import com.example.adminschool.popup_message_dialog.PopupDialog;
 import com.example.adminschool.popup_message_dialog.Styles;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -81,7 +69,7 @@ public class ClassWiseSubjectSetupFromPopupWindow {
         className.setText(!Site.className[0].isEmpty() ? Site.className[0] : screenClass.getSelectedItem() == null ? "" : screenClass.getSelectedItem().toString());
         subjectGroupId.setText(Site.subjectGroupId[0]);
         subjectGroup.setText(Site.subjectGroup[0]);
-        loadSubjects(formView);
+        FormWindows.loadSpinner(formView, apiSubjectList, "subjects", "subject_name", subjectName, subjectIds, Site.subjectId[0]);
 
         final PopupWindow popupWindow = new PopupWindow(formView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -129,7 +117,7 @@ public class ClassWiseSubjectSetupFromPopupWindow {
                     classwisesubjects.put("subject_id", subjectIds.get(subjectName.getSelectedItemPosition()));
                     classwisesubjects.put("subject_group_id", subjectGroupId.getText().toString());
                     classwisesubjects.put("faculty_id", Site.facultyId[0]);
-                    save(popupWindow, formView, id.getText().toString().isEmpty() ? apiClassWiseSubjectCreate : apiClassWiseSubjectUpdate, classwisesubjects.toString());
+                    FormWindows.save(formView, popupWindow, popupDialog, id.getText().toString().isEmpty() ? apiClassWiseSubjectCreate : apiClassWiseSubjectUpdate, "classwisesubjects", classwisesubjects.toString(), btnSearch);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -137,73 +125,4 @@ public class ClassWiseSubjectSetupFromPopupWindow {
         });
     }
 
-    private void loadSubjects(final View formView) {
-        RequestQueue queue = Volley.newRequestQueue(formView.getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, apiSubjectList, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getBoolean("success")) {
-                        JSONArray subjects = object.getJSONArray("subjects");
-                        ArrayList<String> names = new ArrayList<>();
-                        for (int i = 0; i < subjects.length(); i++) {
-                            subjectIds.add(subjects.getJSONObject(i).getString("id"));
-                            names.add(subjects.getJSONObject(i).getString("subject_name"));
-                        }
-                        ArrayAdapter<String> adapter = new ArrayAdapter<>(formView.getContext(), android.R.layout.simple_spinner_item, names);
-                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        subjectName.setAdapter(adapter);
-                        if (subjectIds.contains(Site.subjectId[0])) {
-                            subjectName.setSelection(subjectIds.indexOf(Site.subjectId[0]));
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(formView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        });
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
-    }
-
-    private void save(final PopupWindow popupWindow, final View formView, String api, final String classwisesubjects) {
-        RequestQueue queue = Volley.newRequestQueue(formView.getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject obj = new JSONObject(response);
-                    popupDialog.dismissDialog();
-                    if (obj.getBoolean("success")) {
-                        popupWindow.dismiss();
-                        btnSearch.callOnClick();
-                    } else {
-                        Toast.makeText(formView.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(formView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("classwisesubjects", classwisesubjects);
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
-    }
 }

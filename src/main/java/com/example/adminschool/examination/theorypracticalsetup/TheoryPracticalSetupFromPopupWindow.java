@@ -5,22 +5,13 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.adminschool.FormWindows;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.Site;
@@ -28,10 +19,7 @@ import com.example.adminschool.popup_message_dialog.PopupDialog;
 import com.example.adminschool.popup_message_dialog.Styles;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -73,7 +61,8 @@ public class TheoryPracticalSetupFromPopupWindow {
         className.setText(Site.className[0]);
         theoryPer.setText(Site.theoryPer[0]);
         practicalPer.setText(Site.practicalPer[0]);
-        loadSubjects(popupView);
+        FormWindows.loadSpinner(popupView, apiSubjectList, "subjects", "subject_name", theorySubjectName, subjectIds, Site.theorySubjectName[0]);
+        FormWindows.loadSpinner(popupView, apiSubjectList, "subjects", "subject_name", practicalSubjectName, new ArrayList<String>(), Site.practicalSubjectName[0]);
 
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -120,7 +109,7 @@ public class TheoryPracticalSetupFromPopupWindow {
                     thprsetups.put("sub_pr_id", subjectIds.get(practicalSubjectName.getSelectedItemPosition()));
                     thprsetups.put("th_per", theoryPer.getText().toString());
                     thprsetups.put("pr_per", practicalPer.getText().toString());
-                    save(popupWindow, popupView, id.getText().toString().isEmpty() ? apiThPrCreate : apiThPrUpdate, thprsetups.toString());
+                    FormWindows.save(popupView, popupWindow, popupDialog, id.getText().toString().isEmpty() ? apiThPrCreate : apiThPrUpdate, "thprsetups", thprsetups.toString(), btnSearch);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -128,72 +117,4 @@ public class TheoryPracticalSetupFromPopupWindow {
         });
     }
 
-    private void loadSubjects(final View popupView) {
-        RequestQueue queue = Volley.newRequestQueue(popupView.getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, apiSubjectList, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getBoolean("success")) {
-                        JSONArray subjects = object.getJSONArray("subjects");
-                        ArrayList<String> names = new ArrayList<>();
-                        for (int i = 0; i < subjects.length(); i++) {
-                            subjectIds.add(subjects.getJSONObject(i).getString("id"));
-                            names.add(subjects.getJSONObject(i).getString("subject_name"));
-                        }
-                        for (Spinner spinner : new Spinner[]{theorySubjectName, practicalSubjectName}) {
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(popupView.getContext(), android.R.layout.simple_spinner_item, names);
-                            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            spinner.setAdapter(adapter);
-                        }
-                        theorySubjectName.setSelection(Math.max(0, names.indexOf(Site.theorySubjectName[0])));
-                        practicalSubjectName.setSelection(Math.max(0, names.indexOf(Site.practicalSubjectName[0])));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(popupView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        });
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
-    }
-
-    private void save(final PopupWindow popupWindow, final View popupView, String api, final String thprsetups) {
-        RequestQueue queue = Volley.newRequestQueue(popupView.getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject obj = new JSONObject(response);
-                    popupDialog.dismissDialog();
-                    if (obj.getBoolean("success")) {
-                        popupWindow.dismiss();
-                        btnSearch.callOnClick();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(popupView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("thprsetups", thprsetups);
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
-    }
 }
