@@ -219,9 +219,9 @@ public class SchoolServer {
         pages.put("andapi/Level/list.php", p -> reply(true, "").put("levels", rows("select id, level_name from level order by id")));
         pages.put("andapi/MarksheetType/list.php", p -> reply(true, "").put("marksheets", rows("select id, marksheet_type from marksheet_type order by id")));
         pages.put("andapi/MarksheetType/getMarksheetTypeId.php", p -> idOf("select id from marksheet_type where marksheet_type=?", "marksheet_type_id", p.get("marksheet_type")));
-        pages.put("andapi/Class/list.php", p -> reply(true, "").put("class", rows("select (@sn:=@sn+1) sn, c.id, c.class_name, c.level_id, l.level_name, c.marksheet_type_id,"
-                + " m.marksheet_type, c.org_id orgId, c.use_semester_system, c.maintain_faculty from (select @sn:=0) s, class c"
-                + " left join level l on l.id=c.level_id left join marksheet_type m on m.id=c.marksheet_type_id order by c.id")));
+        pages.put("andapi/Class/list.php", p -> reply(true, "").put("class", numbered(rows("select c.id, c.class_name, c.level_id, l.level_name,"
+                + " c.marksheet_type_id, m.marksheet_type, c.org_id orgId, c.use_semester_system, c.maintain_faculty from class c"
+                + " left join level l on l.id=c.level_id left join marksheet_type m on m.id=c.marksheet_type_id order by c.id"))));
         pages.put("andapi/Class/getClassId.php", p -> idOf("select id from class where class_name=?", "class_id", p.get("class_name")));
         pages.put("andapi/Class/create.php", p -> {
             JSONObject c = new JSONObject(p.get("class"));
@@ -526,11 +526,7 @@ public class SchoolServer {
     }
 
     private static JSONObject saveSetting(String sql, Object... values) throws Exception {
-        if (values[0].toString().trim().isEmpty()) {
-            return reply(false, "Setting Name is required.");
-        }
-        update(sql, values);
-        return reply(true, "Data saved successful.");
+        return required(values[0].toString()) ? saved(update(sql, values)) : reply(false, "Setting Name is required.");
     }
 
     /** {"success":true, key: id} for the one row the query finds. */

@@ -1,6 +1,8 @@
 package com.example.adminschool;
 
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -24,8 +26,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// What the setup forms share: a spinner filled from a list on the server, and the save of one record.
+// What the setup forms share: the window itself, a spinner filled from a list on the server, and the save of one record.
 public class FormWindows {
+
+    /** Shows the form full-screen over the anchor; its window_close and its close button (closeId) close it. */
+    public static PopupWindow show(View anchor, View form, int closeId) {
+        final PopupWindow popupWindow = new PopupWindow(form, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        };
+        form.findViewById(R.id.window_close).setOnClickListener(close);
+        form.findViewById(closeId).setOnClickListener(close);
+        return popupWindow;
+    }
 
     /** Fills the spinner with the list's names, keeps their ids, and selects the one whose id or name is given. */
     public static void loadSpinner(final View form, String api, final String key, final String nameKey, final Spinner spinner,

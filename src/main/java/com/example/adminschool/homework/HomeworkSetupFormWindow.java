@@ -1,10 +1,8 @@
 package com.example.adminschool.homework;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -34,7 +32,7 @@ public class HomeworkSetupFormWindow {
 
     EditText edtDate, section, edtChapter, edtSubTopic, edtQuestion;
     Spinner spnrClass, spnrSubject;
-    Button btnSave, btnCancel;
+    Button btnSave;
     ArrayList<String> classIds = new ArrayList<>(), subjectIds = new ArrayList<>();
     PopupDialog popupDialog;
 
@@ -49,7 +47,6 @@ public class HomeworkSetupFormWindow {
         spnrClass = popupView.findViewById(R.id.spnrClass);
         spnrSubject = popupView.findViewById(R.id.spnrSubject);
         btnSave = popupView.findViewById(R.id.btnSave);
-        btnCancel = popupView.findViewById(R.id.btnCancel);
 
         edtDate.setText(Site.date_bs[0]);
         section.setText(Site.section[0]);
@@ -60,20 +57,7 @@ public class HomeworkSetupFormWindow {
         FormWindows.loadSpinner(popupView, apiClassList, "class", "class_name", spnrClass, classIds, Site.class_id[0]);
         FormWindows.loadSpinner(popupView, apiSubjectList, "subjects", "subject_name", spnrSubject, subjectIds, Site.subject_id[0]);
 
-        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        popupView.findViewById(R.id.window_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
-        btnCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
+        final PopupWindow popupWindow = FormWindows.show(view, popupView, R.id.btnCancel);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,14 +1,11 @@
 package com.example.adminschool.adminmgnt.classes;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
@@ -31,8 +28,7 @@ public class ClassSetupFromPopupWindow {
     private static final String apiClassUpdate = Server.project_server[0] + "andapi/Class/update.php";
 
     View parentView, context;
-    Button btnSave, btnClose, btnSearch;
-    ImageView windowClose;
+    Button btnSave, btnSearch;
     EditText id_2, className;
     Spinner levelName, marksheetType;
     CheckBox useSemesterSystem, maintainFaculty;
@@ -52,8 +48,6 @@ public class ClassSetupFromPopupWindow {
         useSemesterSystem = popupView.findViewById(R.id.useSemesterSystem);
         maintainFaculty = popupView.findViewById(R.id.maintainFaculty);
         btnSave = popupView.findViewById(R.id.btnSave);
-        btnClose = popupView.findViewById(R.id.btnClose);
-        windowClose = popupView.findViewById(R.id.window_close);
 
         btnSearch = parentView.findViewById(R.id.btnSearch);
 
@@ -64,21 +58,8 @@ public class ClassSetupFromPopupWindow {
         FormWindows.loadSpinner(popupView, apiLevelList, "levels", "level_name", levelName, levelIds, Site.levelId[0]);
         FormWindows.loadSpinner(popupView, apiMarksheetTypeList, "marksheets", "marksheet_type", marksheetType, marksheetTypeIds, Site.marksheetTypeId[0]);
 
-        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        final PopupWindow popupWindow = FormWindows.show(view, popupView, R.id.btnClose);
 
-        windowClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
-        btnClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,13 +1,10 @@
 package com.example.adminschool.adminmgnt.designations;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
@@ -26,9 +23,8 @@ public class StaffDesignationSetupFromPopupWindow {
     private static final String apiDesignationUpdate = Server.project_server[0] + "andapi/Designation/update.php";
 
     View parentView, context;
-    Button btnSave, btnClose;
+    Button btnSave;
     View btnSearch;
-    ImageView windowClose;
     EditText id_2, designation;
     RadioButton radioActive, radioPassive;
     PopupDialog popupDialog;
@@ -44,8 +40,6 @@ public class StaffDesignationSetupFromPopupWindow {
         radioActive = popupView.findViewById(R.id.radio_active);
         radioPassive = popupView.findViewById(R.id.radio_passive);
         btnSave = popupView.findViewById(R.id.btnSave);
-        btnClose = popupView.findViewById(R.id.btnClose);
-        windowClose = popupView.findViewById(R.id.window_close);
 
         btnSearch = parentView.findViewById(R.id.btnSearch);
 
@@ -57,21 +51,8 @@ public class StaffDesignationSetupFromPopupWindow {
             radioActive.setChecked(true);
         }
 
-        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        final PopupWindow popupWindow = FormWindows.show(view, popupView, R.id.btnClose);
 
-        windowClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
-        btnClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,13 +1,10 @@
 package com.example.adminschool.examination.classwisesubjectsetup;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
@@ -36,8 +33,7 @@ public class ClassWiseSubjectSetupFromPopupWindow {
     View context, parentView, btnSearch;
     EditText id, acadYear, classId, className, subjectGroupId, subjectGroup;
     Spinner subjectName;
-    Button btnSubGroup, btnSave, btnClose;
-    ImageView windowClose;
+    Button btnSubGroup, btnSave;
     ArrayList<String> subjectIds = new ArrayList<>();
     PopupDialog popupDialog;
 
@@ -58,8 +54,6 @@ public class ClassWiseSubjectSetupFromPopupWindow {
         subjectGroup = formView.findViewById(R.id.subjectGroup);
         btnSubGroup = formView.findViewById(R.id.btnSubGroup);
         btnSave = formView.findViewById(R.id.btnSave);
-        btnClose = formView.findViewById(R.id.btnClose);
-        windowClose = formView.findViewById(R.id.window_close);
 
         // A new record takes the year and class chosen on the screen.
         Spinner screenClass = parentView.findViewById(R.id.className);
@@ -71,25 +65,12 @@ public class ClassWiseSubjectSetupFromPopupWindow {
         subjectGroup.setText(Site.subjectGroup[0]);
         FormWindows.loadSpinner(formView, apiSubjectList, "subjects", "subject_name", subjectName, subjectIds, Site.subjectId[0]);
 
-        final PopupWindow popupWindow = new PopupWindow(formView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        final PopupWindow popupWindow = FormWindows.show(view, formView, R.id.btnClose);
 
         btnSubGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new ClassWiseSubjectGroupListPopupWindow().showPopupWindow(v);
-            }
-        });
-        windowClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
-        btnClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
             }
         });
         btnSave.setOnClickListener(new View.OnClickListener() {

@@ -1,13 +1,10 @@
 package com.example.adminschool.examination.theorypracticalsetup;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
@@ -31,8 +28,7 @@ public class TheoryPracticalSetupFromPopupWindow {
     View context, parentView, btnSearch;
     EditText id, acadYear, classId, className, theoryPer, practicalPer;
     Spinner theorySubjectName, practicalSubjectName;
-    Button btnSave, btnClose;
-    ImageView windowClose;
+    Button btnSave;
     ArrayList<String> subjectIds = new ArrayList<>();
     PopupDialog popupDialog;
 
@@ -52,8 +48,6 @@ public class TheoryPracticalSetupFromPopupWindow {
         theoryPer = popupView.findViewById(R.id.theoryPer);
         practicalPer = popupView.findViewById(R.id.practicalPer);
         btnSave = popupView.findViewById(R.id.btnSave);
-        btnClose = popupView.findViewById(R.id.btnClose);
-        windowClose = popupView.findViewById(R.id.window_close);
 
         id.setText(Site.id[0]);
         acadYear.setText(Site.acadYear[0]);
@@ -64,21 +58,8 @@ public class TheoryPracticalSetupFromPopupWindow {
         FormWindows.loadSpinner(popupView, apiSubjectList, "subjects", "subject_name", theorySubjectName, subjectIds, Site.theorySubjectName[0]);
         FormWindows.loadSpinner(popupView, apiSubjectList, "subjects", "subject_name", practicalSubjectName, new ArrayList<String>(), Site.practicalSubjectName[0]);
 
-        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        final PopupWindow popupWindow = FormWindows.show(view, popupView, R.id.btnClose);
 
-        windowClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
-        btnClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
