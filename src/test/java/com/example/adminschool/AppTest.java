@@ -18,12 +18,15 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.example.adminschool.popup_message_dialog.PopupDialog;
 
 import stubs.SchoolServer;
 
@@ -34,6 +37,13 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         SchoolServer.start();
         SchoolServer.reset();
+    }
+
+    /** The shared dialog outlives the test: close it while its looper still runs, not in the next test. */
+    @After
+    public void closeDialog() {
+        PopupDialog.getInstance(RuntimeEnvironment.getApplication()).dismissDialog();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition gives a non-null, non-false value. */

@@ -45,11 +45,12 @@ public class TheoryPracticalSetupActivityTest extends AppTest {
         click(screen, R.id.btnAdd);
         View form = popup();
         Spinner theory = form.findViewById(R.id.theorySubjectName);
-        waitFor(() -> theory.getCount() == 4);
+        Spinner practical = form.findViewById(R.id.practicalSubjectName);
+        waitFor(() -> theory.getCount() == 4 && practical.getCount() == 4);
         form.findViewById(R.id.btnSave).performClick();
         assertEquals("Choose a Theory Subject and another Practical Subject.", dialogText());
         ShadowDialog.getLatestDialog().dismiss();
-        ((Spinner) form.findViewById(R.id.practicalSubjectName)).setSelection(1);
+        practical.setSelection(1);
         ((EditText) form.findViewById(R.id.theoryPer)).setText("75");
         ((EditText) form.findViewById(R.id.practicalPer)).setText("20");
         form.findViewById(R.id.btnSave).performClick();
