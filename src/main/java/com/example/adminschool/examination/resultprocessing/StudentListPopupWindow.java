@@ -25,6 +25,7 @@ import com.example.adminschool.Server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -38,66 +39,17 @@ import org.json.JSONObject;
  */
 public class StudentListPopupWindow {
     private static final String apiStudentList = Server.project_server[0] + "andapi/Student/list.php";
-    private static final String[] keys = {"roll_no", "std_name", "section", "address"};
 
     public void showPopupWindow(final View view) {
         final View screen = view.getRootView();
-        LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View popupView = inflater.inflate(R.layout.student_list_popup_window, null);
-        final ListView stdList = popupView.findViewById(R.id.std_list);
         final boolean resultScreen = screen.findViewById(R.id.stdId) != null;
-
-        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        popupView.findViewById(R.id.window_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
-
         final ArrayList<Map<String, String>> students = new ArrayList<>();
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, apiStudentList, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getBoolean("success")) {
-                        JSONArray rows = object.getJSONArray("students");
-                        for (int i = 0; i < rows.length(); i++) {
-                            Map<String, String> student = new HashMap<>();
-                            for (String key : new String[]{"adm_id", "roll_no", "std_name", "section", "address"}) {
-                                student.put(key, rows.getJSONObject(i).getString(key));
-                            }
-                            students.add(student);
-                        }
-                        stdList.setAdapter(new SimpleAdapter(view.getContext(), students, R.layout.student_list_popup_window_list, keys,
-                                new int[]{R.id.roll_no, R.id.std_name, R.id.section, R.id.address}));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(view.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("acad_year", text(screen, resultScreen ? R.id.acadYear : R.id.acad_year));
-                params.put("class_id", text(screen, resultScreen ? R.id.classId : R.id.class_id));
-                params.put("section", resultScreen ? text(screen, R.id.section) : "");
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
+        final PopupWindow popupWindow = show(view, R.layout.student_list_popup_window, R.layout.student_list_popup_window_list,
+                new String[]{"roll_no", "std_name", "section", "address"}, new int[]{R.id.roll_no, R.id.std_name, R.id.section, R.id.address},
+                text(screen, resultScreen ? R.id.acadYear : R.id.acad_year), text(screen, resultScreen ? R.id.classId : R.id.class_id),
+                resultScreen ? text(screen, R.id.section) : "", students);
 
-        stdList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ((ListView) popupWindow.getContentView().findViewById(R.id.std_list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View v, int position, long l) {
                 Map<String, String> student = students.get(position);
@@ -114,6 +66,67 @@ public class StudentListPopupWindow {
                 popupWindow.dismiss();
             }
         });
+    }
+
+    /**
+     * Shows a student list window (layout) over the view and fills its std_list with the students of the year, class and
+     * section (every section where it is empty), each row of rowLayout showing the keys in the views ids; the students
+     * come into the given list in the rows' order.
+     */
+    public static PopupWindow show(final View view, int layout, final int rowLayout, final String[] keys, final int[] ids,
+                                   final String acadYear, final String classId, final String section, final ArrayList<Map<String, String>> students) {
+        LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View popupView = inflater.inflate(layout, null);
+        final ListView stdList = popupView.findViewById(R.id.std_list);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        popupView.findViewById(R.id.window_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+
+        RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, apiStudentList, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    if (object.getBoolean("success")) {
+                        JSONArray rows = object.getJSONArray("students");
+                        for (int i = 0; i < rows.length(); i++) {
+                            Map<String, String> student = new HashMap<>();
+                            for (Iterator<String> key = rows.getJSONObject(i).keys(); key.hasNext(); ) {
+                                String name = key.next();
+                                student.put(name, rows.getJSONObject(i).getString(name));
+                            }
+                            students.add(student);
+                        }
+                        stdList.setAdapter(new SimpleAdapter(view.getContext(), students, rowLayout, keys, ids));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(view.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("acad_year", acadYear);
+                params.put("class_id", classId);
+                params.put("section", section);
+                return params;
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(request);
+        return popupWindow;
     }
 
     private static String text(View screen, int id) {
