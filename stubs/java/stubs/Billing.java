@@ -1,6 +1,7 @@
 // Stand-in for the school server, which is not here: see the class comment below and README.
 package stubs;
 
+import static stubs.SchoolServer.NAME;
 import static stubs.SchoolServer.pages;
 import static stubs.SchoolServer.reply;
 import static stubs.SchoolServer.row;
@@ -20,7 +21,6 @@ import org.json.JSONObject;
  * cash. A student's dues are the debits less the credits on the student's account.
  */
 class Billing {
-    private static final String NAME = "concat_ws(' ', a.first_name, nullif(a.middle_name, ''), nullif(a.last_name, ''))";
 
     static void register() {
         pages.put("andapi/BillingMahina/getUnbilledMonth.php", p -> months(p, "not"));

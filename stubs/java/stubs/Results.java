@@ -1,6 +1,7 @@
 // Stand-in for the school server, which is not here: see the class comment below and README.
 package stubs;
 
+import static stubs.SchoolServer.NAME;
 import static stubs.SchoolServer.pages;
 import static stubs.SchoolServer.reply;
 import static stubs.SchoolServer.row;
@@ -28,7 +29,6 @@ class Results {
     private static final double[] GRADE_FROM = {90, 80, 70, 60, 50, 40, 35, 0};
     private static final String[] GRADES = {"A+", "A", "B+", "B", "C+", "C", "D", "NG"};
     private static final double[] POINTS = {4.0, 3.6, 3.2, 2.8, 2.4, 2.0, 1.6, 0};
-    private static final String NAME = "concat_ws(' ', a.first_name, nullif(a.middle_name, ''), nullif(a.last_name, ''))";
 
     static void register() {
         pages.put("andapi/Student/list.php", p -> reply(true, "").put("students", rows("select s.adm_id, s.roll_no, " + NAME + " std_name, s.section,"
@@ -135,7 +135,7 @@ class Results {
         return g;
     }
 
-    /** The subjects of the exam's schedule, with their marks per student (weighted across the configured exams for a final exam). */
+    /** The subjects of the exam's schedule. */
     private static JSONArray subjects(String year, String classId, String examId) throws Exception {
         return rows("select x.subject_id, s.short_name, s.subject_name, x.full_mark, x.pass_mark, x.credit_hour from exam_schedule x"
                 + " join subject s on s.id=x.subject_id where x.acad_year=? and x.class_id=? and x.exam_id=? order by x.id", year, classId, examId);
@@ -155,6 +155,12 @@ class Results {
             marks.put(m.getString("adm_id") + "/" + m.getString("subject_id"), !multi || lowest >= 0 ? Double.parseDouble(m.getString("obt_mark")) : lowest);
         }
         return marks;
+    }
+
+    /** The marks of the exam, weighted across the configured exams where it is a final exam with a final config. */
+    private static Map<String, Double> examMarks(String year, String classId, String examId) throws Exception {
+        boolean final_ = row("select id from final_config where acad_year=? and class_id=? and main_exam_id=? limit 1", year, classId, examId) != null;
+        return marks(year, classId, examId, final_);
     }
 
     private static JSONObject process(Map<String, String> p, boolean multi) throws Exception {
@@ -219,9 +225,8 @@ class Results {
     /** Each student's processed result with a mark (ledger_in 2) or grade (ledger_in 1) per subject. */
     private static JSONObject ledger(Map<String, String> p) throws Exception {
         String year = p.get("acad_year"), classId = p.get("class_id"), examId = p.get("exam_id");
-        boolean final_ = row("select id from final_config where acad_year=? and class_id=? and main_exam_id=? limit 1", year, classId, examId) != null;
         JSONArray subjects = subjects(year, classId, examId);
-        Map<String, Double> marks = marks(year, classId, examId, final_);
+        Map<String, Double> marks = examMarks(year, classId, examId);
         JSONArray names = new JSONArray();
         for (int s = 0; s < subjects.length(); s++) {
             String shortName = subjects.getJSONObject(s).getString("short_name");
@@ -257,9 +262,8 @@ class Results {
         if (results.length() == 0) {
             return reply(true, "No record found.");
         }
-        boolean final_ = row("select id from final_config where acad_year=? and class_id=? and main_exam_id=? limit 1", year, classId, examId) != null;
         JSONArray subjects = subjects(year, classId, examId);
-        Map<String, Double> marks = marks(year, classId, examId, final_);
+        Map<String, Double> marks = examMarks(year, classId, examId);
         StringBuilder html = new StringBuilder();
         for (int i = 0; i < results.length(); i++) {
             JSONObject r = results.getJSONObject(i);

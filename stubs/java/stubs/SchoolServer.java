@@ -36,6 +36,8 @@ public class SchoolServer {
     }
 
     static final Map<String, Page> pages = new HashMap<>();
+    /** A student's full name from adm a. */
+    static final String NAME = "concat_ws(' ', a.first_name, nullif(a.middle_name, ''), nullif(a.last_name, ''))";
     private static final String[] CERTIFICATE = {"adm_id", "registration_no", "symbol_no", "sex", "father_name", "student_name", "state_no", "district",
             "vdc_mpc", "ward_no", "certificate_of", "exam_board_id", "session_from", "session_to", "gpa", "dob_bs", "dob_ad", "issue_date_bs", "class_id"};
     private static HttpServer server;
@@ -403,7 +405,7 @@ public class SchoolServer {
         });
         pages.put("andapi/attenddtl/list.php", p -> {
             JSONArray rows = attendance("(select d.selected from attenddtl d join attend a on a.id=d.attend_id where d.adm_id=s.adm_id and a.class_id=s.class_id"
-                    + " and a.section=? and a.date_bs=? order by d.id desc limit 1)", p.get("section"), p.get("date_bs"), p.get("class_id"), p.get("section"));
+                    + " and a.section=? and a.date_bs=? order by d.id desc limit 1)", p.get("section"), p.get("date_bs"), p.get("class_id"), p.get("section"), p.get("section"));
             for (int i = 0; i < rows.length(); i++) {
                 rows.getJSONObject(i).put("selected", !rows.getJSONObject(i).getString("selected").equals("0")).put("date_bs", p.get("date_bs"));
             }
@@ -411,7 +413,7 @@ public class SchoolServer {
         });
         pages.put("andapi/attenddtl/blanklist.php", p -> reply(true, "").put("attenddtls", attendance("(select d.selected from attenddtl d"
                 + " where d.attend_id=? and d.adm_id=s.adm_id order by d.id desc limit 1)", p.containsKey("attend_id") ? p.get("attend_id") : "0", p.get("class_id"),
-                p.get("section"))));
+                p.get("section"), p.get("section"))));
 
         // notices
         pages.put("andapi/notice/Noticeto.php", p -> reply(true, "").put("noticeto", rows("select id, notice_to from notice_to order by id")));
@@ -497,16 +499,9 @@ public class SchoolServer {
 
     /** The students of a class (and section) in the current year, each with whether present (1 where not yet taken). */
     private static JSONArray attendance(String selected, Object... values) throws Exception {
-        return rows("select s.id, s.adm_id, concat_ws(' ', a.first_name, nullif(a.last_name, '')) student_name, s.roll_no, coalesce(" + selected + ", 1) selected"
+        return rows("select s.id, s.adm_id, " + NAME + " student_name, s.roll_no, coalesce(" + selected + ", 1) selected"
                 + " from student_acad s join adm a on a.id=s.adm_id where s.acad_year=(select acad_year from acad_year where is_current=1 limit 1)"
-                + " and s.class_id=? and (?='' or s.section=?) order by s.roll_no", withSection(values));
-    }
-
-    // the class and section, the section twice for its filter
-    private static Object[] withSection(Object[] values) {
-        Object[] all = java.util.Arrays.copyOf(values, values.length + 1);
-        all[values.length] = values[values.length - 1];
-        return all;
+                + " and s.class_id=? and (?='' or s.section=?) order by s.roll_no", values);
     }
 
     /** Numbers the rows 1, 2, ... in "sn". */
