@@ -1,10 +1,13 @@
 package com.example.adminschool;
 
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -20,13 +23,14 @@ import com.example.adminschool.popup_message_dialog.PopupDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// What the setup forms share: the window itself, a spinner filled from a list on the server, and the save of one record.
+// What the setup forms and lists share: the window itself, a spinner or a list filled from the server, and the save of one record.
 public class FormWindows {
 
     /** Shows the form full-screen over the anchor; its window_close and its close button (closeId) close it. */
@@ -72,12 +76,7 @@ public class FormWindows {
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(form.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        });
+        }, failed(form.getContext()));
         request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
@@ -102,12 +101,7 @@ public class FormWindows {
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(form.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        }) {
+        }, failed(form.getContext())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
@@ -117,5 +111,53 @@ public class FormWindows {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
+    }
+
+    /**
+     * Posts the params and shows the rows of the reply's array key in the list, each row of rowLayout showing the
+     * values of from in the views to; the rows, each a map of its values, stand in the given rows list.
+     */
+    public static void loadList(final Context context, String api, final Map<String, String> params, final String key,
+                                final ArrayList<Map<String, String>> rows, final ListView list, final int rowLayout, final String[] from, final int[] to) {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        StringRequest request = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    if (object.getBoolean("success")) {
+                        JSONArray array = object.getJSONArray(key);
+                        rows.clear();
+                        for (int i = 0; i < array.length(); i++) {
+                            Map<String, String> row = new HashMap<>();
+                            for (Iterator<String> names = array.getJSONObject(i).keys(); names.hasNext(); ) {
+                                String name = names.next();
+                                row.put(name, array.getJSONObject(i).getString(name));
+                            }
+                            rows.add(row);
+                        }
+                        list.setAdapter(new SimpleAdapter(context, rows, rowLayout, from, to));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, failed(context)) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return params;
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(request);
+    }
+
+    private static Response.ErrorListener failed(final Context context) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "Fail to get response..", Toast.LENGTH_SHORT).show();
+            }
+        };
     }
 }

@@ -6,31 +6,17 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.adminschool.FormWindows;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.Site;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 // Lists the certificates issued in a year; Add and a row's click open CertificateIssueFormPopupWindow.
 public class CertificateIssueActivity extends AppCompatActivity {
@@ -107,45 +93,9 @@ public class CertificateIssueActivity extends AppCompatActivity {
     }
 
     private void loadCertificates() {
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, apiCertificateList, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getBoolean("success")) {
-                        JSONArray rows = object.getJSONArray("certificates");
-                        certificates.clear();
-                        for (int i = 0; i < rows.length(); i++) {
-                            Map<String, String> certificate = new HashMap<>();
-                            for (Iterator<String> keys = rows.getJSONObject(i).keys(); keys.hasNext(); ) {
-                                String key = keys.next();
-                                certificate.put(key, rows.getJSONObject(i).getString(key));
-                            }
-                            certificates.add(certificate);
-                        }
-                        certificateIssueList.setAdapter(new SimpleAdapter(CertificateIssueActivity.this, certificates, R.layout.certificate_issue_list,
-                                new String[]{"student_name", "exam_name", "symbol_no", "issue_date_bs"},
-                                new int[]{R.id.studentName, R.id.examName, R.id.symbolNo, R.id.issueDateBs}));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(CertificateIssueActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("acad_year", acadYear.getText().toString());
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
+        Map<String, String> params = new HashMap<>();
+        params.put("acad_year", acadYear.getText().toString());
+        FormWindows.loadList(this, apiCertificateList, params, "certificates", certificates, certificateIssueList, R.layout.certificate_issue_list,
+                new String[]{"student_name", "exam_name", "symbol_no", "issue_date_bs"}, new int[]{R.id.studentName, R.id.examName, R.id.symbolNo, R.id.issueDateBs});
     }
 }

@@ -1,36 +1,20 @@
 package com.example.adminschool.examination.resultprocessing;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.adminschool.FormWindows;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Lists the students of the year and class chosen on the screen that opened it (the result screen's
@@ -78,54 +62,12 @@ public class StudentListPopupWindow {
         LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View popupView = inflater.inflate(layout, null);
         final ListView stdList = popupView.findViewById(R.id.std_list);
-        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        popupView.findViewById(R.id.window_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
-
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, apiStudentList, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getBoolean("success")) {
-                        JSONArray rows = object.getJSONArray("students");
-                        for (int i = 0; i < rows.length(); i++) {
-                            Map<String, String> student = new HashMap<>();
-                            for (Iterator<String> key = rows.getJSONObject(i).keys(); key.hasNext(); ) {
-                                String name = key.next();
-                                student.put(name, rows.getJSONObject(i).getString(name));
-                            }
-                            students.add(student);
-                        }
-                        stdList.setAdapter(new SimpleAdapter(view.getContext(), students, rowLayout, keys, ids));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(view.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("acad_year", acadYear);
-                params.put("class_id", classId);
-                params.put("section", section);
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
+        final PopupWindow popupWindow = FormWindows.show(view, popupView, R.id.window_close);
+        Map<String, String> params = new HashMap<>();
+        params.put("acad_year", acadYear);
+        params.put("class_id", classId);
+        params.put("section", section);
+        FormWindows.loadList(view.getContext(), apiStudentList, params, "students", students, stdList, rowLayout, keys, ids);
         return popupWindow;
     }
 

@@ -5,20 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.adminschool.FormWindows;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.Site;
@@ -27,10 +18,6 @@ import com.example.adminschool.billing.receipt_bill.claimbill.ClaimbillActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 // The student's claim bills or receipt bills, as the "process" extra says; one chosen opens ClaimbillActivity.
 public class BillListActivity extends AppCompatActivity {
@@ -60,43 +47,10 @@ public class BillListActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, apiBillList, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getBoolean("success")) {
-                        JSONArray rows = object.getJSONArray("bills");
-                        for (int i = 0; i < rows.length(); i++) {
-                            Map<String, String> bill = new HashMap<>();
-                            for (String key : new String[]{"id", "bill_no", "bill_date_bs", "billing_month", "amount"}) {
-                                bill.put(key, rows.getJSONObject(i).getString(key));
-                            }
-                            bills.add(bill);
-                        }
-                        billList.setAdapter(new SimpleAdapter(BillListActivity.this, bills, R.layout.bill_list,
-                                new String[]{"bill_no", "bill_date_bs", "billing_month", "amount"}, new int[]{R.id.billNo, R.id.billDateBs, R.id.mahina, R.id.amount}));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(BillListActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("adm_id", intent.getStringExtra("adm_id"));
-                params.put("bill_type_id", process.equals(Site.RECEIPT_BILL[0]) ? "2" : "1");
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
+        Map<String, String> params = new HashMap<>();
+        params.put("adm_id", intent.getStringExtra("adm_id"));
+        params.put("bill_type_id", process.equals(Site.RECEIPT_BILL[0]) ? "2" : "1");
+        FormWindows.loadList(this, apiBillList, params, "bills", bills, billList, R.layout.bill_list,
+                new String[]{"bill_no", "bill_date_bs", "billing_month", "amount"}, new int[]{R.id.billNo, R.id.billDateBs, R.id.mahina, R.id.amount});
     }
 }
