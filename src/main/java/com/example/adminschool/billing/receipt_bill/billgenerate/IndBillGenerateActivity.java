@@ -130,7 +130,7 @@ public class IndBillGenerateActivity extends AppCompatActivity {
                     return;
                 }
                 String[] bs = entryDateBs.split("/");
-                Date date = new com.example.adminschool.converters.date.DateConverter().convertBsToAd(bs[2] + bs[1] + bs[0]);
+                Date date = new DateConverter().convertBsToAd(bs[2] + bs[1] + bs[0]);
                 billing.put("bill_date_bs", entryDateBs);
                 billing.put("bill_date_ad", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date));
                 billing.put("last_month_no", lastMonthNo);
