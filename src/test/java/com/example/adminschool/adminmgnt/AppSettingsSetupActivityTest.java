@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
@@ -39,10 +38,6 @@ public class AppSettingsSetupActivityTest extends AppTest {
         waitFor(() -> list.getCount() == 6);
     }
 
-    private String cell(int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addsAndRefusesAnEmptyName() throws Exception {
         click(screen, R.id.btnAdd);
@@ -57,19 +52,19 @@ public class AppSettingsSetupActivityTest extends AppTest {
         ((EditText) form.findViewById(R.id.settingName)).setText("receipt_copy_vertically");
         form.findViewById(R.id.btnSave).performClick();
         waitFor(() -> list.getCount() == 7);
-        assertEquals("receipt_copy_vertically", cell(6, R.id.settingName));
-        assertEquals("2", cell(6, R.id.value));
+        assertEquals("receipt_copy_vertically", cell(list, 6, R.id.settingName));
+        assertEquals("2", cell(list, 6, R.id.value));
     }
 
     @Test
     public void editChangesWhatReportsReadAndDeleteRemoves() throws Exception {
-        assertEquals("print_logo", cell(0, R.id.settingName));
+        assertEquals("print_logo", cell(list, 0, R.id.settingName));
         contextItem(screen, R.id.edit, list, 0);
         View form = popup();
         assertEquals("1", ((EditText) form.findViewById(R.id.value)).getText().toString());
         ((EditText) form.findViewById(R.id.value)).setText("0");
         form.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> cell(0, R.id.value).equals("0"));
+        waitFor(() -> cell(list, 0, R.id.value).equals("0"));
 
         click(screen, R.id.btnPrint);
         next(screen, HtmlViewerActivity.class);

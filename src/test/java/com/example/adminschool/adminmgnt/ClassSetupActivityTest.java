@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
@@ -38,14 +37,10 @@ public class ClassSetupActivityTest extends AppTest {
         waitFor(() -> list.getCount() == 2);
     }
 
-    private String cell(int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsAddsAndRefusesAnEmptyName() throws Exception {
-        assertEquals("One", cell(0, R.id.className));
-        assertEquals("Grade", cell(1, R.id.marksheetTypeName));
+        assertEquals("One", cell(list, 0, R.id.className));
+        assertEquals("Grade", cell(list, 1, R.id.marksheetTypeName));
 
         click(screen, R.id.btnAdd);
         View form = popup();
@@ -59,9 +54,9 @@ public class ClassSetupActivityTest extends AppTest {
         ((android.widget.CheckBox) form.findViewById(R.id.useSemesterSystem)).setChecked(true);
         form.findViewById(R.id.btnSave).performClick();
         waitFor(() -> list.getCount() == 3);
-        assertEquals("Nine", cell(2, R.id.className));
-        assertEquals("Secondary", cell(2, R.id.levelName));
-        assertEquals("Yes", cell(2, R.id.semesterSystem));
+        assertEquals("Nine", cell(list, 2, R.id.className));
+        assertEquals("Secondary", cell(list, 2, R.id.levelName));
+        assertEquals("Yes", cell(list, 2, R.id.semesterSystem));
     }
 
     @Test
@@ -72,12 +67,12 @@ public class ClassSetupActivityTest extends AppTest {
         waitFor(() -> ((Spinner) form.findViewById(R.id.marksheetType)).getSelectedItemPosition() == 1);
         ((EditText) form.findViewById(R.id.className)).setText("Two A");
         form.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> cell(1, R.id.className).equals("Two A"));
-        assertEquals("Grade", cell(1, R.id.marksheetTypeName));
+        waitFor(() -> cell(list, 1, R.id.className).equals("Two A"));
+        assertEquals("Grade", cell(list, 1, R.id.marksheetTypeName));
 
         contextItem(screen, R.id.delete, list, 0);
         waitFor(() -> list.getCount() == 1);
-        assertEquals("Two A", cell(0, R.id.className));
+        assertEquals("Two A", cell(list, 0, R.id.className));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
@@ -33,7 +32,7 @@ public class FeeHeadSetupActivityTest extends AppTest {
         FeeHeadSetupActivity screen = next(service, FeeHeadSetupActivity.class);
         ListView list = screen.findViewById(R.id.feeHeadList);
         waitFor(() -> list.getCount() == 1);
-        assertEquals("Monthly", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.feeTypeName)).getText().toString());
+        assertEquals("Monthly", cell(list, 0, R.id.feeTypeName));
 
         click(screen, R.id.btnAdd);
         View form = popup();
@@ -61,7 +60,7 @@ public class FeeHeadSetupActivityTest extends AppTest {
         waitFor(() -> ((Spinner) edit.findViewById(R.id.feeTypeName)).getSelectedItemPosition() == 1);
         ((RadioGroup) edit.findViewById(R.id.isTaxableGroup)).check(R.id.radio_no);
         edit.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> "No".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.isTaxable)).getText().toString()));
+        waitFor(() -> "No".equals(cell(list, 1, R.id.isTaxable)));
         assertEquals("0", SchoolServer.row("select is_taxable from fee_head where fee_head='Bus Fee'").getString("is_taxable"));
         assertEquals("2", SchoolServer.row("select fee_type_id from fee_head where fee_head='Bus Fee'").getString("fee_type_id"));
         // a fee head is a ledger account too

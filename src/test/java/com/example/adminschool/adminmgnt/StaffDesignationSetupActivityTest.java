@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
@@ -39,21 +38,17 @@ public class StaffDesignationSetupActivityTest extends AppTest {
         waitFor(() -> list.getCount() == 2);
     }
 
-    private String cell(int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchesByStatusAndName() throws Exception {
-        assertEquals("Passive", cell(1, R.id.status));
+        assertEquals("Passive", cell(list, 1, R.id.status));
         ((Spinner) screen.findViewById(R.id.statusName)).setSelection(1);
         waitFor(() -> list.getCount() == 1);
-        assertEquals("Principal", cell(0, R.id.designation));
+        assertEquals("Principal", cell(list, 0, R.id.designation));
 
         ((Spinner) screen.findViewById(R.id.statusName)).setSelection(0);
         type(screen, R.id.designation, "cle");
         click(screen, R.id.btnSearch);
-        waitFor(() -> list.getCount() == 1 && cell(0, R.id.designation).equals("Clerk"));
+        waitFor(() -> list.getCount() == 1 && cell(list, 0, R.id.designation).equals("Clerk"));
     }
 
     @Test
@@ -64,17 +59,17 @@ public class StaffDesignationSetupActivityTest extends AppTest {
         assertEquals("Designation is required.", dialogText());
         ((EditText) form.findViewById(R.id.designation)).setText("Teacher");
         form.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> list.getCount() == 3 && cell(2, R.id.status).equals("Active"));
+        waitFor(() -> list.getCount() == 3 && cell(list, 2, R.id.status).equals("Active"));
 
         contextItem(screen, R.id.edit, list, 2);
         View edit = popup();
         assertEquals("Teacher", ((EditText) edit.findViewById(R.id.designation)).getText().toString());
         ((RadioButton) edit.findViewById(R.id.radio_passive)).setChecked(true);
         edit.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> cell(2, R.id.status).equals("Passive"));
+        waitFor(() -> cell(list, 2, R.id.status).equals("Passive"));
 
         contextItem(screen, R.id.delete, list, 0);
-        waitFor(() -> list.getCount() == 2 && cell(0, R.id.designation).equals("Clerk"));
+        waitFor(() -> list.getCount() == 2 && cell(list, 0, R.id.designation).equals("Clerk"));
     }
 
     @Test

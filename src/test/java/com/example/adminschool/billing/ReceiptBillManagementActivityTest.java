@@ -55,7 +55,7 @@ public class ReceiptBillManagementActivityTest extends AppTest {
         BillListActivity claims = next(hub, BillListActivity.class);
         ListView list = claims.findViewById(R.id.billList);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 1);
-        assertEquals("3500.00", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.amount)).getText().toString());
+        assertEquals("3500.00", cell(list, 0, R.id.amount));
         list.performItemClick(null, 0, 0);
         Intent open = next(claims, ClaimbillActivity.class).getIntent();
         assertEquals(Site.SHOW_CLAIM_BILL[0], open.getStringExtra("activityProcess"));

@@ -74,7 +74,7 @@ public class CertificateIssueActivityTest extends AppTest {
         waitFor(() -> ((Spinner) edit.findViewById(R.id.stateName)).getCount() == 7 && !text(edit, R.id.stateId).isEmpty());
         ((EditText) edit.findViewById(R.id.symbolNo)).setText("0231457B");
         edit.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.symbolNo)).getText().toString().equals("0231457B"));
+        waitFor(() -> cell(list, 0, R.id.symbolNo).equals("0231457B"));
         assertEquals(1, SchoolServer.rows("select id from certificate").length());
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
@@ -44,10 +43,6 @@ public class ClassWiseSubjectSetupActivityTest extends AppTest {
         screen = next(service, ClassWiseSubjectSetupActivity.class);
         list = screen.findViewById(R.id.classWiseSubjectSetupList);
         waitFor(() -> list.getCount() == 1);
-    }
-
-    private String cell(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     @Test

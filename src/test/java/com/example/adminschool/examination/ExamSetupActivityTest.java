@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
@@ -39,10 +38,6 @@ public class ExamSetupActivityTest extends AppTest {
         waitFor(() -> list.getCount() == 2);
     }
 
-    private String cell(int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.examination)).getText().toString();
-    }
-
     @Test
     public void addsAndRefusesAnEmptyName() throws Exception {
         click(screen, R.id.btnAdd);
@@ -55,7 +50,7 @@ public class ExamSetupActivityTest extends AppTest {
 
         ((EditText) form.findViewById(R.id.examName)).setText("Second Terminal");
         form.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> list.getCount() == 3 && cell(2).equals("Second Terminal"));
+        waitFor(() -> list.getCount() == 3 && cell(list, 2, R.id.examination).equals("Second Terminal"));
     }
 
     @Test
@@ -65,13 +60,13 @@ public class ExamSetupActivityTest extends AppTest {
         assertEquals("Final", ((EditText) form.findViewById(R.id.examName)).getText().toString());
         ((EditText) form.findViewById(R.id.examName)).setText("Final Exam");
         form.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> cell(1).equals("Final Exam"));
+        waitFor(() -> cell(list, 1, R.id.examination).equals("Final Exam"));
 
         click(screen, R.id.btnPrint);
         next(screen, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("Final Exam"));
 
         contextItem(screen, R.id.delete, list, 0);
-        waitFor(() -> list.getCount() == 1 && cell(0).equals("Final Exam"));
+        waitFor(() -> list.getCount() == 1 && cell(list, 0, R.id.examination).equals("Final Exam"));
     }
 }

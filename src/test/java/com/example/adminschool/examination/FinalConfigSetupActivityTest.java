@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
@@ -26,10 +25,6 @@ import stubs.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinalConfigSetupActivityTest extends AppTest {
-
-    private static String cell(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
 
     @Test
     public void listsAddsEditsDeletesPrintsAndRefusesWeightsOver100() throws Exception {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
@@ -40,13 +39,9 @@ public class RemarksSetupActivityTest extends AppTest {
         waitFor(() -> list.getCount() == 2);
     }
 
-    private String cell(int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addsAndRefusesEmptyRemarks() throws Exception {
-        assertEquals("Passive", cell(1, R.id.status));
+        assertEquals("Passive", cell(list, 1, R.id.status));
         click(screen, R.id.btnAdd);
         View form = popup();
         form.findViewById(R.id.btnSave).performClick();
@@ -57,7 +52,7 @@ public class RemarksSetupActivityTest extends AppTest {
 
         ((EditText) form.findViewById(R.id.remarks)).setText("Good");
         form.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> list.getCount() == 3 && cell(2, R.id.remarks).equals("Good") && cell(2, R.id.status).equals("Active"));
+        waitFor(() -> list.getCount() == 3 && cell(list, 2, R.id.remarks).equals("Good") && cell(list, 2, R.id.status).equals("Active"));
     }
 
     @Test
@@ -67,13 +62,13 @@ public class RemarksSetupActivityTest extends AppTest {
         assertEquals(R.id.radio_passive, ((RadioGroup) form.findViewById(R.id.statusGroup)).getCheckedRadioButtonId());
         ((RadioGroup) form.findViewById(R.id.statusGroup)).check(R.id.radio_active);
         form.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> cell(1, R.id.status).equals("Active"));
+        waitFor(() -> cell(list, 1, R.id.status).equals("Active"));
 
         click(screen, R.id.btnPrint);
         next(screen, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("Needs improvement"));
 
         contextItem(screen, R.id.delete, list, 0);
-        waitFor(() -> list.getCount() == 1 && cell(0, R.id.remarks).equals("Needs improvement"));
+        waitFor(() -> list.getCount() == 1 && cell(list, 0, R.id.remarks).equals("Needs improvement"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
@@ -39,12 +38,8 @@ public class ResultProcessActivityTest extends AppTest {
         ListView list = screen.findViewById(R.id.rpList);
         click(screen, R.id.startProcessing);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 3
-                && "DONE".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.status)).getText().toString()));
+                && "DONE".equals(cell(list, 0, R.id.status)));
         return list;
-    }
-
-    private static String cell(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     private static JSONObject result(String examId, int admId) throws Exception {

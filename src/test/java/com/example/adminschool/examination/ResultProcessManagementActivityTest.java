@@ -109,8 +109,8 @@ public class ResultProcessManagementActivityTest extends AppTest {
         waitFor(() -> rows.getAdapter() != null && rows.getCount() == 3);
         TextView first = rows.getAdapter().getView(0, null, rows).findViewById(R.id.std_name);
         assertEquals("Asha Rai", first.getText().toString());
-        assertEquals("35.0", ((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.sub1)).getText().toString());
-        assertEquals("Fail", ((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.result)).getText().toString());
+        assertEquals("35.0", cell(rows, 2, R.id.sub1));
+        assertEquals("Fail", cell(rows, 2, R.id.result));
 
         click(ledger, R.id.btnPrint);
         next(ledger, HtmlViewerActivity.class);
@@ -121,8 +121,8 @@ public class ResultProcessManagementActivityTest extends AppTest {
         MarkLedgerPerOrGpaActivity gpa = next(hub, MarkLedgerPerOrGpaActivity.class);
         ListView gpaRows = gpa.findViewById(R.id.mlgpaList);
         waitFor(() -> gpaRows.getAdapter() != null && gpaRows.getCount() == 3);
-        assertEquals("A+", ((TextView) gpaRows.getAdapter().getView(0, null, gpaRows).findViewById(R.id.sub2)).getText().toString());
-        assertEquals("3.80", ((TextView) gpaRows.getAdapter().getView(0, null, gpaRows).findViewById(R.id.per)).getText().toString());
+        assertEquals("A+", cell(gpaRows, 0, R.id.sub2));
+        assertEquals("3.80", cell(gpaRows, 0, R.id.per));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
@@ -40,13 +39,9 @@ public class SubjectSetupActivityTest extends AppTest {
         waitFor(() -> list.getCount() == 2);
     }
 
-    private String cell(int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addsAndRefusesAnEmptyName() throws Exception {
-        assertEquals("Yes", cell(0, R.id.isPrimary));
+        assertEquals("Yes", cell(list, 0, R.id.isPrimary));
         click(screen, R.id.btnAdd);
         View form = popup();
         ((EditText) form.findViewById(R.id.code)).setText("003");
@@ -61,8 +56,8 @@ public class SubjectSetupActivityTest extends AppTest {
         ((RadioGroup) form.findViewById(R.id.isPrimaryGroup)).check(R.id.radio_yes);
         form.findViewById(R.id.btnSave).performClick();
         waitFor(() -> list.getCount() == 3);
-        assertEquals("Mathematics", cell(2, R.id.subjectName));
-        assertEquals("Yes", cell(2, R.id.isPrimary));
+        assertEquals("Mathematics", cell(list, 2, R.id.subjectName));
+        assertEquals("Yes", cell(list, 2, R.id.isPrimary));
     }
 
     @Test
@@ -72,13 +67,13 @@ public class SubjectSetupActivityTest extends AppTest {
         assertEquals(R.id.radio_no, ((RadioGroup) form.findViewById(R.id.isPrimaryGroup)).getCheckedRadioButtonId());
         ((EditText) form.findViewById(R.id.shortName)).setText("SC");
         form.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> cell(1, R.id.shortName).equals("SC"));
+        waitFor(() -> cell(list, 1, R.id.shortName).equals("SC"));
 
         click(screen, R.id.btnPrint);
         next(screen, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("Science"));
 
         contextItem(screen, R.id.delete, list, 0);
-        waitFor(() -> list.getCount() == 1 && cell(0, R.id.subjectName).equals("Science"));
+        waitFor(() -> list.getCount() == 1 && cell(list, 0, R.id.subjectName).equals("Science"));
     }
 }

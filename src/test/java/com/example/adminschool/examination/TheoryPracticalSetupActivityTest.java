@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
@@ -25,10 +24,6 @@ import stubs.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TheoryPracticalSetupActivityTest extends AppTest {
-
-    private static String cell(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
 
     @Test
     public void listsAddsEditsDeletesPrintsAndChecksTheForm() throws Exception {

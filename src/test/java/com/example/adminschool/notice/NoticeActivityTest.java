@@ -42,18 +42,14 @@ public class NoticeActivityTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getCount() == count);
     }
 
-    private String cell(int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsByStatusAndSubject() throws Exception {
-        assertEquals("All", cell(0, R.id.txtNoticeTo));
+        assertEquals("All", cell(list, 0, R.id.txtNoticeTo));
         ((Switch) screen.findViewById(R.id.swStatus)).setChecked(false);
         search(1);
-        assertEquals("Staff meeting", cell(0, R.id.txtSubject));
-        assertEquals("Teaching Staffs", cell(0, R.id.txtNoticeTo));
-        assertEquals("Passive", cell(0, R.id.txtStatus));
+        assertEquals("Staff meeting", cell(list, 0, R.id.txtSubject));
+        assertEquals("Teaching Staffs", cell(list, 0, R.id.txtNoticeTo));
+        assertEquals("Passive", cell(list, 0, R.id.txtStatus));
         type(screen, R.id.edtSubject, "Holi");
         click(screen, R.id.btnSearch);
         waitFor(() -> list.getAdapter() == null);
@@ -72,7 +68,7 @@ public class NoticeActivityTest extends AppTest {
         ((EditText) form.findViewById(R.id.edtDescription)).setText("On Sunday.");
         form.findViewById(R.id.btnSave).performClick();
         waitFor(() -> list.getCount() == 2);
-        assertEquals("Sports day", cell(1, R.id.txtSubject));
+        assertEquals("Sports day", cell(list, 1, R.id.txtSubject));
         assertEquals("3", SchoolServer.row("select notice_no from notice where subject='Sports day'").getString("notice_no"));
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.imgBtnEdit).performClick();
