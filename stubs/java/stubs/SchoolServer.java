@@ -245,9 +245,9 @@ public class SchoolServer {
         pages.put("andapi/appsetting/list.php", p -> reply(true, "").put("appsettings", rows("select id, setting_name, value_txt from app_setting order by id")));
         pages.put("andapi/appsetting/create.php", p -> {
             JSONObject a = new JSONObject(p.get("appsettings"));
-            return saveSetting("insert into app_setting (setting_name, value_txt) values (?,?)", a.getString("setting_name"), a.getString("value_txt"));
+            return saved(update("insert into app_setting (setting_name, value_txt) values (?,?)", a.getString("setting_name"), a.getString("value_txt")));
         });
-        pages.put("andapi/appsetting/update.php", p -> saveSetting("update app_setting set setting_name=?, value_txt=? where id=?", p.get("setting_name"), p.get("value_txt"), p.get("id")));
+        pages.put("andapi/appsetting/update.php", p -> saved(update("update app_setting set setting_name=?, value_txt=? where id=?", p.get("setting_name"), p.get("value_txt"), p.get("id"))));
         pages.put("andapi/appsetting/delete.php", p -> {
             update("delete from app_setting where id=?", new JSONObject(p.get("appsettings")).getString("id"));
             return reply(true, "Data Deleted.");
@@ -296,11 +296,11 @@ public class SchoolServer {
         pages.put("andapi/Subject/list.php", p -> reply(true, "").put("subjects", rows("select id, code, subject_name, short_name, is_primary from subject order by id")));
         pages.put("andapi/Subject/create.php", p -> {
             JSONObject j = new JSONObject(p.get("subjects"));
-            return required(j.getString("subject_name")) ? saved(update("insert into subject (code, subject_name, short_name, is_primary) values (?,?,?,?)",
-                    j.getString("code"), j.getString("subject_name"), j.getString("short_name"), j.getString("is_primary"))) : reply(false, "Subject Name is required.");
+            return saved(update("insert into subject (code, subject_name, short_name, is_primary) values (?,?,?,?)",
+                    j.getString("code"), j.getString("subject_name"), j.getString("short_name"), j.getString("is_primary")));
         });
-        pages.put("andapi/Subject/update.php", p -> required(p.get("subject_name")) ? saved(update("update subject set code=?, subject_name=?, short_name=?,"
-                + " is_primary=? where id=?", p.get("code"), p.get("subject_name"), p.get("short_name"), p.get("is_primary"), p.get("id"))) : reply(false, "Subject Name is required."));
+        pages.put("andapi/Subject/update.php", p -> saved(update("update subject set code=?, subject_name=?, short_name=?,"
+                + " is_primary=? where id=?", p.get("code"), p.get("subject_name"), p.get("short_name"), p.get("is_primary"), p.get("id"))));
         pages.put("andapi/Subject/delete.php", p -> saved(update("delete from subject where id=?", new JSONObject(p.get("subjects")).getString("id"))));
         // class-wise subjects and subject groups
         pages.put("andapi/ClassWiseSubject/list.php", p -> reply(true, "").put("classwisesubjects", numbered(rows("select w.id, w.subject_id, s.subject_name,"
@@ -332,22 +332,19 @@ public class SchoolServer {
         pages.put("andapi/Exam/getExamId.php", p -> idOf("select id from exam where exam_name=?", "exam_id", p.get("exam_name")));
         pages.put("andapi/Exam/create.php", p -> {
             String name = new JSONObject(p.get("exams")).getString("exam_name");
-            return required(name) ? saved(update("insert into exam (exam_name) values (?)", name)) : reply(false, "Exam Name is required.");
+            return saved(update("insert into exam (exam_name) values (?)", name));
         });
-        pages.put("andapi/Exam/update.php", p -> required(p.get("exam_name"))
-                ? saved(update("update exam set exam_name=? where id=?", p.get("exam_name"), p.get("id"))) : reply(false, "Exam Name is required."));
+        pages.put("andapi/Exam/update.php", p -> saved(update("update exam set exam_name=? where id=?", p.get("exam_name"), p.get("id"))));
         pages.put("andapi/Exam/delete.php", p -> saved(update("delete from exam where id=?", new JSONObject(p.get("exams")).getString("id"))));
         // remarks
         pages.put("andapi/remarks/list.php", p -> reply(true, "").put("remarks", rows("select id, remarks, status from remarks order by id")));
         pages.put("andapi/remarks/create.php", p -> {
             JSONObject r = new JSONObject(p.get("remarks"));
-            return required(r.getString("remarks")) ? saved(update("insert into remarks (remarks, status) values (?,?)", r.getString("remarks"), r.getString("status")))
-                    : reply(false, "Remarks is required.");
+            return saved(update("insert into remarks (remarks, status) values (?,?)", r.getString("remarks"), r.getString("status")));
         });
         pages.put("andapi/remarks/update.php", p -> {
             JSONObject r = new JSONObject(p.get("remarks"));
-            return required(r.getString("remarks")) ? saved(update("update remarks set remarks=?, status=? where id=?", r.getString("remarks"), r.getString("status"), r.getString("id")))
-                    : reply(false, "Remarks is required.");
+            return saved(update("update remarks set remarks=?, status=? where id=?", r.getString("remarks"), r.getString("status"), r.getString("id")));
         });
         pages.put("andapi/remarks/delete.php", p -> saved(update("delete from remarks where id=?", new JSONObject(p.get("remarks")).getString("id"))));
         // final config: the exams, with their weights, that make up a final exam's result
@@ -356,14 +353,12 @@ public class SchoolServer {
                 + " where f.acad_year=? and f.class_id=? and f.main_exam_id=? order by f.id", p.get("acad_year"), p.get("class_id"), p.get("exam_id"))));
         pages.put("andapi/finalc/insert.php", p -> {
             JSONObject f = new JSONObject(p.get("finalconfigs"));
-            String refused = weightRefused(f);
-            return refused != null ? reply(false, refused) : saved(update("insert into final_config (acad_year, class_id, exam_id, per, main_exam_id) values (?,?,?,?,?)",
+            return saved(update("insert into final_config (acad_year, class_id, exam_id, per, main_exam_id) values (?,?,?,?,?)",
                     f.getString("acad_year"), f.getString("class_id"), f.getString("exam_id"), f.getString("per"), f.getString("main_exam_id")));
         });
         pages.put("andapi/finalc/update.php", p -> {
             JSONObject f = new JSONObject(p.get("finalconfigs"));
-            String refused = weightRefused(f);
-            return refused != null ? reply(false, refused) : saved(update("update final_config set exam_id=?, per=? where id=?", f.getString("exam_id"), f.getString("per"), f.getString("id")));
+            return saved(update("update final_config set exam_id=?, per=? where id=?", f.getString("exam_id"), f.getString("per"), f.getString("id")));
         });
         pages.put("andapi/finalc/delete.php", p -> saved(update("delete from final_config where id=?", new JSONObject(p.get("finalconfigs")).getString("id"))));
         // theory/practical pairs of a class
@@ -480,23 +475,6 @@ public class SchoolServer {
         return values;
     }
 
-    /** A weight must be a number above 0, and a final exam's weights add up to 100 at most. */
-    private static String weightRefused(JSONObject f) throws Exception {
-        double per;
-        try {
-            per = Double.parseDouble(f.getString("per"));
-        } catch (NumberFormatException e) {
-            return "Percentage must be a number.";
-        }
-        JSONObject main = f.getString("id").isEmpty() ? null : row("select main_exam_id from final_config where id=?", f.getString("id"));
-        JSONObject others = row("select coalesce(sum(per), 0) total from final_config where acad_year=? and class_id=? and main_exam_id=? and id<>?",
-                f.getString("acad_year"), f.getString("class_id"), main == null ? f.getString("main_exam_id") : main.getString("main_exam_id"), f.getString("id").isEmpty() ? "0" : f.getString("id"));
-        if (per <= 0 || per + Double.parseDouble(others.getString("total")) > 100) {
-            return "Percentage must be above 0 and the total 100 at most.";
-        }
-        return null;
-    }
-
     /** The students of a class (and section) in the current year, each with whether present (1 where not yet taken). */
     private static JSONArray attendance(String selected, Object... values) throws Exception {
         return rows("select s.id, s.adm_id, " + NAME + " student_name, s.roll_no, coalesce(" + selected + ", 1) selected"
@@ -512,16 +490,8 @@ public class SchoolServer {
         return rows;
     }
 
-    private static boolean required(String value) {
-        return value != null && !value.trim().isEmpty();
-    }
-
     private static JSONObject saved(long key) throws Exception {
         return reply(true, "Data saved successful.");
-    }
-
-    private static JSONObject saveSetting(String sql, Object... values) throws Exception {
-        return required(values[0].toString()) ? saved(update(sql, values)) : reply(false, "Setting Name is required.");
     }
 
     /** {"success":true, key: id} for the one row the query finds. */

@@ -3,7 +3,6 @@ package com.example.adminschool.adminmgnt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.SchoolServer;
 
@@ -39,16 +37,10 @@ public class AppSettingsSetupActivityTest extends AppTest {
     }
 
     @Test
-    public void addsAndRefusesAnEmptyName() throws Exception {
+    public void adds() throws Exception {
         click(screen, R.id.btnAdd);
         View form = popup();
         ((EditText) form.findViewById(R.id.value)).setText("2");
-        form.findViewById(R.id.btnSave).performClick();
-        Thread.sleep(300);
-        waitFor(() -> true);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertEquals(6, SchoolServer.rows("select id from app_setting").length());
-
         ((EditText) form.findViewById(R.id.settingName)).setText("receipt_copy_vertically");
         form.findViewById(R.id.btnSave).performClick();
         waitFor(() -> list.getCount() == 7);

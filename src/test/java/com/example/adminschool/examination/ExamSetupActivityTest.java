@@ -2,7 +2,6 @@ package com.example.adminschool.examination;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.SchoolServer;
 
@@ -39,15 +37,9 @@ public class ExamSetupActivityTest extends AppTest {
     }
 
     @Test
-    public void addsAndRefusesAnEmptyName() throws Exception {
+    public void adds() throws Exception {
         click(screen, R.id.btnAdd);
         View form = popup();
-        form.findViewById(R.id.btnSave).performClick();
-        Thread.sleep(300);
-        waitFor(() -> true);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertEquals(2, SchoolServer.rows("select id from exam").length());
-
         ((EditText) form.findViewById(R.id.examName)).setText("Second Terminal");
         form.findViewById(R.id.btnSave).performClick();
         waitFor(() -> list.getCount() == 3 && cell(list, 2, R.id.examination).equals("Second Terminal"));

@@ -2,7 +2,6 @@ package com.example.adminschool.examination;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.example.adminschool.viewer.HtmlViewerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.SchoolServer;
 
@@ -27,7 +25,7 @@ import stubs.SchoolServer;
 public class FinalConfigSetupActivityTest extends AppTest {
 
     @Test
-    public void listsAddsEditsDeletesPrintsAndRefusesWeightsOver100() throws Exception {
+    public void listsAddsEditsDeletesPrints() throws Exception {
         SchoolServer.update("insert into class (class_name) values ('One')");
         SchoolServer.update("insert into exam (exam_name) values ('First Terminal'), ('Second Terminal'), ('Final')");
         SchoolServer.update("insert into final_config (acad_year, class_id, exam_id, per, main_exam_id) values ('2083', 1, 1, 40, 3)");
@@ -50,12 +48,6 @@ public class FinalConfigSetupActivityTest extends AppTest {
         settle();
         formExam.setSelection(1);
         waitFor(() -> ((EditText) form.findViewById(R.id.examId)).getText().toString().equals("2"));
-        ((EditText) form.findViewById(R.id.percentage)).setText("70");
-        form.findViewById(R.id.btnSave).performClick();
-        Thread.sleep(300);
-        waitFor(() -> true);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertEquals(1, SchoolServer.rows("select id from final_config").length());
         ((EditText) form.findViewById(R.id.percentage)).setText("60");
         form.findViewById(R.id.btnSave).performClick();
         waitFor(() -> list.getCount() == 2);

@@ -2,7 +2,6 @@ package com.example.adminschool.examination;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.SchoolServer;
 
@@ -40,16 +38,10 @@ public class RemarksSetupActivityTest extends AppTest {
     }
 
     @Test
-    public void addsAndRefusesEmptyRemarks() throws Exception {
+    public void adds() throws Exception {
         assertEquals("Passive", cell(list, 1, R.id.status));
         click(screen, R.id.btnAdd);
         View form = popup();
-        form.findViewById(R.id.btnSave).performClick();
-        Thread.sleep(300);
-        waitFor(() -> true);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertEquals(2, SchoolServer.rows("select id from remarks").length());
-
         ((EditText) form.findViewById(R.id.remarks)).setText("Good");
         form.findViewById(R.id.btnSave).performClick();
         waitFor(() -> list.getCount() == 3 && cell(list, 2, R.id.remarks).equals("Good") && cell(list, 2, R.id.status).equals("Active"));

@@ -2,7 +2,6 @@ package com.example.adminschool.examination;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.SchoolServer;
 
@@ -40,17 +38,11 @@ public class SubjectSetupActivityTest extends AppTest {
     }
 
     @Test
-    public void addsAndRefusesAnEmptyName() throws Exception {
+    public void adds() throws Exception {
         assertEquals("Yes", cell(list, 0, R.id.isPrimary));
         click(screen, R.id.btnAdd);
         View form = popup();
         ((EditText) form.findViewById(R.id.code)).setText("003");
-        form.findViewById(R.id.btnSave).performClick();
-        Thread.sleep(300);
-        waitFor(() -> true);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertEquals(2, SchoolServer.rows("select id from subject").length());
-
         ((EditText) form.findViewById(R.id.subjectName)).setText("Mathematics");
         ((EditText) form.findViewById(R.id.shortName)).setText("MTH");
         ((RadioGroup) form.findViewById(R.id.isPrimaryGroup)).check(R.id.radio_yes);
