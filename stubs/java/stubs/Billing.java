@@ -69,8 +69,8 @@ class Billing {
         pages.put("andapi/adm/getDues.php", p -> reply(true, "").put("dues", String.format("%.2f",
                 sum("select sum(debit - credit) from bill_detail where ac_no=?", p.get("adm_id")))));
         pages.put("andapi/Billing/billList.php", p -> reply(true, "").put("bills", rows("select b.id, b.bill_no, b.bill_date_bs, coalesce(b.billing_month, '')"
-                + " billing_month, case when b.bill_type_id=2 then b.amount else (select sum(d.debit) from bill_detail d where d.bill_id=b.id and d.ac_no=b.adm_id)"
-                + " end amount from bill b where b.adm_id=? and b.bill_type_id=? order by b.id", p.get("adm_id"), p.get("bill_type_id"))));
+                + " billing_month, (select sum(case when b.bill_type_id=2 then d.credit else d.debit end) from bill_detail d where d.bill_id=b.id and d.ac_no=b.adm_id)"
+                + " amount from bill b where b.adm_id=? and b.bill_type_id=? order by b.id", p.get("adm_id"), p.get("bill_type_id"))));
     }
 
     private static JSONObject copy(JSONObject from, JSONObject to) throws Exception {

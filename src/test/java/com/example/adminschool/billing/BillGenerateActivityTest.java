@@ -1,7 +1,9 @@
 package com.example.adminschool.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.example.adminschool.AppTest;
@@ -37,7 +39,10 @@ public class BillGenerateActivityTest extends AppTest {
         waitFor(() -> months.getAdapter() != null && months.getCount() == 12 && feeHeads.getAdapter() != null && feeHeads.getCount() == 2);
 
         generate(screen, "No. Month and No. Fee Head is selected for billing.");
-        months.performItemClick(null, 0, 0);
+        // a tapped row shows its tick at once
+        waitFor(() -> months.getChildCount() > 0);
+        months.performItemClick(months.getChildAt(0), 0, 0);
+        assertTrue(((CheckBox) months.getChildAt(0).findViewById(R.id.check)).isChecked());
         months.performItemClick(null, 1, 1);
         generate(screen, "No. Fee Head is selected for billing.");
         type(screen, R.id.billDateBs, "2083-08-01");

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
+import com.example.adminschool.Site;
+import com.example.adminschool.billing.receipt_bill.showbilllist_or_receiptbill.BillListActivity;
 import com.example.adminschool.cash_receipt.CashReceiptActivity;
 
 import org.junit.Test;
@@ -47,5 +50,11 @@ public class CashReceiptActivityTest extends AppTest {
         assertEquals("0.00", dues());
         assertEquals("2400.00", SchoolServer.row("select debit from bill_detail where ac_no=55 order by id desc limit 1").getString("debit"));
         assertEquals("2083", SchoolServer.row("select acad_year from bill order by id desc limit 1").getString("acad_year"));
+
+        // the receipt bills list what each receipt credits to the student
+        Intent receipts = intent.putExtra("process", Site.RECEIPT_BILL[0]);
+        ListView list = Robolectric.buildActivity(BillListActivity.class, receipts).setup().get().findViewById(R.id.billList);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == 2);
+        assertEquals("2500.00", cell(list, 1, R.id.amount));
     }
 }

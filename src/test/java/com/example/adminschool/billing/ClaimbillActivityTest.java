@@ -69,8 +69,7 @@ public class ClaimbillActivityTest extends AppTest {
         assertEquals("3400.00", text(screen, R.id.txtNetPayable));
         assertEquals("2400.00", text(screen, R.id.txtBalance));
 
-        // add a fee line (after choosing a row, as the list's long click does), then remove it
-        lines.getOnItemLongClickListener().onItemLongClick(lines, lines.getChildAt(1), 1, 1);
+        // add a fee line, edit the first one in its place, then remove the added one
         click(screen, R.id.btmAdd);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.containerFh).getVisibility());
         Spinner feeHead = screen.findViewById(R.id.spnrFeeHead);
@@ -80,11 +79,19 @@ public class ClaimbillActivityTest extends AppTest {
         click(screen, R.id.btmAdd);
         waitFor(() -> lines.getCount() == 3);
         assertEquals("3700.0", text(screen, R.id.txtTotal));
+        assertEquals("Tuition Fee", cell(lines, 0, R.id.fee_head));
+        lines.getOnItemLongClickListener().onItemLongClick(lines, lines.getChildAt(0), 0, 0);
+        screen.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.edit));
+        type(screen, R.id.editAmount, "2800");
+        click(screen, R.id.btmAdd);
+        waitFor(() -> cell(lines, 0, R.id.credit).equals("2800"));
+        assertEquals(3, lines.getCount());
+        assertEquals("3500.0", text(screen, R.id.txtTotal));
         lines.getOnItemLongClickListener().onItemLongClick(lines, lines.getChildAt(2), 2, 2);
         screen.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.delete));
         confirm();
         waitFor(() -> lines.getCount() == 2);
-        assertEquals("3500.0", text(screen, R.id.txtTotal));
+        assertEquals("3300.0", text(screen, R.id.txtTotal));
 
         // the receipt's checks: no amount, then a received date in another pattern
         assertFalse(screen.findViewById(R.id.btnReceive).isEnabled());

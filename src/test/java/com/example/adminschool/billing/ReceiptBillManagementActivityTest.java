@@ -38,7 +38,7 @@ public class ReceiptBillManagementActivityTest extends AppTest {
         click(service, R.id.buttonReceiptBill);
         hub = next(service, ReceiptBillManagementActivity.class);
         waitFor(() -> ((TextView) hub.findViewById(R.id.class_id)).getText().toString().equals("1"));
-        for (int button : new int[]{R.id.btn_last_claim_bill, R.id.btn_show_claim_bills, R.id.btn_receipt_bills, R.id.btn_print_bill, R.id.btn_ind_bill_generate}) {
+        for (int button : new int[]{R.id.btn_last_claim_bill, R.id.btn_show_claim_bills, R.id.btn_receipt_bills, R.id.btn_print_bill, R.id.btn_ind_bill_generate, R.id.cash_receipt}) {
             assertFalse(hub.findViewById(button).isEnabled());
         }
         click(hub, R.id.btnStd);
@@ -47,6 +47,7 @@ public class ReceiptBillManagementActivityTest extends AppTest {
         students.performItemClick(null, 0, 0);
         assertEquals("Lalitpur", ((TextView) hub.findViewById(R.id.address)).getText().toString());
         assertTrue(hub.findViewById(R.id.btn_print_bill).isEnabled());
+        assertTrue(hub.findViewById(R.id.cash_receipt).isEnabled());
     }
 
     @Test

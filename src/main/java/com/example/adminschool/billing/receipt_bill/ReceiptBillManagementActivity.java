@@ -121,7 +121,7 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The student id field alone drives the buttons. Clearing it, which happens
-                // whenever a new class is selected, turns all five off again.
+                // whenever a new class is selected, turns all six off again.
                 if(!stdId.getText().toString().isEmpty()){
                     btn_last_claim_bill.setEnabled(true);
                     btn_show_claim_bills.setEnabled(true);
@@ -135,6 +135,7 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
                     btn_print_bill.setEnabled(false);
                     btn_ind_bill_generate.setEnabled(false);
                 }
+                findViewById(R.id.cash_receipt).setEnabled(btn_ind_bill_generate.isEnabled());
             }
         });
 

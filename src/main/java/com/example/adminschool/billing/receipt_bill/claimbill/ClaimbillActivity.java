@@ -306,6 +306,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                     btnUpdate.setText("Cancel");
                     btnUpdate.setEnabled(true);
                     selectedItemId = 0;
+                    intialSelectedItemId = -1;
 
                     // pick month name
                     getMonthName(   txtMahinaId.getText().toString());
