@@ -67,7 +67,7 @@ CREATE TABLE class (id INT PRIMARY KEY AUTO_INCREMENT, class_name VARCHAR(50) UN
   use_semester_system INT DEFAULT 0, maintain_faculty INT DEFAULT 0);
 
 INSERT INTO organization (name, address, contact_no, email) VALUES ('Sample Secondary School', 'Kathmandu', '01-4000000', 'office@school.test');
-INSERT INTO staff (name, user_name, password, role_id) VALUES ('Office Admin', 'admin', 'admin', 1);
+INSERT INTO staff (name, user_name, password, role_id) VALUES ('Office Admin', 'admin', 'admin', 3);
 INSERT INTO acad_year (acad_year, is_current) VALUES ('2083', 1);
 INSERT INTO app_setting (setting_name, value_txt) VALUES ('print_logo', '1'), ('admit_card_header_fontsize', '18'), ('orgNameSize', '18'),
   ('Cash Account', 'CASH'), ('receipt_print_side', 'single'), ('receipt_copy_vertically', '0');

@@ -108,7 +108,7 @@ class Results {
 
     private static boolean admin(String staffId) throws Exception {
         JSONObject staff = row("select role_id from staff where id=?", staffId);
-        return staff != null && staff.getString("role_id").equals("1");
+        return staff != null && staff.getInt("role_id") > 2;
     }
 
     /** The "id" of each row, joined with commas. */

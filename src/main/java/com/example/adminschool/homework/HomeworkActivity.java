@@ -156,6 +156,7 @@ public class HomeworkActivity extends AppCompatActivity {
 
                 Site.class_id[0] = "";
                 Site.class_name[0] = "";
+                Site.section[0] = "";
                 Site.subject_id[0] = "";
                 Site.subject[0] = "";
                 Site.chapter[0] = "";
@@ -221,9 +222,8 @@ public class HomeworkActivity extends AppCompatActivity {
                                 String image_path = jsonObject.getString("image_path");
                                 String status = jsonObject.getString("status");
 
-                                // The seventh constructor argument is always passed as an empty
-                                // string.
-                                modelHomeworkArrayList.add(new ModelHomework(id,acad_year,date_bs,date_ad,class_id,class_name,"",subject_id,subject_name,teacher_id,teacher_name,chapter_name,sub_title_name,question,image_path,status));
+                                String section = jsonObject.getString("section");
+                                modelHomeworkArrayList.add(new ModelHomework(id,acad_year,date_bs,date_ad,class_id,class_name,section,subject_id,subject_name,teacher_id,teacher_name,chapter_name,sub_title_name,question,image_path,status));
                             }
 
                             HomeworkAdapter adapter = new HomeworkAdapter(HomeworkActivity.this, R.layout.homework_list, modelHomeworkArrayList);
@@ -322,6 +322,7 @@ public class HomeworkActivity extends AppCompatActivity {
 
             Site.class_id[0] = txtClassId.getText().toString();
             Site.class_name[0] = txtClass.getText().toString();
+            Site.section[0] = ((ModelHomework) lvHomework.getItemAtPosition(position)).getSection();
             Site.subject_id[0] = txtSubjectId.getText().toString();
             Site.subject[0] = txtSubject.getText().toString();
             Site.chapter[0] = txtChapterName.getText().toString();
@@ -330,6 +331,7 @@ public class HomeworkActivity extends AppCompatActivity {
             Site.subject[0] = txtSubject.getText().toString();
             Site.description[0] = "";
             Site.status[0] = "1";
+            new HomeworkSetupFormWindow().showPopupWindow(lvHomework);
 
         }
 

@@ -148,6 +148,7 @@ public class HomeworkAdapter extends ArrayAdapter<ModelHomework> {
 
                     Site.class_id[0] = txtClassId.getText().toString();
                     Site.class_name[0] = txtClass.getText().toString();
+                    Site.section[0] = homework.getSection();
                     Site.subject_id[0] = txtSubjectId.getText().toString();
                     Site.subject[0] = txtSubject.getText().toString();
                     Site.chapter[0] = txtChapterName.getText().toString();

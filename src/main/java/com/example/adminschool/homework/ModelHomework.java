@@ -42,6 +42,10 @@ public class ModelHomework {
         return class_name;
     }
 
+    public String getSection() {
+        return section;
+    }
+
     public String getSubject_id() {
         return subject_id;
     }

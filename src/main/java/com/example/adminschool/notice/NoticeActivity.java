@@ -180,9 +180,7 @@ public class NoticeActivity extends AppCompatActivity {
                                                 String status = jsonObject.getString("status");
                                                 String image_path = jsonObject.getString("image_path");
                                                 row_no++;
-                                                // The fourth argument is fixed at "3" for every row,
-                                                // whatever notice_to holds.
-                                                noticeArrayLists.add(new ModelNotice(id, acad_year, notice_no, "3", notice_to, subject, notice, notice_date_bs, status, image_path));
+                                                noticeArrayLists.add(new ModelNotice(id, acad_year, notice_no, jsonObject.getString("notice_to"), notice_to, subject, notice, notice_date_bs, status, image_path));
                                             }
                                             NoticeHelper adapter = new NoticeHelper(NoticeActivity.this, R.layout.notice_format, noticeArrayLists);
                                             lvNotice.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);

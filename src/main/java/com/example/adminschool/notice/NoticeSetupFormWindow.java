@@ -43,7 +43,7 @@ public class NoticeSetupFormWindow {
         edtNoticeDateBs.setText(Site.notice_date_bs[0]);
         edtSubject.setText(Site.subject[0]);
         edtDescription.setText(Site.description[0]);
-        switchStatus.setChecked(!Site.status[0].equals("0"));
+        switchStatus.setChecked(Site.status[0].equals("1") || Site.status[0].equals("Active"));
         FormWindows.loadSpinner(popupView, apiNoticeTo, "noticeto", "notice_to", spnrNoticeTo, noticeToIds, Site.notice_to[0]);
 
         final PopupWindow popupWindow = FormWindows.show(view, popupView, R.id.btnCancel);

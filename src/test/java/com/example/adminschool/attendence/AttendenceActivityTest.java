@@ -30,7 +30,7 @@ public class AttendenceActivityTest extends AppTest {
         SchoolServer.update("insert into student_acad (adm_id, acad_year, class_id, section, roll_no) values (1, '2083', 1, 'A', 1), (2, '2083', 1, 'A', 2)");
         SchoolServer.update("insert into attend (id, class_id, section, date_bs, date_ad) values (1, 1, 'A', '2083/08/01', '2026/11/17')");
         SchoolServer.update("insert into attenddtl (attend_id, adm_id, selected, date_bs) values (1, 1, 1, '2083/08/01'), (1, 2, 0, '2083/08/01')");
-        SchoolServer.update("insert into staff (name, user_name, password, role_id) values ('Head Teacher', 'head', 'head', 3)");
+        SchoolServer.update("insert into staff (name, user_name, password, role_id) values ('Class Teacher', 'teacher', 'teacher', 2)");
     }
 
     private static AttendenceActivity open(String user) throws Exception {
@@ -95,14 +95,14 @@ public class AttendenceActivityTest extends AppTest {
 
     @Test
     public void deletesADayWithItsLinesWhenTheRoleMay() throws Exception {
-        AttendenceActivity screen = open("admin");
+        AttendenceActivity screen = open("teacher");
         ListView days = days(screen, 1);
         contextItem(screen, R.id.delete, days, 0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You have not privilege to delete this attendence"));
 
-        AttendenceActivity head = open("head");
-        ListView headDays = days(head, 1);
-        contextItem(head, R.id.delete, headDays, 0);
+        AttendenceActivity admin = open("admin");
+        ListView adminDays = days(admin, 1);
+        contextItem(admin, R.id.delete, adminDays, 0);
         confirm();
         waitFor(() -> SchoolServer.rows("select id from attend").length() == 0);
         assertEquals(0, SchoolServer.rows("select id from attenddtl").length());

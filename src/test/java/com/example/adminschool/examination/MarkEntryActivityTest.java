@@ -78,7 +78,7 @@ public class MarkEntryActivityTest extends AppTest {
         assertTrue(Site.HTML_CONTENT[0].contains("Bikash Thapa"));
 
         // a teacher with no subject of this class in the routine
-        SchoolServer.update("insert into staff (name, user_name, password, role_id) values ('Teacher', 'teacher', 'teacher', 3)");
+        SchoolServer.update("insert into staff (name, user_name, password, role_id) values ('Teacher', 'teacher', 'teacher', 2)");
         Site.userId[0] = "2";
         click(reopened, R.id.btnSub);
         waitFor(() -> "Routine has not been finalized for you....".equals(dialogText()));

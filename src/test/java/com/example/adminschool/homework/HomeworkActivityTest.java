@@ -37,8 +37,8 @@ public class HomeworkActivityTest extends AppTest {
         String date = String.format("%04d/%02d/%02d", today.getNepaliYear(), today.getNepaliMonth(), today.getNepaliDate());
         SchoolServer.update("insert into class (class_name) values ('Six')");
         SchoolServer.update("insert into subject (subject_name) values ('English'), ('Science')");
-        SchoolServer.update("insert into homework (acad_year, date_bs, class_id, subject_id, teacher_id, chapter_name, question, image_path) values"
-                + " ('2083', ?, 1, 1, 1, 'Poems', 'Learn the first poem.', 'uploads/homework/1.jpg')", date);
+        SchoolServer.update("insert into homework (acad_year, date_bs, class_id, section, subject_id, teacher_id, chapter_name, question, image_path) values"
+                + " ('2083', ?, 1, 'B', 1, 1, 'Poems', 'Learn the first poem.', 'uploads/homework/1.jpg')", date);
         ServiceActivity service = login();
         click(service, R.id.buttonHomework);
         screen = next(service, HomeworkActivity.class);
@@ -53,6 +53,10 @@ public class HomeworkActivityTest extends AppTest {
     @Test
     public void listsByDateAndOpensOneWhole() throws Exception {
         assertEquals("English", ((TextView) row(0).findViewById(R.id.txtSubject)).getText().toString());
+        // the long press's Edit opens the form with the row's section
+        contextItem(screen, R.id.edit, list, 0);
+        assertEquals("B", ((EditText) popup().findViewById(R.id.section)).getText().toString());
+        popup().findViewById(R.id.btnCancel).performClick();
         row(0).findViewById(R.id.btnUpload).performClick();
         Hwimage whole = next(screen, Hwimage.class);
         assertEquals("Learn the first poem.", ((TextView) whole.findViewById(R.id.txtQuestion)).getText().toString());
@@ -75,6 +79,7 @@ public class HomeworkActivityTest extends AppTest {
         form.findViewById(R.id.btnSave).performClick();
         assertEquals("Please enter the Question.", dialogText());
         ((EditText) form.findViewById(R.id.edtQuestion)).setText("Name three roots.");
+        ((EditText) form.findViewById(R.id.section)).setText("C");
         ((EditText) form.findViewById(R.id.edtDate)).setText("2083-1-1");
         form.findViewById(R.id.btnSave).performClick();
         assertEquals("Date pattern (YYYY/MM/DD)\n is not match.", dialogText());
@@ -88,6 +93,7 @@ public class HomeworkActivityTest extends AppTest {
         row(1).findViewById(R.id.btnEdit).performClick();
         View edit = popup();
         assertEquals("Name three roots.", ((EditText) edit.findViewById(R.id.edtQuestion)).getText().toString());
+        assertEquals("C", ((EditText) edit.findViewById(R.id.section)).getText().toString());
         waitFor(() -> ((Spinner) edit.findViewById(R.id.spnrSubject)).getSelectedItemPosition() == 1);
         ((EditText) edit.findViewById(R.id.edtQuestion)).setText("Name four roots.");
         edit.findViewById(R.id.btnSave).performClick();
@@ -96,6 +102,6 @@ public class HomeworkActivityTest extends AppTest {
         row(0).findViewById(R.id.btnDelete).performClick();
         confirm();
         waitFor(() -> list.getChildCount() == 1 && ((TextView) row(0).findViewById(R.id.txtChapterName)).getText().toString().equals("Plants"));
-        assertNotNull(SchoolServer.row("select id from homework where question='Name four roots.'"));
+        assertNotNull(SchoolServer.row("select id from homework where question='Name four roots.' and section='C'"));
     }
 }

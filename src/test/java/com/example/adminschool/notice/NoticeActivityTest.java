@@ -1,6 +1,7 @@
 package com.example.adminschool.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -50,6 +51,15 @@ public class NoticeActivityTest extends AppTest {
         assertEquals("Staff meeting", cell(list, 0, R.id.txtSubject));
         assertEquals("Teaching Staffs", cell(list, 0, R.id.txtNoticeTo));
         assertEquals("Passive", cell(list, 0, R.id.txtStatus));
+        // a passive notice opened from its long press stays passive
+        contextItem(screen, R.id.edit, list, 0);
+        View edit = popup();
+        assertFalse(((Switch) edit.findViewById(R.id.switchStatus)).isChecked());
+        waitFor(() -> ((Spinner) edit.findViewById(R.id.spnrNoticeTo)).getCount() == 2);
+        edit.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> popup() == null || !popup().isShown());
+        search(1);
+        assertEquals("0", SchoolServer.row("select status from notice where notice_no=2").getString("status"));
         type(screen, R.id.edtSubject, "Holi");
         click(screen, R.id.btnSearch);
         waitFor(() -> list.getAdapter() == null);
@@ -74,10 +84,14 @@ public class NoticeActivityTest extends AppTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.imgBtnEdit).performClick();
         View edit = popup();
         assertEquals("On Sunday.", ((EditText) edit.findViewById(R.id.edtDescription)).getText().toString());
+        // the row's own audience, not Teaching Staffs
+        waitFor(() -> ((Spinner) edit.findViewById(R.id.spnrNoticeTo)).getCount() == 2);
+        assertEquals("All", ((Spinner) edit.findViewById(R.id.spnrNoticeTo)).getSelectedItem());
         ((Switch) edit.findViewById(R.id.switchStatus)).setChecked(false);
         edit.findViewById(R.id.btnSave).performClick();
         waitFor(() -> list.getCount() == 1);
         assertEquals("0", SchoolServer.row("select status from notice where subject='Sports day'").getString("status"));
+        assertEquals("1", SchoolServer.row("select notice_to from notice where subject='Sports day'").getString("notice_to"));
 
         contextItem(screen, R.id.delete, list, 0);
         waitFor(() -> list.getAdapter() == null);
