@@ -38,9 +38,11 @@ public class NoticeActivityTest extends AppTest {
         search(1);
     }
 
+    /** Waits for the new list: a search clears the one the shown adapter still holds. */
     private void search(int count) throws Exception {
+        Object shown = list.getAdapter();
         click(screen, R.id.btnSearch);
-        waitFor(() -> list.getAdapter() != null && list.getCount() == count);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter() != shown && list.getCount() == count);
     }
 
     @Test
@@ -56,9 +58,9 @@ public class NoticeActivityTest extends AppTest {
         View edit = popup();
         assertFalse(((Switch) edit.findViewById(R.id.switchStatus)).isChecked());
         waitFor(() -> ((Spinner) edit.findViewById(R.id.spnrNoticeTo)).getCount() == 2);
+        Object shown = list.getAdapter();
         edit.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> popup() == null || !popup().isShown());
-        search(1);
+        waitFor(() -> list.getAdapter() != shown && list.getCount() == 1);
         assertEquals("0", SchoolServer.row("select status from notice where notice_no=2").getString("status"));
         type(screen, R.id.edtSubject, "Holi");
         click(screen, R.id.btnSearch);
