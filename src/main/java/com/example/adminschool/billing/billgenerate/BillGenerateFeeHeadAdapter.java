@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.adminschool.R;
@@ -30,8 +28,6 @@ public class BillGenerateFeeHeadAdapter extends ArrayAdapter<ModelFeeHead> {
         ((TextView) convertView.findViewById(R.id.fee_head)).setText(model.getFeeHead());
         ((TextView) convertView.findViewById(R.id.fee_type)).setText(model.getFeeType());
         ((TextView) convertView.findViewById(R.id.is_taxable)).setText(model.getIsTaxable());
-        // the row's tick follows the list's multiple choice, which the screen reads
-        ((CheckBox) convertView.findViewById(R.id.check)).setChecked(((ListView) parent).isItemChecked(position));
         return convertView;
     }
 }

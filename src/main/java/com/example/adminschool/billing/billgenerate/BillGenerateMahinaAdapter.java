@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.adminschool.R;
@@ -28,8 +26,6 @@ public class BillGenerateMahinaAdapter extends ArrayAdapter<ModelMahina> {
         ModelMahina model = getItem(position);
         ((TextView) convertView.findViewById(R.id.mahina_id)).setText(model.getMahinaId());
         ((TextView) convertView.findViewById(R.id.mahina)).setText(model.getMahina());
-        // the row's tick follows the list's multiple choice, which the screen reads
-        ((CheckBox) convertView.findViewById(R.id.check)).setChecked(((ListView) parent).isItemChecked(position));
         return convertView;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.example.adminschool.R;
 
-/** A list row that a multiple-choice ListView ticks when it is tapped: its checked state is its CheckBox's. */
+/** A list row that a multiple-choice ListView ticks when it is laid out or tapped: its checked state is its CheckBox's. */
 public class CheckableLinearLayout extends LinearLayout implements Checkable {
 
     public CheckableLinearLayout(Context context, AttributeSet attrs) {
