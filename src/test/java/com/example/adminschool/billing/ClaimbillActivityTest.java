@@ -112,6 +112,8 @@ public class ClaimbillActivityTest extends AppTest {
         click(screen, R.id.btnReceive);
         next(screen, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("Two Thousand Rupees"));
+        assertTrue(Site.HTML_CONTENT[0].contains("<tr><td style='border:1px solid black;'>1</td>"));
+        assertFalse(Site.HTML_CONTENT[0].contains("<tr><td style='border:1px solid black;'>0</td>"));
         JSONObject receipt = SchoolServer.row("select * from bill where bill_type_id=2 order by id desc limit 1");
         assertEquals("2000.00", receipt.getString("amount"));
         assertEquals("1", receipt.getString("reference_no"));

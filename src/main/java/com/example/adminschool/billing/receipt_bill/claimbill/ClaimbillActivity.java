@@ -2239,7 +2239,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                         totalAmt += credit;
 
                                         if (receiptPrintSide.equals("single")) {
-                                            tbl = tbl + "<tr><td style='border:1px solid black;'>" + (i) + "</td><td style='border:1px solid black;'>" + narration + "</td><td align='right' style='border:1px solid black;'>" +credit + "</td></tr>";
+                                            tbl = tbl + "<tr><td style='border:1px solid black;'>" + (i + 1) + "</td><td style='border:1px solid black;'>" + narration + "</td><td align='right' style='border:1px solid black;'>" +credit + "</td></tr>";
                                         }else {
                                             tbl = tbl + "<tr><td style='border:1px solid black;'>" + (i + 1) + "</td><td style='border:1px solid black;'>" + narration + "</td><td align='right' style='border:1px solid black;'>" +credit + "</td></tr>";
                                         }
