@@ -96,7 +96,16 @@ public class SchoolServer {
                 }
                 Object reply;
                 synchronized (SchoolServer.class) {
-                    reply = page.serve(form(exchange));
+                    // each page runs whole in one transaction: a page that fails leaves nothing behind
+                    db.setAutoCommit(false);
+                    try {
+                        reply = page.serve(form(exchange));
+                    } catch (Exception e) {
+                        db.rollback();
+                        throw e;
+                    } finally {
+                        db.setAutoCommit(true);
+                    }
                 }
                 body = reply.toString().getBytes(StandardCharsets.UTF_8);
             }
@@ -158,6 +167,26 @@ public class SchoolServer {
         }
     }
 
+    /** The values that the app sends in "params" (a JSON array) for the ? marks of its SQL. */
+    static Object[] values(Map<String, String> p) throws Exception {
+        JSONArray array = new JSONArray(p.getOrDefault("params", "[]"));
+        Object[] values = new Object[array.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = array.get(i);
+        }
+        return values;
+    }
+
+    /** The app's SQL with its values bound. */
+    private static PreparedStatement prepared(Map<String, String> p) throws Exception {
+        PreparedStatement st = db.prepareStatement(p.get("queryString"));
+        Object[] values = values(p);
+        for (int i = 0; i < values.length; i++) {
+            st.setObject(i + 1, values[i]);
+        }
+        return st;
+    }
+
     private static JSONArray toJson(ResultSet rs) throws Exception {
         JSONArray array = new JSONArray();
         ResultSetMetaData md = rs.getMetaData();
@@ -178,21 +207,21 @@ public class SchoolServer {
 
     static {
         // Generic paths: they run the SQL that the app sends, as its callers expect.
-        pages.put("includes/getData.php", p -> reply(true, "").put("data", rows(p.get("queryString"))));
+        pages.put("includes/getData.php", p -> reply(true, "").put("data", rows(p.get("queryString"), values(p))));
         pages.put("includes/runQuery.php", p -> {
-            // each page runs whole under one lock, so transaction statements have nothing to group
+            // each page runs whole in its own transaction, so transaction statements have nothing to group
             if (p.get("queryString").trim().toUpperCase().matches("(SET AUTOCOMMIT.*|START TRANSACTION|COMMIT|ROLLBACK)")) {
                 return reply(true, "Query executed.");
             }
-            try (Statement st = db.createStatement()) {
-                st.execute(p.get("queryString"));
+            try (PreparedStatement st = prepared(p)) {
+                st.execute();
             }
             return reply(true, "Query executed.");
         });
-        pages.put("includes/countRecord.php", p -> reply(true, "").put("found", rows(p.get("queryString")).length() > 0 ? "1" : "0"));
+        pages.put("includes/countRecord.php", p -> reply(true, "").put("found", rows(p.get("queryString"), values(p)).length() > 0 ? "1" : "0"));
         pages.put("includes/consultaSqlDeleteOrUpdate.php", p -> {
-            try (Statement st = db.createStatement()) {
-                return reply(true, "").put("affected", st.executeUpdate(p.get("queryString")));
+            try (PreparedStatement st = prepared(p)) {
+                return reply(true, "").put("affected", st.executeUpdate());
             }
         });
         pages.put("andapi/AcadYear/getCurAcadYear.php", p -> {

@@ -117,9 +117,8 @@ public class AttendenceActivity extends AppCompatActivity {
                     Toast.makeText(AttendenceActivity.this, "Class Not Selected !!!", Toast.LENGTH_SHORT).show();
                     flag=false;
                 }
-                // txtDateBs holds "DT :" plus yyyy/MM/dd, which is 4 + 10 = 14 characters; any
-                // other length is rejected.
-                if(txtDateBs.getText().toString().length()!=14){
+                // The BS date entered must read yyyy/MM/dd, as the AD date below is worked out from it.
+                if(!txtAttendenceDateBs.getText().toString().matches(DATE_PATTERN)){
                     Toast.makeText(AttendenceActivity.this, "Invalid Date !!!", Toast.LENGTH_SHORT).show();
                     flag=false;
                 }
@@ -130,9 +129,8 @@ public class AttendenceActivity extends AppCompatActivity {
                     Site.class_name[0]=spnrClass.getSelectedItem().toString();
                     Site.section[0]=txtSection.getText().toString();
                     Site.date_bs[0]=txtAttendenceDateBs.getText().toString();
-                    // Skips the 4-character "DT :" prefix, e.g. "DT :2080/05/12" gives
-                    // "2080/05/12".
-                    String makeDate=txtDateBs.getText().toString().substring(4,14);
+                    // The AD date is worked out from the BS date entered, e.g. "2080/05/12".
+                    String makeDate=txtAttendenceDateBs.getText().toString();
                     String arrDate[]=makeDate.split("/");
                     // The parts are put in reverse order, so "2080/05/12" becomes "12052080" in
                     // the form convertBsToAd is given here.
@@ -358,9 +356,9 @@ public class AttendenceActivity extends AppCompatActivity {
             if (Integer.parseInt(Site.roleId[0]) > 2) {
                 result=false;
             }
-            // result stays true for role ids 2 or lower, and that path shows the refusal; it does
-            // not dismiss the progress dialog.
+            // result stays true for role ids 2 or lower, and that path shows the refusal.
             if (result) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AttendenceActivity.this, "You have not privilege to delete this attendence !!! Please contact administrator to delete this record !!! ", Toast.LENGTH_LONG).show();
             } else {
                 popupDialog.dismissDialog();

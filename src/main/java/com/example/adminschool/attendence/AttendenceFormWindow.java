@@ -136,9 +136,8 @@ public class AttendenceFormWindow extends AppCompatActivity {
                 // Only a new attendance record (no id yet) is inserted
                 if (order_id.isEmpty()) {
                     popupWindow.dismiss();
-                    String sql = "insert into attend(class_id, section, date_bs, date_ad) " +
-                            "values('" + class_id + "','" + section + "','" + date_bs + "','" + date_ad + "')";
-                    fireQuery(popupWindow, btnSearch, popupView, sql);
+                    String sql = "insert into attend(class_id, section, date_bs, date_ad) values(?,?,?,?)";
+                    fireQuery(popupWindow, btnSearch, popupView, sql, new JSONArray().put(class_id).put(section).put(date_bs).put(date_ad));
 
                 }
             }
@@ -324,7 +323,7 @@ public class AttendenceFormWindow extends AppCompatActivity {
     }
 
 
-    private void fireQuery(final PopupWindow popupWindow, final Button btnSearch, final View itemView, final String insSql) {
+    private void fireQuery(final PopupWindow popupWindow, final Button btnSearch, final View itemView, final String insSql, final JSONArray values) {
         //We have data which needs to be send to server
         //Initialize request Queue for volley
         RequestQueue requestQueue = Volley.newRequestQueue(itemView.getContext());
@@ -360,13 +359,14 @@ public class AttendenceFormWindow extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 //Adding parameters
                 params.put("queryString", insSql);
+                params.put("params", values.toString());
                 //returning parameter
                 return params;
             }
         };
 
         //Adding request to the queue
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

@@ -214,23 +214,62 @@ public class AttendencedetailActivity extends AppCompatActivity {
                 Boolean checked = chk.isChecked() ? true : false;
                 if (checked) {
                     if (insSql.equals("")) {
-                        insSql = "('" + txtAttendId.getText().toString() + "','" + txtAdmId.getText().toString() + "',1,'" + txtDateBs.getText() + "')";
+                        insSql = "(?,?,1,?)";
                     } else {
-                        insSql = insSql + ",('" + txtAttendId.getText().toString() + "','" + txtAdmId.getText().toString() + "',1,'" + txtDateBs.getText() + "')";
+                        insSql = insSql + ",(?,?,1,?)";
                     }
                 } else {
                     if (insSql.equals("")) {
-                        insSql = "('" + txtAttendId.getText().toString() + "','" + txtAdmId.getText().toString() + "',0,'" + txtDateBs.getText() + "')";
+                        insSql = "(?,?,0,?)";
                     } else {
-                        insSql = insSql + ",('" + txtAttendId.getText().toString() + "','" + txtAdmId.getText().toString() + "',0,'" + txtDateBs.getText() + "')";
+                        insSql = insSql + ",(?,?,0,?)";
                     }
 
                 }
+                jsonArray.put(txtAttendId.getText().toString()).put(txtAdmId.getText().toString()).put(txtDateBs.getText().toString());
             }
 
             if (!insSql.equals("")) {
-                String delquery = "delete from attenddtl where attend_id='" + txtAttendId.getText().toString() + "'";
+                String delquery = "delete from attenddtl where attend_id=?";
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+
+                //We have data which needs to be send to server, once the old lines are deleted
+                //Initialize Service Request
+                final StringRequest RecentRequest = new StringRequest(
+                        Request.Method.POST, apiRunQuery,
+                        new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                try {
+                                    //Convert to json first
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    if (jsonObject.getBoolean("success")) {
+                                        Toast.makeText(AttendencedetailActivity.this, "Attendence Successfully Updated !!!", Toast.LENGTH_LONG).show();
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        },
+                        new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                Toast.makeText(getApplicationContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                ) {
+                    @Override
+                    protected Map<String, String> getParams() throws AuthFailureError {
+                        //Creating parameters
+                        Map<String, String> params = new HashMap<>();
+                        //Adding parameters
+                        params.put("queryString", insFld + insSql);
+                        params.put("params", jsonArray.toString());
+                        //returning parameter
+                        return params;
+                    }
+                };
+                RecentRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 StringRequest latestRequest = new StringRequest(
                         Request.Method.POST,
@@ -241,7 +280,9 @@ public class AttendencedetailActivity extends AppCompatActivity {
                                 try {
                                     //Convert to json first
                                     JSONObject jsonObject = new JSONObject(response);
-                                    jsonObject.getBoolean("success");
+                                    if (jsonObject.getBoolean("success")) {
+                                        requestQueue.add(RecentRequest);
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -260,58 +301,15 @@ public class AttendencedetailActivity extends AppCompatActivity {
                         Map<String, String> params = new HashMap<>();
                         //Adding parameters
                         params.put("queryString", delquery);
+                        params.put("params", new JSONArray().put(txtAttendId.getText().toString()).toString());
                         //returning parameter
                         return params;
                     }
                 };
 
                 //Adding request to the queue
-                latestRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                latestRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(latestRequest);
-
-                if (!insSql.equals("")) {
-                    //We have data which needs to be send to server
-                    //Initialize request Queue for volley
-                    RequestQueue requestQueue1 = Volley.newRequestQueue(getApplicationContext());
-                    //Initialize Service Request
-                    StringRequest RecentRequest = new StringRequest(
-                            Request.Method.POST, apiRunQuery,
-                            new Response.Listener<String>() {
-                                @Override
-                                public void onResponse(String response) {
-                                    try {
-                                        //Convert to json first
-                                        JSONObject jsonObject = new JSONObject(response);
-                                        if (jsonObject.getBoolean("success")) {
-                                            Toast.makeText(AttendencedetailActivity.this, "Attendence Successfully Updated !!!", Toast.LENGTH_LONG).show();
-                                        }
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            },
-                            new Response.ErrorListener() {
-                                @Override
-                                public void onErrorResponse(VolleyError error) {
-                                    Toast.makeText(getApplicationContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
-                                }
-                            }
-                    ) {
-                        @Override
-                        protected Map<String, String> getParams() throws AuthFailureError {
-                            //Creating parameters
-                            Map<String, String> params = new HashMap<>();
-                            //Adding parameters
-                            params.put("queryString", insFld + insSql);
-                            //returning parameter
-                            return params;
-                        }
-                    };
-
-                    //Adding request to the queue
-                    RecentRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    requestQueue1.add(RecentRequest);
-                }
 
             }
 

@@ -12,10 +12,14 @@ import com.example.adminschool.AppTest;
 import com.example.adminschool.R;
 import com.example.adminschool.ServiceActivity;
 
+import com.example.adminschool.converters.date.nepali.DateConverter;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.SchoolServer;
@@ -94,11 +98,24 @@ public class AttendenceActivityTest extends AppTest {
     }
 
     @Test
+    public void addsTheDayEnteredWithTheSectionTyped() throws Exception {
+        AttendenceActivity screen = open("admin");
+        type(screen, R.id.txtSection, "B'");
+        type(screen, R.id.txtAttendenceDateBs, "2083/08/01");
+        click(screen, R.id.addAttendence);
+        popup().findViewById(R.id.btnSave).performClick();
+        JSONObject day = waitFor(() -> SchoolServer.row("select date_bs, date_ad from attend where section=?", "B'"));
+        assertEquals("2083/08/01", day.getString("date_bs"));
+        assertEquals(new DateConverter().convertBsToAd("01082083").toString(), day.getString("date_ad"));
+    }
+
+    @Test
     public void deletesADayWithItsLinesWhenTheRoleMay() throws Exception {
         AttendenceActivity screen = open("teacher");
         ListView days = days(screen, 1);
         contextItem(screen, R.id.delete, days, 0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You have not privilege to delete this attendence"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         AttendenceActivity admin = open("admin");
         ListView adminDays = days(admin, 1);
