@@ -138,8 +138,8 @@ public class CashReceiptActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The dues field must already hold a number when the discount is edited, or
-                // parseDouble throws.
+                // Nothing to take the discount from until the dues have loaded.
+                if (dues.getText().toString().isEmpty()) return;
                 double newDues = Double.parseDouble(dues.getText().toString());
 
                 // An empty discount clears the total instead of showing the full dues.
@@ -412,8 +412,8 @@ public class CashReceiptActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                500,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(CashReceiptActivity.this).addToRequestQueue(stringRequest);
 
@@ -487,8 +487,8 @@ public class CashReceiptActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                500,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(CashReceiptActivity.this).addToRequestQueue(stringRequest);
     }
@@ -546,8 +546,8 @@ public class CashReceiptActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                500,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(CashReceiptActivity.this).addToRequestQueue(stringRequest);
     }
@@ -612,8 +612,8 @@ public class CashReceiptActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                500,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(CashReceiptActivity.this).addToRequestQueue(stringRequest);
     }

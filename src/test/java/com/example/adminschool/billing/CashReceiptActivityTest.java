@@ -36,6 +36,10 @@ public class CashReceiptActivityTest extends AppTest {
         EditText dues = screen.findViewById(R.id.dues);
         // 3500 billed, 1000 paid
         waitFor(() -> dues.getText().toString().equals("2500.00"));
+        // with no dues there is nothing to take a discount from
+        type(screen, R.id.dues, "");
+        type(screen, R.id.discount, "50");
+        type(screen, R.id.dues, "2500.00");
         type(screen, R.id.discount, "100");
         assertEquals("2400.00", ((EditText) screen.findViewById(R.id.total)).getText().toString());
 

@@ -68,6 +68,8 @@ public class ClaimbillActivityTest extends AppTest {
         type(screen, R.id.txtDiscount, "100");
         assertEquals("3400.00", text(screen, R.id.txtNetPayable));
         assertEquals("2400.00", text(screen, R.id.txtBalance));
+        type(screen, R.id.txtDiscount, "");
+        assertEquals("3500.00", text(screen, R.id.txtNetPayable));
 
         // add a fee line, edit the first one in its place, then remove the added one
         click(screen, R.id.btmAdd);

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.SchoolServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class IndBilPrintActivityTest extends AppTest {
 
@@ -31,6 +33,9 @@ public class IndBilPrintActivityTest extends AppTest {
     public void printsABilledMonthWithItsTotals() throws Exception {
         BillingData.seed();
         BillingData.billed();
+        // a later month's discount is not this month's
+        SchoolServer.update("insert into bill_detail (bill_id, acad_year, month_id, class_id, adm_id, ac_no, ac_desc, debit, credit) values"
+                + " (3, '2083', '5', 1, 1, 58, 'Discount On Cash Receipt', 200, 0)");
         login();
         IndBilPrintActivity screen = open("1", "Asha Rai");
         Spinner months = screen.findViewById(R.id.monthName);
@@ -52,5 +57,7 @@ public class IndBilPrintActivityTest extends AppTest {
         Thread.sleep(300);
         waitFor(() -> true);
         assertNull(((Spinner) none.findViewById(R.id.monthName)).getAdapter());
+        click(none, R.id.btnPrint);
+        waitFor(() -> "Bill not found".equals(dialogText()));
     }
 }

@@ -361,6 +361,8 @@ public class BillGenerateActivity extends AppCompatActivity {
                                 mahinaList.setAdapter(null);
                             }
                             popupDialog.dismissDialog();
+                        } else {
+                            popupDialog.dismissDialog();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -369,6 +371,7 @@ public class BillGenerateActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    popupDialog.dismissDialog();
                     Toast.makeText(BillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }) {
@@ -409,6 +412,8 @@ public class BillGenerateActivity extends AppCompatActivity {
                                 mahinaList.setAdapter(null);
                             }
                             popupDialog.dismissDialog();
+                        } else {
+                            popupDialog.dismissDialog();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -417,6 +422,7 @@ public class BillGenerateActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    popupDialog.dismissDialog();
                     Toast.makeText(BillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }) {
@@ -477,6 +483,7 @@ public class BillGenerateActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(BillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -574,6 +581,10 @@ public class BillGenerateActivity extends AppCompatActivity {
                                         super.onDismissClicked(dialog);
                                     }
                                 });
+                    } else {
+                        runQuery("ROLLBACK");
+                        popupDialog.dismissDialog();
+                        Toast.makeText(BillGenerateActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -582,6 +593,8 @@ public class BillGenerateActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                runQuery("ROLLBACK");
+                popupDialog.dismissDialog();
                 Toast.makeText(BillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {

@@ -440,6 +440,9 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
                 // Kept in shared state because getParams below reads the class name from
                 // Site.className, not from this local value.
                 Site.className[0] = class_names;
+                // The old class id and student go at once, whether or not the lookup below succeeds.
+                classId.setText("");
+                stdId.setText("");
 
                 RequestQueue queue1 = Volley.newRequestQueue(ReceiptBillManagementActivity.this);
                 StringRequest request1 = new StringRequest(

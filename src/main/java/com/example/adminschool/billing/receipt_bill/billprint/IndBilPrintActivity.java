@@ -99,7 +99,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
                 sec=section.getText().toString();
                 addr=address.getText().toString();
                 month_id=monthId.getText().toString();
-                month_name=monthName.getSelectedItem().toString();
+                month_name=monthName.getSelectedItem() == null ? "" : monthName.getSelectedItem().toString();
                 reportName="MEMORY BILL";
                 getReportHeader(reportName);
             }
@@ -340,8 +340,8 @@ public class IndBilPrintActivity extends AppCompatActivity {
         bill_detail.clear();
         bills = "";
         String condition = "";
-        condition += " and credit>0 and acad_year='" + acad_year + "' and month_id='" + month_id + "'";
-        String query = "select * from bill_detail where adm_id='" + adm_id + "' "+condition;
+        condition += " and credit>0 and acad_year=? and month_id=?";
+        String query = "select * from bill_detail where adm_id=? "+condition;
         final RequestQueue requestQueue = Volley.newRequestQueue(IndBilPrintActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiGetData,
                 new Response.Listener<String>() {
@@ -396,6 +396,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
 
                 //Adding parameters
                 params.put("queryString", query);
+                params.put("params", new JSONArray().put(adm_id).put(acad_year).put(month_id).toString());
                 //returning parameters
                 return params;
             }
@@ -408,8 +409,8 @@ public class IndBilPrintActivity extends AppCompatActivity {
     private void getBilledMonth() {
         tbl = "";
         String condition = "";
-        condition += " and month_id='" + month_id + "'";
-        String query = "select billing_month from bill where adm_id='" + adm_id + "' " + condition;
+        condition += " and month_id=?";
+        String query = "select billing_month from bill where adm_id=? " + condition;
         final RequestQueue requestQueue = Volley.newRequestQueue(IndBilPrintActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiGetData,
                 new Response.Listener<String>() {
@@ -511,6 +512,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
 
                 //Adding parameters
                 params.put("queryString", query);
+                params.put("params", new JSONArray().put(adm_id).put(month_id).toString());
                 //returning parameters
                 return params;
             }
@@ -564,7 +566,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
     }
 
     private void getDiscountAmount() {
-        String query = "select debit as discount from bill_detail where acad_year='" + acad_year + "' and adm_id='" + adm_id + "' and ac_no=58 order by id desc limit 1";
+        String query = "select debit as discount from bill_detail where acad_year=? and adm_id=? and month_id=? and ac_no=58 order by id desc limit 1";
         final RequestQueue requestQueue = Volley.newRequestQueue(IndBilPrintActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiGetData,
                 new Response.Listener<String>() {
@@ -621,6 +623,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
 
                 //Adding parameters
                 params.put("queryString", query);
+                params.put("params", new JSONArray().put(acad_year).put(adm_id).put(month_id).toString());
                 //returning parameters
                 return params;
             }

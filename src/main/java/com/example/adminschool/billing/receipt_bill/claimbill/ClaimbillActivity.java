@@ -113,6 +113,7 @@ public class ClaimbillActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_claimbill);
+        pref = getSharedPreferences("loginDetails", MODE_PRIVATE);
 
         txtStudentName = (TextView) findViewById(R.id.txtStudentName);
         editClass = (TextView) findViewById(R.id.editClass);
@@ -777,7 +778,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
         MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
     }
 
@@ -885,7 +886,7 @@ public class ClaimbillActivity extends AppCompatActivity{
 
         double amount = Double.parseDouble(txtTotal.getText().toString());
         double netPayable;
-        if(!txtDiscount.getText().toString().equals("."))
+        if(!txtDiscount.getText().toString().equals(".") && !txtDiscount.getText().toString().isEmpty())
         {
             netPayable = oldDues + amount - Double.parseDouble(txtDiscount.getText().toString());
 
@@ -1475,7 +1476,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 }
 
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
             MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
 
         }else
@@ -1632,7 +1633,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                     }
 
                 };
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
                 MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
 
     }
@@ -1782,7 +1783,7 @@ public class ClaimbillActivity extends AppCompatActivity{
             }
 
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
         MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
 
     }
