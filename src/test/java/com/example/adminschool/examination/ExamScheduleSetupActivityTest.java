@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.SchoolServer;
 
@@ -70,5 +71,17 @@ public class ExamScheduleSetupActivityTest extends AppTest {
         next(reopened, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("2083/09/10"));
         assertTrue(Site.HTML_CONTENT[0].contains("Exam Schedule List"));
+    }
+
+    @Test
+    public void savingAClassWithNoSubjectsClosesTheDialog() throws Exception {
+        SchoolServer.update("insert into class (class_name) values ('One')");
+        SchoolServer.update("insert into exam (exam_name) values ('First Terminal')");
+        ServiceActivity service = login();
+        click(service, R.id.buttonExamScheduleSetup);
+        ExamScheduleSetupActivity screen = next(service, ExamScheduleSetupActivity.class);
+        settle();
+        click(screen, R.id.btnSave);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

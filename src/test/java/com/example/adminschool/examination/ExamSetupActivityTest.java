@@ -54,6 +54,8 @@ public class ExamSetupActivityTest extends AppTest {
         form.findViewById(R.id.btnSave).performClick();
         waitFor(() -> cell(list, 1, R.id.examination).equals("Final Exam"));
 
+        // with no print_logo setting the report is printed without the logo
+        SchoolServer.update("delete from app_setting where setting_name='print_logo'");
         click(screen, R.id.btnPrint);
         next(screen, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("Final Exam"));

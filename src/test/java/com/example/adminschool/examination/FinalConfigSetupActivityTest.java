@@ -61,6 +61,7 @@ public class FinalConfigSetupActivityTest extends AppTest {
         edit.findViewById(R.id.btnSave).performClick();
         waitFor(() -> cell(list, 0, R.id.percentage).equals("30.00"));
 
+        SchoolServer.update("delete from app_setting where setting_name='print_logo'");
         click(screen, R.id.btnPrint);
         next(screen, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("Second Terminal"));

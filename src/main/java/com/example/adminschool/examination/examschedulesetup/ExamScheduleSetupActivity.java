@@ -113,7 +113,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                 String mClassId = classId.getText().toString();
                 String mExamId = examId.getText().toString();
                 if (!mAcadYear.isEmpty() && (!mClassId.isEmpty()) && (!mExamId.isEmpty())) {
-                    String condition = " and acad_year='" + mAcadYear + "' and exam_id='" + mExamId + "'";
+                    String condition = " and acad_year=? and exam_id=?";
                     examScheduleFound(mAcadYear, mClassId, mExamId, condition);
                 }
             }
@@ -136,7 +136,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                 String mClassId = classId.getText().toString();
                 String mExamId = examId.getText().toString();
                 if (!mAcadYear.isEmpty() && (!mClassId.isEmpty()) && (!mExamId.isEmpty())) {
-                    String condition = " and acad_year='" + mAcadYear + "' and exam_id='" + mExamId + "'";
+                    String condition = " and acad_year=? and exam_id=?";
                     examScheduleFound(mAcadYear, mClassId, mExamId, condition);
                 }
             }
@@ -159,7 +159,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                 String mClassId = classId.getText().toString();
                 String mExamId = examId.getText().toString();
                 if (!mAcadYear.isEmpty() && (!mClassId.isEmpty()) && (!mExamId.isEmpty())) {
-                    String condition = " and acad_year='" + mAcadYear + "' and exam_id='" + mExamId + "'";
+                    String condition = " and acad_year=? and exam_id=?";
                     examScheduleFound(mAcadYear, mClassId, mExamId, condition);
                 }
             }
@@ -178,8 +178,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                 String mAcadYear = acadYear.getText().toString();
                 String mClassId = classId.getText().toString();
                 String mExamId = examId.getText().toString();
-                String queryString = "delete from exam_schedule where acad_year='" + mAcadYear
-                        + "' and class_id='" + mClassId + "' and exam_id='" + mExamId + "'";
+                String queryString = "delete from exam_schedule where acad_year=? and class_id=? and exam_id=?";
                 ExamScheduleSetupActivity.this.runQuery(mAcadYear, mClassId, mExamId, queryString);
             }
         });
@@ -420,8 +419,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
     }
 
     private void examScheduleFound(String mAcadYear, String mClassId, String mExamId, String condition) {
-        String queryString = "select * from exam_schedule where class_id='"
-                + mClassId + "' " + condition + "";
+        String queryString = "select * from exam_schedule where class_id=? " + condition;
         queue = Volley.newRequestQueue(ExamScheduleSetupActivity.this);
         request = new StringRequest(Request.Method.POST, apiCountRecord, new Response.Listener<String>() {
 
@@ -446,6 +444,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -453,6 +452,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("queryString", queryString);
+                params.put("params", new JSONArray().put(mClassId).put(mAcadYear).put(mExamId).toString());
                 return params;
             }
         };
@@ -514,6 +514,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -577,6 +578,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -621,6 +623,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -686,6 +689,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -782,6 +786,9 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                             }
                             ExamScheduleSetupActivity.this.create(acadYear, classId, examId, mSubjectId, mExamDateBs, mExamDateAd, mCreditHour, mFullMark, mPassMark);
                         }
+                        if (ExamScheduleSetupActivity.this.length == 0) {
+                            popupDialog.dismissDialog();
+                        }
 
 
                     }
@@ -792,6 +799,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -799,6 +807,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("queryString", queryString);
+                params.put("params", new JSONArray().put(acadYear).put(classId).put(examId).toString());
                 return params;
             }
         };
@@ -832,6 +841,8 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                                         }
                                     });
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -840,6 +851,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -860,7 +872,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
             }
         };
 //        setting time limit in milliseconds
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }

@@ -142,16 +142,21 @@ public class ExamSetupActivity extends AppCompatActivity {
                                 }
 
                                 popupDialog.dismissDialog();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(ExamSetupActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
                         }
                         catch (JSONException e) {
+                            popupDialog.dismissDialog();
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error){
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamSetupActivity.this,"Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -218,15 +223,20 @@ public class ExamSetupActivity extends AppCompatActivity {
                             if(obj.getBoolean("success")) {
                                 popupDialog.dismissDialog();
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(ExamSetupActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         }
                         catch (JSONException e) {
+                            popupDialog.dismissDialog();
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error){
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamSetupActivity.this,"Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -255,7 +265,7 @@ public class ExamSetupActivity extends AppCompatActivity {
     }
 
     private void getReportHeader(String rptName){
-        String qry = "select value_txt from app_setting where setting_name='admit_card_header_fontsize' order by id desc limit 1";
+        String qry = "select value_txt from app_setting where setting_name=? order by id desc limit 1";
         queue = Volley.newRequestQueue(this);
 
         request= new StringRequest(Request.Method.POST, apiGetData,
@@ -273,6 +283,8 @@ public class ExamSetupActivity extends AppCompatActivity {
                                     fontsize = k.getString("value_txt");
                                 }
                                 getPrintLogo(rptName);
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         }
                         catch (JSONException e) {
@@ -282,6 +294,7 @@ public class ExamSetupActivity extends AppCompatActivity {
                 }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error){
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamSetupActivity.this,"Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -289,6 +302,7 @@ public class ExamSetupActivity extends AppCompatActivity {
             protected Map<String,String> getParams() throws AuthFailureError {
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("queryString", qry);
+                params.put("params", new JSONArray().put("admit_card_header_fontsize").toString());
                 return params;
             }
         };
@@ -298,7 +312,7 @@ public class ExamSetupActivity extends AppCompatActivity {
     }
 
     private void getPrintLogo(String rptName){
-        String qry = "select value_txt from app_setting where setting_name='print_logo' order by id desc limit 1";
+        String qry = "select value_txt from app_setting where setting_name=? order by id desc limit 1";
         request= new StringRequest(Request.Method.POST, apiGetData,
                 new Response.Listener<String>() {
                     @Override
@@ -312,38 +326,40 @@ public class ExamSetupActivity extends AppCompatActivity {
                                 if (d.length() > 0) {
                                     k = (JSONObject) d.getJSONObject(0);
                                     printLogo = k.getString("value_txt");
-                                    logopath = Server.project_server[0]+"resources/images/logo.png";
-                                    head = "<table width='100%' border='0px' align='center'><tr> ";
-                                    if(printLogo.equals("1"))
-                                        head +="<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
-                                    else
-                                        head +="<td width='15%' align='right' style='height:50px'></td>";
-
-                                    head +="<td width='70%' align='center' style='border-bottom:1px solid black'>";
-                                    head +="<span height='40px' style='font-family: Arial Narrow; font-size:"+ fontsize + "'><b>" + Site.orgName[0] + "</b></span><br />";
-                                    head +="<span height='15px' style='font-size:12'>"+ Site.orgAddress[0] +"</span><br />";
-                                    String cn="";
-                                    if(!Site.orgContactNo[0].isEmpty()){
-                                        cn ="Contact No.: " + Site.orgContactNo[0];
-                                    }
-                                    if(!Site.orgEmail[0].isEmpty()){
-                                        if(cn.isEmpty())
-                                            cn ="Email: " + Site.orgEmail[0];
-                                        else
-                                            cn +=", Email: " + Site.orgEmail[0];
-                                    }
-                                    head +="<span height='15px' style='font-size:8;'>"+cn+"</span><br />";
-                                    head +="</td>";
-                                    head +="<td width='15%' align='right'></td></tr></table>";
-                                    head +="<div align='center' width='100%'>" +
-                                            "<div style='margin-bottom:2px'>" +
-                                            "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " +
-                                            rptName +
-                                            "</label></div>" +
-                                            "</div>";
-                                    reportHeader = head;
-                                    gridToHtml();
                                 }
+                                logopath = Server.project_server[0]+"resources/images/logo.png";
+                                head = "<table width='100%' border='0px' align='center'><tr> ";
+                                if(printLogo.equals("1"))
+                                    head +="<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
+                                else
+                                    head +="<td width='15%' align='right' style='height:50px'></td>";
+
+                                head +="<td width='70%' align='center' style='border-bottom:1px solid black'>";
+                                head +="<span height='40px' style='font-family: Arial Narrow; font-size:"+ fontsize + "'><b>" + Site.orgName[0] + "</b></span><br />";
+                                head +="<span height='15px' style='font-size:12'>"+ Site.orgAddress[0] +"</span><br />";
+                                String cn="";
+                                if(!Site.orgContactNo[0].isEmpty()){
+                                    cn ="Contact No.: " + Site.orgContactNo[0];
+                                }
+                                if(!Site.orgEmail[0].isEmpty()){
+                                    if(cn.isEmpty())
+                                        cn ="Email: " + Site.orgEmail[0];
+                                    else
+                                        cn +=", Email: " + Site.orgEmail[0];
+                                }
+                                head +="<span height='15px' style='font-size:8;'>"+cn+"</span><br />";
+                                head +="</td>";
+                                head +="<td width='15%' align='right'></td></tr></table>";
+                                head +="<div align='center' width='100%'>" +
+                                        "<div style='margin-bottom:2px'>" +
+                                        "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " +
+                                        rptName +
+                                        "</label></div>" +
+                                        "</div>";
+                                reportHeader = head;
+                                gridToHtml();
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         }
                         catch (JSONException e) {
@@ -353,6 +369,7 @@ public class ExamSetupActivity extends AppCompatActivity {
                 }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error){
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamSetupActivity.this,"Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -360,6 +377,7 @@ public class ExamSetupActivity extends AppCompatActivity {
             protected Map<String,String> getParams() throws AuthFailureError {
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("queryString", qry);
+                params.put("params", new JSONArray().put("print_logo").toString());
                 return params;
             }
         };

@@ -130,6 +130,9 @@ public class ExamSetupFromPopupWindow {
                                 popupDialog.dismissDialog();
                                 popupWindow.dismiss();
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(context.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         }
                         catch (JSONException e) {
@@ -143,6 +146,7 @@ public class ExamSetupFromPopupWindow {
                 }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error){
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(),"Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -154,7 +158,7 @@ public class ExamSetupFromPopupWindow {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
         queue.add(request);
     }
 
@@ -171,6 +175,9 @@ public class ExamSetupFromPopupWindow {
                                 popupDialog.dismissDialog();
                                 popupWindow.dismiss();
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(context.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         }
                         catch (JSONException e) {
@@ -183,6 +190,7 @@ public class ExamSetupFromPopupWindow {
                 }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error){
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(),"Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){

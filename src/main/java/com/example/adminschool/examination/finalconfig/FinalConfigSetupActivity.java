@@ -194,9 +194,9 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 Site.id[0] = "";
                 Site.acadYear[0] = acadYear.getText().toString();
                 Site.classId[0] = classId.getText().toString();
-                Site.className[0] = className.getSelectedItem().toString();
+                Site.className[0] = className.getSelectedItem() == null ? "" : className.getSelectedItem().toString();
                 Site.examId[0] = examId.getText().toString();
-                Site.examName[0] = examName.getSelectedItem().toString();
+                Site.examName[0] = examName.getSelectedItem() == null ? "" : examName.getSelectedItem().toString();
                 Site.percentage[0] = "";
 
                 FinalConfigSetupFromPopupWindow finalConfigSetupFromPopupWindow = new FinalConfigSetupFromPopupWindow();
@@ -255,6 +255,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -295,6 +296,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -329,6 +331,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            popupDialog.dismissDialog();
                             Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }) {
@@ -390,6 +393,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -424,6 +428,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            popupDialog.dismissDialog();
                             Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }) {
@@ -492,14 +497,19 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                                 }
 
                                 popupDialog.dismissDialog();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(FinalConfigSetupActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            popupDialog.dismissDialog();
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
             //getParams is overridden to send the values to the server side
@@ -595,15 +605,20 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                             if (success) {
                                 popupDialog.dismissDialog();
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(FinalConfigSetupActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
+                            popupDialog.dismissDialog();
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -642,6 +657,8 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                                 }
 
                                 getPrintLogo(reportName);
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -650,6 +667,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -660,7 +678,8 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 //passing the key as a parameter and value as string
 
-                params.put("queryString", "select value_txt from app_setting where setting_name='admit_card_header_fontsize' order by id desc limit 1");
+                params.put("queryString", "select value_txt from app_setting where setting_name=? order by id desc limit 1");
+                params.put("params", new JSONArray().put("admit_card_header_fontsize").toString());
                 return params;
             }
         };
@@ -685,36 +704,38 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                                 if (dataArray.length() > 0) {
                                     JSONObject jsonObjectReportObj = dataArray.getJSONObject(0);
                                     printLogo = jsonObjectReportObj.getString("value_txt");
-
-                                    logopath = Server.project_server[0] + "resources/images/logo.png";
-
-                                    head = "<table width='100%' border='0px' align='center'><tr> ";
-
-                                    if (printLogo.equals("1")) {
-                                        head = head + "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
-                                    } else {
-                                        head = head + "<td width='15%' align='right' style='height:50px'></td>";
-                                    }
-                                    head = head + "<td width='70%' align='center' style='border-bottom:1px solid black'>";
-                                    head = head + "<span height='40px' style='font-family: Arial Narrow; font-size:" + fontsize + "'><b>" + Site.orgName[0] + "</b></span><br />";
-                                    head = head + "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
-
-                                    String ln3 = "";
-                                    if (!Site.orgContactNo[0].isEmpty()) {
-                                        ln3 = "Contact No.: " + Site.orgContactNo[0];
-                                        if (!Site.orgEmail[0].isEmpty()) {
-                                            ln3 = (ln3 == "" ? "Email: " + Site.orgEmail[0] : ln3 + ", Email: " + Site.orgEmail[0]);
-                                        }
-                                    }
-
-                                    head = head + "<span height='15px' style='font-size:8;'>" + ln3 + "</span><br /></td>";
-                                    head = head + "<td width='15%' align='right'></td></tr></table>";
-                                    head = head + "<div align='center' width='100%'><div style='margin-bottom:2px'><label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " + reportName + "</label></div></div>";
-
-                                    reportHeader = head;
-
-                                    gridToHtml();
                                 }
+
+                                logopath = Server.project_server[0] + "resources/images/logo.png";
+
+                                head = "<table width='100%' border='0px' align='center'><tr> ";
+
+                                if (printLogo.equals("1")) {
+                                    head = head + "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
+                                } else {
+                                    head = head + "<td width='15%' align='right' style='height:50px'></td>";
+                                }
+                                head = head + "<td width='70%' align='center' style='border-bottom:1px solid black'>";
+                                head = head + "<span height='40px' style='font-family: Arial Narrow; font-size:" + fontsize + "'><b>" + Site.orgName[0] + "</b></span><br />";
+                                head = head + "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
+
+                                String ln3 = "";
+                                if (!Site.orgContactNo[0].isEmpty()) {
+                                    ln3 = "Contact No.: " + Site.orgContactNo[0];
+                                    if (!Site.orgEmail[0].isEmpty()) {
+                                        ln3 = (ln3 == "" ? "Email: " + Site.orgEmail[0] : ln3 + ", Email: " + Site.orgEmail[0]);
+                                    }
+                                }
+
+                                head = head + "<span height='15px' style='font-size:8;'>" + ln3 + "</span><br /></td>";
+                                head = head + "<td width='15%' align='right'></td></tr></table>";
+                                head = head + "<div align='center' width='100%'><div style='margin-bottom:2px'><label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " + reportName + "</label></div></div>";
+
+                                reportHeader = head;
+
+                                gridToHtml();
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -723,6 +744,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -733,7 +755,8 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 //passing the key as a parameter and value as string
 
-                params.put("queryString", "select value_txt from app_setting where setting_name='print_logo' order by id desc limit 1");
+                params.put("queryString", "select value_txt from app_setting where setting_name=? order by id desc limit 1");
+                params.put("params", new JSONArray().put("print_logo").toString());
                 return params;
             }
         };

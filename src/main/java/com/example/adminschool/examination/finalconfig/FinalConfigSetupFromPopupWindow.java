@@ -426,7 +426,7 @@ public class FinalConfigSetupFromPopupWindow {
     /**
      * Posts the form JSON under the single parameter "finalconfigs". On success, or when the reply
      * is not valid JSON, the progress dialog and popup close and the parent list is reloaded; a
-     * reply with success false leaves everything open, including the progress dialog.
+     * reply with success false closes the progress dialog and shows its message, leaving the form open.
      */
     private void create(final PopupWindow popupWindow, final ImageButton btnSearch, final View popupView, final String finalconfigs) {
 
@@ -446,6 +446,9 @@ public class FinalConfigSetupFromPopupWindow {
                         // appears without a manual refresh.
                         btnSearch.callOnClick();
 
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(context.getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -461,6 +464,7 @@ public class FinalConfigSetupFromPopupWindow {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 // Uses the opening view's context rather than the popup's, which still holds a
                 // window when this runs.
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
@@ -475,8 +479,8 @@ public class FinalConfigSetupFromPopupWindow {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                500,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.add(stringRequest);
@@ -502,6 +506,9 @@ public class FinalConfigSetupFromPopupWindow {
                         popupWindow.dismiss();
                         btnSearch.callOnClick();
 
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(context.getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -515,6 +522,7 @@ public class FinalConfigSetupFromPopupWindow {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
