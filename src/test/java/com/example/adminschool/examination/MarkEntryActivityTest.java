@@ -62,6 +62,8 @@ public class MarkEntryActivityTest extends AppTest {
         mark(marks, 0).setText("78");
         mark(marks, 1).setText("A");
         click(screen, R.id.btnSave);
+        // the progress dialog stays until the save answers
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> "Mark Successfully updated for English".equals(dialogText()));
         ShadowDialog.getLatestDialog().dismiss();
         JSONArray saved = SchoolServer.rows("select obt_mark from mark_entry where exam_id=1 and subject_id=1 order by adm_id");

@@ -14,6 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +69,12 @@ public class ResultProcessActivityTest extends AppTest {
         assertEquals("67.50", cell(list, 1, R.id.per));
         assertEquals("First", result("1", 2).getString("division"));
         assertEquals(3, SchoolServer.rows("select id from result_process where exam_id=1").length());
+
+        // when nobody passes there is no rank to give, and the list still comes back
+        SchoolServer.update("update mark_entry set obt_mark=10 where exam_id=1");
+        click(screen, R.id.startProcessing);
+        waitFor(() -> cell(list, 0, R.id.per).equals("10.00") && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", cell(list, 0, R.id.rank));
     }
 
     @Test
@@ -92,8 +100,8 @@ public class ResultProcessActivityTest extends AppTest {
     public void aClassWithNoMarksGetsNoResult() throws Exception {
         ResultProcessActivity screen = open("1", "2");
         click(screen, R.id.startProcessing);
-        Thread.sleep(500);
-        waitFor(() -> true);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No marks entered for this class.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, SchoolServer.rows("select id from result_process").length());
         assertNull(((ListView) screen.findViewById(R.id.rpList)).getAdapter());
     }

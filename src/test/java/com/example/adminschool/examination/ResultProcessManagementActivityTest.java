@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultProcessManagementActivityTest extends AppTest {
@@ -65,6 +66,12 @@ public class ResultProcessManagementActivityTest extends AppTest {
         assertTrue(Site.HTML_CONTENT[0].contains("MARK COLLECTION FORM"));
         assertTrue(Site.HTML_CONTENT[0].contains(">ENG</td>") && Site.HTML_CONTENT[0].contains(">MTH</td>"));
         assertTrue(Site.HTML_CONTENT[0].contains("Chandra KC"));
+
+        // a section with no students ends with a message
+        type(hub, R.id.section, "Z");
+        click(hub, R.id.btnMarkCollectionFrom);
+        waitFor(() -> "Sorry! record not found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

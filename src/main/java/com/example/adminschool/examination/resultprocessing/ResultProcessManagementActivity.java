@@ -232,16 +232,16 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
 
                 String acadYearText=acadYear.getText().toString();
                 String classIdText=classId.getText().toString();
-                String classNameText=className.getSelectedItem().toString();
+                String classNameText=className.getSelectedItem() == null ? "" : className.getSelectedItem().toString();
                 String sectionText=section.getText().toString();
                 String examIdText=examId.getText().toString();
-                String examNameText=examName.getSelectedItem().toString();
+                String examNameText=examName.getSelectedItem() == null ? "" : examName.getSelectedItem().toString();
                 String sortByText=sortBy.getText().toString();
                 String rankByText=rankBy.getText().toString();
                 String orderByText=orderBy.getText().toString();
                 String ledgerInText=ledgerIn;
                 String marksheetTypeIdText=marksheetTypeId.getText().toString();
-                marksheetType.getSelectedItem().toString();
+                String.valueOf(marksheetType.getSelectedItem());
                 String stdIdText=stdId.getText().toString();
                 stdName.getText().toString();
                 String resultDateText=resultDate.getText().toString();
@@ -313,10 +313,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String acadYearText=acadYear.getText().toString();
                 String classIdText=classId.getText().toString();
-                String classNameText=className.getSelectedItem().toString();
+                String classNameText=className.getSelectedItem() == null ? "" : className.getSelectedItem().toString();
                 String sectionText=section.getText().toString();
                 String examIdText=examId.getText().toString();
-                String examNameText=examName.getSelectedItem().toString();
+                String examNameText=examName.getSelectedItem() == null ? "" : examName.getSelectedItem().toString();
                 String sortByText=sortBy.getText().toString();
                 Intent intent=new Intent(getApplicationContext(), MarkEntryActivity.class);
                 intent.putExtra("acad_year",acadYearText);
@@ -334,10 +334,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String acadYearText=acadYear.getText().toString();
                 String classIdText=classId.getText().toString();
-                String classNameText=className.getSelectedItem().toString();
+                String classNameText=className.getSelectedItem() == null ? "" : className.getSelectedItem().toString();
                 String sectionText=section.getText().toString();
                 String examIdText=examId.getText().toString();
-                String examNameText=examName.getSelectedItem().toString();
+                String examNameText=examName.getSelectedItem() == null ? "" : examName.getSelectedItem().toString();
                 String sortByText=sortBy.getText().toString();
                 Intent intent=new Intent(getApplicationContext(),AttendacneEntryActivity.class);
                 intent.putExtra("acad_year",acadYearText);
@@ -355,10 +355,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String acadYearText=acadYear.getText().toString();
                 String classIdText=classId.getText().toString();
-                String classNameText=className.getSelectedItem().toString();
+                String classNameText=className.getSelectedItem() == null ? "" : className.getSelectedItem().toString();
                 String sectionText=section.getText().toString();
                 String examIdText=examId.getText().toString();
-                String examNameText=examName.getSelectedItem().toString();
+                String examNameText=examName.getSelectedItem() == null ? "" : examName.getSelectedItem().toString();
                 String sortByText=sortBy.getText().toString();
                 Intent intent=new Intent(getApplicationContext(), RemarksEntryActivity.class);
                 intent.putExtra("acad_year",acadYearText);
@@ -383,10 +383,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                         .showDialog();
                 String acadYearText=acadYear.getText().toString();
                 String classIdText=classId.getText().toString();
-                String classNameText=className.getSelectedItem().toString();
+                String classNameText=className.getSelectedItem() == null ? "" : className.getSelectedItem().toString();
                 String sectionText=section.getText().toString();
                 String examIdText=examId.getText().toString();
-                String examNameText=examName.getSelectedItem().toString()+" - "+acadYearText;
+                String examNameText=examName.getSelectedItem() == null ? "" : examName.getSelectedItem().toString()+" - "+acadYearText;
                 String sortByText=sortBy.getText().toString();
                 String reportName="MARK COLLECTION FORM";
                 length = 0;
@@ -847,6 +847,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -887,6 +888,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -952,6 +954,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -1008,6 +1011,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -1053,6 +1057,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -1114,6 +1119,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -1138,10 +1144,11 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                 "<tr align='center' height='25px' style='font-weight:bold; background-color: #CCC'><td width='10%'  style='border:1px solid #CCC'>Roll No</td>" +
                 "<td width='25%' style='border:1px solid #CCC'>Student Name</td>";
         String sc="";
-        sc = " and class_id='"+classId+"'";
-        if (!sectionId.isEmpty()){ sc+=" and section='"+sectionId+"'"; }
-        sc+=" order by "+sortBy;
-        String sql = "select * from student_acad where acad_year='"+acadYear+"' "+sc;
+        JSONArray values = new JSONArray().put(acadYear).put(classId);
+        sc = " and class_id=?";
+        if (!sectionId.isEmpty()){ sc+=" and section=?"; values.put(sectionId); }
+        sc+=" order by `"+sortBy.replace("`", "``")+"`";
+        String sql = "select * from student_acad where acad_year=? "+sc;
 
         request=new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
             @Override
@@ -1157,15 +1164,23 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                                 students.add(new ModelStudent(obj.getString("roll_no"),obj.getString("adm_id")));
                             }
                             getExamSchedule(acadYear,classId,examId);
+                        } else {
+                            popupDialog.dismissDialog();
+                            Toast.makeText(ResultProcessManagementActivity.this, "Sorry! record not found.", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(ResultProcessManagementActivity.this, jorMain.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -1173,6 +1188,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params=new HashMap<String, String>();
                 params.put("queryString",sql);
+                params.put("params",values.toString());
                 return params;
             }
         };
@@ -1182,8 +1198,8 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
     }
     private void getExamSchedule(String acadYear,String classId,String examId) {
         String t="";
-        t=" and acad_year='"+acadYear+"' and class_id='"+classId+"'";
-        String sql = "select * from exam_schedule where exam_id='"+examId+"' "+t;
+        t=" and acad_year=? and class_id=?";
+        String sql = "select * from exam_schedule where exam_id=? "+t;
         request=new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1209,6 +1225,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -1216,6 +1233,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params=new HashMap<String, String>();
                 params.put("queryString",sql);
+                params.put("params",new JSONArray().put(examId).put(acadYear).put(classId).toString());
                 return params;
             }
         };
@@ -1257,6 +1275,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -1322,6 +1341,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){

@@ -140,8 +140,8 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 class_id = classId.getText().toString();
                 section_id = section.getText().toString();
 
-                queryString = "delete from exam_attendence where acad_year='" + acad_year + "' and class_id='" + class_id + "' and exam_id='" + exam_id + "'"+(!section_id.isEmpty()?" and section='"+section_id+"'":"");
-                updateQuery = "update exam_schedule set school_days=" + schoolDays.getText().toString() + " where acad_year='" + acad_year + "' and class_id='" + class_id + "' and exam_id='" + exam_id + "'";
+                queryString = "delete from exam_attendence where acad_year=? and class_id=? and exam_id=?"+(!section_id.isEmpty()?" and section=?":"");
+                updateQuery = "update exam_schedule set school_days=? where acad_year=? and class_id=? and exam_id=?";
                 length = 0;
                 count = 0;
                 deleteQuery(acad_year,exam_id,class_id,section_id,queryString,updateQuery);
@@ -207,14 +207,19 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                             Toast.makeText(AttendacneEntryActivity.this, "No Data Found!!", Toast.LENGTH_SHORT).show();
                         }
                         popupDialog.dismissDialog();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(AttendacneEntryActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AttendacneEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -232,7 +237,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500,1,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1,1f));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -256,6 +261,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AttendacneEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -317,6 +323,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AttendacneEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -353,6 +360,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AttendacneEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -361,10 +369,12 @@ public class AttendacneEntryActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params = new HashMap<>();
                 params.put("queryString",queryString);
+                JSONArray values = new JSONArray().put(acad_year).put(class_id).put(exam_id);
+                params.put("params",(section_id.isEmpty() ? values : values.put(section_id)).toString());
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500,1,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,1f));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -390,6 +400,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AttendacneEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -398,10 +409,11 @@ public class AttendacneEntryActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params = new HashMap<>();
                 params.put("queryString",queryString1);
+                params.put("params",new JSONArray().put(schoolDays.getText().toString()).put(acad_year).put(class_id).put(exam_id).toString());
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500,1,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,1f));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -419,6 +431,10 @@ public class AttendacneEntryActivity extends AppCompatActivity {
             TextView attendance = (TextView) v.findViewById(R.id.attendance);
 
             updateAttendence(acadYear,examId,classId,sectionId,admId.getText().toString(),attendance.getText().toString());
+        }
+        if(length == 0)
+        {
+            popupDialog.dismissDialog();
         }
     }
 
@@ -468,6 +484,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AttendacneEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -485,7 +502,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500,1,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,1f));
         queue.add(request);
         queue.getCache().clear();
     }

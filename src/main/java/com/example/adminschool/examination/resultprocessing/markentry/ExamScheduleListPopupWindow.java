@@ -280,13 +280,13 @@ public class ExamScheduleListPopupWindow {
         }
         else{
 
-            String condition = " and acad_year='" + acadYear + "'";
+            String condition = " and acad_year=?";
             final String queryString1;
 
             if((!sectionId.isEmpty()) && (sectionId!= "")) {
-                queryString1 = condition + "  and section='" + sectionId + "'";
+                queryString1 = condition + "  and section=?";
             }else{
-                queryString1 = " and acad_year='" + acadYear + "'";
+                queryString1 = " and acad_year=?";
             }
 
             popupDialog.dismissDialog();
@@ -299,7 +299,7 @@ public class ExamScheduleListPopupWindow {
     private void studentFound(final View view, final String acadYear, final String examId, final String classId,final String sectionId,
             final String subjectId, final String queryString1){
 
-        final String queryString = "select * from student_acad where class_id='"+classId+"'"+queryString1;
+        final String queryString = "select * from student_acad where class_id=?"+queryString1;
         RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
         StringRequest stringRequest2 = new StringRequest(Request.Method.POST, apiCountRecord,
                 new Response.Listener<String>() {
@@ -345,6 +345,8 @@ public class ExamScheduleListPopupWindow {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("queryString", queryString);
+                JSONArray values = new JSONArray().put(classId).put(acadYear);
+                params.put("params", (sectionId.isEmpty() ? values : values.put(sectionId)).toString());
                 return params;
             }
         };

@@ -245,15 +245,14 @@ public class MarkEntryActivity extends AppCompatActivity {
                     sec = " and section_id is null";
                 }
                 else{
-                    sec = " and section_id="+sqlLiteral(_sec);
+                    sec = " and section_id=?";
                 }
-                // Existing marks for this subject are cleared before the grid is saved again
-                String queryString = "delete from mark_entry where class_id="+sqlLiteral(_classId)+" and acad_year="+sqlLiteral(_acadYear)+" and exam_id="+sqlLiteral(_examId)+
-                        " and subject_id="+sqlLiteral(_subId)+""+sec;
+                // Existing marks for this subject are cleared before the grid is saved again;
+                // the progress dialog stays up until the save answers
+                String queryString = "delete from mark_entry where class_id=? and acad_year=? and exam_id=?"+
+                        " and subject_id=?"+sec;
 
                 runQuery(_acadYear, _examId, _classId, _sec, "", _subId, _subName, queryString);
-
-                popupDialog.dismissDialog();
             }
         });
 
@@ -263,10 +262,6 @@ public class MarkEntryActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    private static String sqlLiteral(String value) {
-        return "'" + value.replace("\\", "\\\\").replace("'", "''") + "'";
     }
 
     private void runQuery(final String acadYear, final String examId, final String classId, final String sectionId, final String staffId,
@@ -281,6 +276,9 @@ public class MarkEntryActivity extends AppCompatActivity {
                         JSONArray jObject = getListItems();
                         String jdata = jObject.toString();
                         update(acadYear, examId, classId, sectionId, staffId, subjectId, subjectName, jdata);
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(MarkEntryActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -290,6 +288,7 @@ public class MarkEntryActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(MarkEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -298,11 +297,13 @@ public class MarkEntryActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params=new HashMap<String, String>();
                 params.put("queryString", queryString);
+                JSONArray values = new JSONArray().put(classId).put(acadYear).put(examId).put(subjectId);
+                params.put("params", (sectionId.isEmpty() ? values : values.put(sectionId)).toString());
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500,
-                1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                0, 1.0f));
         queue.add(request);
     }
 
@@ -362,6 +363,9 @@ public class MarkEntryActivity extends AppCompatActivity {
                             }
                         });
 
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(MarkEntryActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -371,6 +375,7 @@ public class MarkEntryActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(MarkEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }
@@ -388,8 +393,8 @@ public class MarkEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500,
-                1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                0, 1.0f));
         queue.add(request);
     }
 
@@ -411,6 +416,8 @@ public class MarkEntryActivity extends AppCompatActivity {
                         }
 
                         getPrintLogo(className, sectionId, examName, subjectName, fullMark, passMark, reportName);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -419,14 +426,16 @@ public class MarkEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(MarkEntryActivity.this,"Fail to get response..",Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
             protected Map<String,String> getParams(){
                 Map<String,String> params=new HashMap();
-                String queryString = "select value_txt from app_setting where setting_name='admit_card_header_fontsize' order by id desc limit 1";
+                String queryString = "select value_txt from app_setting where setting_name=? order by id desc limit 1";
                 params.put("queryString",queryString);
+                params.put("params", new JSONArray().put("admit_card_header_fontsize").toString());
                 return params;
             }
         };
@@ -450,49 +459,51 @@ public class MarkEntryActivity extends AppCompatActivity {
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
 
                             printLogo = jsonObject.getString("value_txt");
-
-                            logopath = Server.project_server[0]+"resources/images/logo.png";
-
-                            head = "<table width='100%' border='0px' align='center'><tr> ";
-
-                            if(printLogo.equals("1"))
-                                head += "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
-                            else
-                                head += "<td width='15%' align='right' style='height:50px'></td>";
-
-                            head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
-
-                            head += "<span height='40px' style='font-family: Arial Narrow; font-size:"+fontsize+"'><b>" + Site.orgName[0] + "</b></span><br />";
-
-                            head += "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
-
-                            String schoolAddr = "";
-
-                            if(!Site.orgContactNo[0].isEmpty()){
-                                String contactNo = "";
-
-                                contactNo = "Contact No.: " + Site.orgContactNo[0];
-
-                                if(!Site.orgEmail[0].isEmpty()){
-
-                                    if(contactNo == "")
-                                        contactNo = "Email: " + Site.orgEmail[0];
-                                    else
-                                        contactNo = contactNo + ", Email: " + Site.orgEmail[0];
-                                }
-                                schoolAddr = contactNo;
-                            }
-
-                            head += "<span height='15px' style='font-size:8;'>" + schoolAddr + "</span>" + "<br /></td>";
-
-                            head += "<td width='15%' align='right'></td>" + "</tr></table>";
-
-                            head += "<div align='center' width='100%'><div style='margin-bottom:2px'>" + "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " + reportName + "</label></div></div>";
-
-                            reportHeader = head;
-
-                            printReport(className, sectionId, examName, subjectName, fullMark, passMark);
                         }
+
+                        logopath = Server.project_server[0]+"resources/images/logo.png";
+
+                        head = "<table width='100%' border='0px' align='center'><tr> ";
+
+                        if(printLogo.equals("1"))
+                            head += "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
+                        else
+                            head += "<td width='15%' align='right' style='height:50px'></td>";
+
+                        head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
+
+                        head += "<span height='40px' style='font-family: Arial Narrow; font-size:"+fontsize+"'><b>" + Site.orgName[0] + "</b></span><br />";
+
+                        head += "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
+
+                        String schoolAddr = "";
+
+                        if(!Site.orgContactNo[0].isEmpty()){
+                            String contactNo = "";
+
+                            contactNo = "Contact No.: " + Site.orgContactNo[0];
+
+                            if(!Site.orgEmail[0].isEmpty()){
+
+                                if(contactNo == "")
+                                    contactNo = "Email: " + Site.orgEmail[0];
+                                else
+                                    contactNo = contactNo + ", Email: " + Site.orgEmail[0];
+                            }
+                            schoolAddr = contactNo;
+                        }
+
+                        head += "<span height='15px' style='font-size:8;'>" + schoolAddr + "</span>" + "<br /></td>";
+
+                        head += "<td width='15%' align='right'></td>" + "</tr></table>";
+
+                        head += "<div align='center' width='100%'><div style='margin-bottom:2px'>" + "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " + reportName + "</label></div></div>";
+
+                        reportHeader = head;
+
+                        printReport(className, sectionId, examName, subjectName, fullMark, passMark);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -501,14 +512,16 @@ public class MarkEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(MarkEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
-                String queryString = "select value_txt from app_setting where setting_name='print_logo' order by id desc limit 1";
+                String queryString = "select value_txt from app_setting where setting_name=? order by id desc limit 1";
                 params.put("queryString", queryString);
+                params.put("params", new JSONArray().put("print_logo").toString());
                 return params;
             }
         };

@@ -19,6 +19,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.example.adminschool.MySingleton;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.popup_message_dialog.PopupDialog;
@@ -154,16 +155,19 @@ public class ResultProcessActivity extends AppCompatActivity {
                             addition[0] = ""; //aditional condition
 
                             if (sectionIdStr.isEmpty()) {
-                                addition[0] = " and acad_year ='" + acadYearStr + "' and class_id='" + classIdStr + "'";
+                                addition[0] = " and acad_year =? and class_id=?";
                             } else {
-                                addition[0] = " and acad_year ='" + acadYearStr + "' and class_id='" + classIdStr
-                                        + "' and section_id='" + sectionIdStr + "'";
+                                addition[0] = " and acad_year =? and class_id=? and section_id=?";
                             }
 
                             findResultProcess(yr, ei, ci, si, odby, addition[0], status);
 
+                        } else {
+                            popupDialog.dismissDialog();
                         }
 
+                    } else {
+                        popupDialog.dismissDialog();
                     }
 
                 } catch (JSONException e) {
@@ -207,7 +211,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         final String examIdStr =  ei;
         final String addition = ac;
 
-        String queryString = "select * from result_process where exam_id='"+examIdStr+"' "+addition;
+        String queryString = "select * from result_process where exam_id=? "+addition;
 
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ResultProcessActivity.apiCountRecord, new Response.Listener<String>() {
@@ -247,6 +251,8 @@ public class ResultProcessActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("queryString", queryString);
+                JSONArray values = new JSONArray().put(ei).put(yr).put(ci);
+                params.put("params", (si.isEmpty() ? values : values.put(si)).toString());
 
                 return params;
             }
@@ -356,12 +362,12 @@ public class ResultProcessActivity extends AppCompatActivity {
         final String[] addition = {""};
         final String[] deleteQuery = {""};
 
-        addition[0] = " and class_id='"+classIdStr+"' and exam_id='"+examIdStr+"'  order by total desc";
+        addition[0] = " and class_id=? and exam_id=?  order by total desc";
 
-        deleteQuery[0] = "delete from result_process where acad_year='" + acadYearStr + "' and exam_id='" + examIdStr + "' and class_id='" + classIdStr + "'";
+        deleteQuery[0] = "delete from result_process where acad_year=? and exam_id=? and class_id=?";
 
         if (!sectionIdStr.isEmpty()) {
-            deleteQuery[0] = "delete from result_process where acad_year='" + acadYearStr + "' and exam_id='" + examIdStr + "' and class_id='" + classIdStr + "' and section_id='" + sectionIdStr + "'";
+            deleteQuery[0] = "delete from result_process where acad_year=? and exam_id=? and class_id=? and section_id=?";
         }
 
         runQuery(acadYearStr,examIdStr,classIdStr,sectionIdStr,orderByStr,deleteQuery[0], addition[0]);
@@ -382,17 +388,20 @@ public class ResultProcessActivity extends AppCompatActivity {
 
                     if (success) {
                         findExamList(yr,ei,ci,si,odby, addition);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    popupDialog.dismissDialog();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..",
                         Toast.LENGTH_SHORT).show();
             }
@@ -401,6 +410,8 @@ public class ResultProcessActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("queryString", queryString);
+                JSONArray values = new JSONArray().put(yr).put(ei).put(ci);
+                params.put("params", (si.isEmpty() ? values : values.put(si)).toString());
 
                 return params;
             }
@@ -420,8 +431,8 @@ public class ResultProcessActivity extends AppCompatActivity {
         final String classIdStr = ci;
         final String addition = aditionalCr;
 
-        String queryCr = " and main_exam_id='"+examIdStr+"' and acad_year='"+acadYearStr+"'";
-        String queryString = "select * from final_config where class_id='"+classIdStr+"' "+queryCr;
+        String queryCr = " and main_exam_id=? and acad_year=?";
+        String queryString = "select * from final_config where class_id=? "+queryCr;
 
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ResultProcessActivity.apiGetData, new Response.Listener<String>() {
@@ -451,6 +462,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..",
                         Toast.LENGTH_SHORT).show();
             }
@@ -459,6 +471,7 @@ public class ResultProcessActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("queryString", queryString);
+                params.put("params", new JSONArray().put(classIdStr).put(examIdStr).put(acadYearStr).toString());
 
                 return params;
             }
@@ -489,6 +502,9 @@ public class ResultProcessActivity extends AppCompatActivity {
 
                     if (success) {
                         findPassStudent(yr,ei,ci,si,odby, addition);
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(ResultProcessActivity.this, responseObj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -501,6 +517,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..",
                         Toast.LENGTH_SHORT).show();
             }
@@ -543,6 +560,9 @@ public class ResultProcessActivity extends AppCompatActivity {
 
                     if (success) {
                         findPassStudent(yr,ei,ci,si,odby, addition);
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(ResultProcessActivity.this, responseObj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -554,6 +574,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..",
                         Toast.LENGTH_SHORT).show();
             }
@@ -587,7 +608,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         final String acadYearStr =  yr;
         final String addition = aditionalCr;
 
-        String queryString = "select * from result_process where acad_year='"+acadYearStr+"' "+addition;
+        String queryString = "select * from result_process where acad_year=? "+addition;
 
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ResultProcessActivity.apiGetData, new Response.Listener<String>() {
@@ -620,17 +641,25 @@ public class ResultProcessActivity extends AppCompatActivity {
                             }
 
                         }
+                        // with no student passed there is no rank to wait for
+                        if (sn == 0) {
+                            popupDialog.dismissDialog();
+                            loadResultList(yr,ei,ci,si,odby,"DONE");
+                        }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    popupDialog.dismissDialog();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..",
                         Toast.LENGTH_SHORT).show();
             }
@@ -639,6 +668,7 @@ public class ResultProcessActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("queryString", queryString);
+                params.put("params", new JSONArray().put(acadYearStr).put(ci).put(ei).toString());
 
                 return params;
             }
@@ -653,7 +683,6 @@ public class ResultProcessActivity extends AppCompatActivity {
     private void runQuery(String yr, String ei, String ci, String si, String odby, String queryString){
         final String rankQuery = queryString;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ResultProcessActivity.apiRunQuery, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -668,17 +697,20 @@ public class ResultProcessActivity extends AppCompatActivity {
                             popupDialog.dismissDialog();
                             loadResultList(yr,ei,ci,si,odby,"DONE");
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    popupDialog.dismissDialog();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..",
                         Toast.LENGTH_SHORT).show();
             }
@@ -695,7 +727,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         int socketTimeOut = 500;
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
         stringRequest.setRetryPolicy(retryPolicy);
-        queue.add(stringRequest);
+        MySingleton.getInstance(ResultProcessActivity.this).addToRequestQueue(stringRequest);
 
     }
 
