@@ -67,5 +67,11 @@ public class AppSettingsSetupActivityTest extends AppTest {
         contextItem(screen, R.id.delete, list, 2);
         waitFor(() -> list.getCount() == 5);
         assertEquals(0, SchoolServer.rows("select id from app_setting where setting_name='orgNameSize'").length());
+
+        // with print_logo deleted the list still prints
+        contextItem(screen, R.id.delete, list, 0);
+        waitFor(() -> list.getCount() == 4);
+        click(screen, R.id.btnPrint);
+        next(screen, HtmlViewerActivity.class);
     }
 }

@@ -82,5 +82,9 @@ public class ClassSetupActivityTest extends AppTest {
         assertTrue(Site.HTML_CONTENT[0].contains("Sample Secondary School"));
         assertTrue(Site.HTML_CONTENT[0].contains("resources/images/logo.png"));
         assertTrue(Site.HTML_CONTENT[0].contains(">Two</td>"));
+
+        SchoolServer.update("delete from app_setting where setting_name='print_logo'");
+        click(screen, R.id.btnPrint);
+        next(screen, HtmlViewerActivity.class);
     }
 }

@@ -74,6 +74,8 @@ public class StaffDesignationSetupActivityTest extends AppTest {
 
     @Test
     public void printsTheList() throws Exception {
+        // no print_logo setting: printed without the logo
+        SchoolServer.update("delete from app_setting where setting_name='print_logo'");
         click(screen, R.id.btnPrint);
         next(screen, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("Staff Designation List"));

@@ -150,8 +150,12 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
                                     appSettingList.setAdapter(null);
                                 }
                                 popupDialog.dismissDialog();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(AppSettingsSetupActivity.this, responseObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            popupDialog.dismissDialog();
                             e.printStackTrace();
                         }
                     }
@@ -159,6 +163,7 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         //error
                         Toast.makeText(AppSettingsSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
@@ -254,14 +259,19 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
                         popupDialog.dismissDialog();
                         btnSearch.callOnClick();
 
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(AppSettingsSetupActivity.this, responseObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
 
                 //error
                 Toast.makeText(AppSettingsSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
@@ -305,6 +315,8 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
                             fontsize = jObj.getString("value_txt");
                         }
                         getPrintLogo(reportName);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -313,6 +325,7 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 //error
                 Toast.makeText(AppSettingsSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
@@ -320,7 +333,8 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("queryString", "select value_txt from app_setting where setting_name='admit_card_header_fontsize' order by id desc limit 1");
+                params.put("queryString", "select value_txt from app_setting where setting_name=? order by id desc limit 1");
+                params.put("params", new JSONArray().put("admit_card_header_fontsize").toString());
                 return params;
             }
         };
@@ -352,35 +366,37 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
                         if (jsonArray.length() > 0) {
                             JSONObject jObj = jsonArray.getJSONObject(0);
                             printLogo = jObj.getString("value_txt");
-                            logopath = Server.project_server[0] + "resources/images/logo.png";
-                            head = "<table width='100%' border='0px' align='center'><tr> ";
-                            if (printLogo.equals("1")) {
-                                head += "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
-                            } else {
-                                head += "<td width='15%' align='right' style='height:50px'></td>";
-                            }
-
-                            head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
-                            head += "<span height='40px' style='font-family: Arial Narrow; font-size:" + fontsize + "'><b>" + Site.orgName[0] + "</b></span><br />";
-                            head += "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
-                            String contact = "";
-                            if (!Site.orgContactNo[0].isEmpty()) {
-                                contact = "Contact No.: " + Site.orgContactNo[0];
-                            }
-                            if (!Site.orgEmail[0].isEmpty()) {
-                                if (contact.isEmpty()) {
-                                    contact = "Email: " + Site.orgEmail[0];
-                                } else {
-                                    contact += ", Email: " + Site.orgEmail[0];
-                                }
-                            }
-
-                            head += "<span height='15px' style='font-size:8;'>" + contact + "</span><br /></td>";
-                            head += "<td width='15%' align='right'></td></tr></table>";
-                            head += "<div align='center' width='100%'><div style='margin-bottom:2px'><label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " + reportName + "</label></div></div>";
-                            reportHeader = head;
-                            gridToHtml();
                         }
+                        logopath = Server.project_server[0] + "resources/images/logo.png";
+                        head = "<table width='100%' border='0px' align='center'><tr> ";
+                        if (printLogo.equals("1")) {
+                            head += "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
+                        } else {
+                            head += "<td width='15%' align='right' style='height:50px'></td>";
+                        }
+
+                        head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
+                        head += "<span height='40px' style='font-family: Arial Narrow; font-size:" + fontsize + "'><b>" + Site.orgName[0] + "</b></span><br />";
+                        head += "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
+                        String contact = "";
+                        if (!Site.orgContactNo[0].isEmpty()) {
+                            contact = "Contact No.: " + Site.orgContactNo[0];
+                        }
+                        if (!Site.orgEmail[0].isEmpty()) {
+                            if (contact.isEmpty()) {
+                                contact = "Email: " + Site.orgEmail[0];
+                            } else {
+                                contact += ", Email: " + Site.orgEmail[0];
+                            }
+                        }
+
+                        head += "<span height='15px' style='font-size:8;'>" + contact + "</span><br /></td>";
+                        head += "<td width='15%' align='right'></td></tr></table>";
+                        head += "<div align='center' width='100%'><div style='margin-bottom:2px'><label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " + reportName + "</label></div></div>";
+                        reportHeader = head;
+                        gridToHtml();
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -389,6 +405,7 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 //error
                 Toast.makeText(AppSettingsSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
@@ -396,7 +413,8 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("queryString", "select value_txt from app_setting where setting_name='print_logo' order by id desc limit 1");
+                params.put("queryString", "select value_txt from app_setting where setting_name=? order by id desc limit 1");
+                params.put("params", new JSONArray().put("print_logo").toString());
                 return params;
             }
         };

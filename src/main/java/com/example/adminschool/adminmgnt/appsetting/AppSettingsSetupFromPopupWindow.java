@@ -128,6 +128,9 @@ public class AppSettingsSetupFromPopupWindow {
                                 popupWindow.dismiss();
                                 btnSearch.callOnClick();
 
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(context.getContext(), responseObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         }
                         catch (JSONException e) {
@@ -141,6 +144,7 @@ public class AppSettingsSetupFromPopupWindow {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
 
                         //error
                         Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
@@ -177,6 +181,9 @@ public class AppSettingsSetupFromPopupWindow {
                         popupDialog.dismissDialog();
                         popupWindow.dismiss();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(context.getContext(), responseObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 }
                 catch (JSONException e) {
@@ -190,6 +197,7 @@ public class AppSettingsSetupFromPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
 
                 //error
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
@@ -208,8 +216,8 @@ public class AppSettingsSetupFromPopupWindow {
 
         //request time out
         request.setRetryPolicy(new DefaultRetryPolicy(
-                500,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         queue.add(request);

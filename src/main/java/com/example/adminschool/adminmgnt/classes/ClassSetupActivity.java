@@ -174,14 +174,19 @@ public class ClassSetupActivity extends AppCompatActivity {
                         }
 
                         pd.dismissDialog();
+                    } else {
+                        pd.dismissDialog();
+                        Toast.makeText(ClassSetupActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    pd.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd.dismissDialog();
                 Toast.makeText(ClassSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -276,14 +281,19 @@ public class ClassSetupActivity extends AppCompatActivity {
                     if(success) {
                         pd.dismissDialog();
                         btnSearch.callOnClick();
+                    } else {
+                        pd.dismissDialog();
+                        Toast.makeText(ClassSetupActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    pd.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd.dismissDialog();
                 Toast.makeText(ClassSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -325,6 +335,8 @@ public class ClassSetupActivity extends AppCompatActivity {
                                 }
                                 getPrintLogo(rh);
 
+                            } else {
+                                pd.dismissDialog();
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
@@ -334,14 +346,16 @@ public class ClassSetupActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pd.dismissDialog();
                         Toast.makeText(ClassSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }){
             @Override
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
-                String queryString = "select value_txt from app_setting where setting_name='admit_card_header_fontsize' order by id desc limit 1";
+                String queryString = "select value_txt from app_setting where setting_name=? order by id desc limit 1";
                 params.put("queryString", queryString);
+                params.put("params", new JSONArray().put("admit_card_header_fontsize").toString());
                 return params;
             }
         };
@@ -367,37 +381,39 @@ public class ClassSetupActivity extends AppCompatActivity {
 
                                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                                     printLogo = jsonObject.getString("value_txt");
-                                    logopath = Server.project_server[0] + "resources/images/logo.png";
-                                    head = "<table width='100%' border='0px' align='center'><tr> ";
-                                    if (printLogo.equals("1")) {
-                                        head += "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
-                                    } else {
-                                        head += "<td width='15%' align='right' style='height:50px'></td>";
-                                    }
-                                    head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
-                                    head += "<span height='40px' style='font-family: Arial Narrow; font-size:" + fontsize + "'><b>" + Site.orgName[0] + "</b></span><br />";
-                                    head += "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
-                                    String cont = "";
-                                    String contactAddr = "";
-                                    if (!Site.orgContactNo[0].isEmpty()) {
-                                        cont = "Contact No.: " + Site.orgContactNo[0];
-                                        contactAddr = cont;
-                                        if (!Site.orgEmail[0].isEmpty()) {
-                                            if (cont == "") {
-                                                contactAddr = "Email: " + Site.orgEmail[0];
-                                            } else {
-                                                contactAddr = cont + ", Email: " + Site.orgEmail[0];
-                                            }
+                                }
+                                logopath = Server.project_server[0] + "resources/images/logo.png";
+                                head = "<table width='100%' border='0px' align='center'><tr> ";
+                                if (printLogo.equals("1")) {
+                                    head += "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
+                                } else {
+                                    head += "<td width='15%' align='right' style='height:50px'></td>";
+                                }
+                                head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
+                                head += "<span height='40px' style='font-family: Arial Narrow; font-size:" + fontsize + "'><b>" + Site.orgName[0] + "</b></span><br />";
+                                head += "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
+                                String cont = "";
+                                String contactAddr = "";
+                                if (!Site.orgContactNo[0].isEmpty()) {
+                                    cont = "Contact No.: " + Site.orgContactNo[0];
+                                    contactAddr = cont;
+                                    if (!Site.orgEmail[0].isEmpty()) {
+                                        if (cont == "") {
+                                            contactAddr = "Email: " + Site.orgEmail[0];
+                                        } else {
+                                            contactAddr = cont + ", Email: " + Site.orgEmail[0];
                                         }
                                     }
-                                    head += "<span height='15px' style='font-size:8;'>" + contactAddr +"</span><br /></td>";
-                                    head += "<td width='15%' align='right'></td></tr></table>";
-                                    head += "<div align='center' width='100%'><div style='margin-bottom:2px'><label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " + rh + "</label></div></div>";
-                                    reportHeader = head;
-
-                                    gridToHtml();
                                 }
+                                head += "<span height='15px' style='font-size:8;'>" + contactAddr +"</span><br /></td>";
+                                head += "<td width='15%' align='right'></td></tr></table>";
+                                head += "<div align='center' width='100%'><div style='margin-bottom:2px'><label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " + rh + "</label></div></div>";
+                                reportHeader = head;
 
+                                gridToHtml();
+
+                            } else {
+                                pd.dismissDialog();
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
@@ -407,14 +423,16 @@ public class ClassSetupActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pd.dismissDialog();
                         Toast.makeText(ClassSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }){
             @Override
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
-                String queryString = "select value_txt from app_setting where setting_name='print_logo' order by id desc limit 1";
+                String queryString = "select value_txt from app_setting where setting_name=? order by id desc limit 1";
                 params.put("queryString", queryString);
+                params.put("params", new JSONArray().put("print_logo").toString());
                 return params;
             }
         };

@@ -505,8 +505,8 @@ public class FeeHeadSetupFromPopupWindow {
                             JSONObject jsonObject1      = new JSONObject(response);
                             Boolean success             = jsonObject1.getBoolean("success");
 
-                            // A reply whose "success" is false does nothing here. The popup and
-                            // the progress dialog both stay open.
+                            // A reply whose "success" is false closes the progress dialog and
+                            // shows its message; the popup stays open.
                             if (success) {
                                 popupDialog.dismissDialog();
 
@@ -516,6 +516,9 @@ public class FeeHeadSetupFromPopupWindow {
                                 // levels above the anchor view, so the anchor has to stay nested
                                 // that way in the parent layout.
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(context.getContext(), jsonObject1.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -530,8 +533,9 @@ public class FeeHeadSetupFromPopupWindow {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network failure only a toast is shown. The progress dialog opened
-                        // by Save is not dismissed here.
+                        // On a network failure the progress dialog opened by Save closes and a
+                        // toast is shown.
+                        popupDialog.dismissDialog();
                         Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -546,8 +550,8 @@ public class FeeHeadSetupFromPopupWindow {
 
         stringRequest.setRetryPolicy(
                 new DefaultRetryPolicy(
-                        500,
-                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                        DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                        0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ) );
         queue.add(stringRequest);
 
@@ -577,6 +581,9 @@ public class FeeHeadSetupFromPopupWindow {
 
                                 popupWindow.dismiss();
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(context.getContext(), jsonObject1.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -591,6 +598,7 @@ public class FeeHeadSetupFromPopupWindow {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
