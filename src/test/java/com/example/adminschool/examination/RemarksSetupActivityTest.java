@@ -56,6 +56,7 @@ public class RemarksSetupActivityTest extends AppTest {
         form.findViewById(R.id.btnSave).performClick();
         waitFor(() -> cell(list, 1, R.id.status).equals("Active"));
 
+        SchoolServer.update("delete from app_setting where setting_name='print_logo'");
         click(screen, R.id.btnPrint);
         next(screen, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("Needs improvement"));

@@ -61,6 +61,7 @@ public class SubjectSetupActivityTest extends AppTest {
         form.findViewById(R.id.btnSave).performClick();
         waitFor(() -> cell(list, 1, R.id.shortName).equals("SC"));
 
+        SchoolServer.update("delete from app_setting where setting_name='print_logo'");
         click(screen, R.id.btnPrint);
         next(screen, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("Science"));

@@ -70,6 +70,7 @@ public class TheoryPracticalSetupActivityTest extends AppTest {
         edit.findViewById(R.id.btnSave).performClick();
         waitFor(() -> cell(list, 1, R.id.theoryPer).equals("80.00"));
 
+        SchoolServer.update("delete from app_setting where setting_name='print_logo'");
         click(screen, R.id.btnPrint);
         next(screen, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("English Practical"));

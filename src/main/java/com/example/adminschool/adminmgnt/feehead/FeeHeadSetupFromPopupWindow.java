@@ -144,9 +144,7 @@ public class FeeHeadSetupFromPopupWindow {
             @Override
             public void onClick(View v) {
                 // popupDialog is kept in a field because the create and update callbacks dismiss
-                // it. It is only dismissed on success or when the response is not valid JSON. On a
-                // network error, or a response with success false, only a toast is shown or
-                // nothing happens, so the progress dialog stays up and cannot be cancelled.
+                // it, whatever the reply: success, not valid JSON, success false or a network error.
                 popupDialog = PopupDialog.getInstance(popupView.getContext());
                 PopupDialog.getInstance(popupView.getContext()).setStyle(Styles.PROGRESS)
                         .setProgressDialogTint(0)

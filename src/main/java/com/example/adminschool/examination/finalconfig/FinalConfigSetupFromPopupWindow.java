@@ -116,8 +116,7 @@ public class FinalConfigSetupFromPopupWindow {
             @Override
             public void onClick(View view) {
                 // The dialog is kept in a field because create and update dismiss it from their
-                // response callbacks; on a network error it is never dismissed and, being
-                // non-cancelable, stays on screen.
+                // response and error callbacks.
                 popupDialog = PopupDialog.getInstance(popupView.getContext());
                 PopupDialog.getInstance(popupView.getContext())
                         .setStyle(Styles.PROGRESS)

@@ -140,14 +140,19 @@ public class RemarksSetupActivity extends AppCompatActivity {
                             remarksList.setAdapter(null);
                         }
                         popupDialog.dismissDialog();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(RemarksSetupActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(RemarksSetupActivity.this, "Fail to get response..",Toast.LENGTH_SHORT).show();
             }
         });
@@ -212,14 +217,19 @@ public class RemarksSetupActivity extends AppCompatActivity {
                     if(object.getBoolean("success")){
                         popupDialog.dismissDialog();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(RemarksSetupActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(RemarksSetupActivity.this, "Fail to get response..",Toast.LENGTH_SHORT).show();
             }
         }){
@@ -249,6 +259,8 @@ public class RemarksSetupActivity extends AppCompatActivity {
                             fontsize            = jsonObject.getString("value_txt");
                         }
                         getPrintLogo(reportName);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -257,13 +269,15 @@ public class RemarksSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(RemarksSetupActivity.this, "Fail to get response..",Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params = new HashMap<String,String>();
-                params.put("queryString","select value_txt from app_setting where setting_name='admit_card_header_fontsize' order by id desc limit 1");
+                params.put("queryString", "select value_txt from app_setting where setting_name=? order by id desc limit 1");
+                params.put("params", new JSONArray().put("admit_card_header_fontsize").toString());
                 return params;
             }
         };
@@ -283,35 +297,37 @@ public class RemarksSetupActivity extends AppCompatActivity {
                         if(jsonArray.length()>0){
                             JSONObject jsonObject   = jsonArray.getJSONObject(0);
                             printLogo                   = jsonObject.getString("value_txt");
-
-                            logopath    = Server.project_server[0]+"resources/images/logo.png";
-                            head="<table width='100%' border='0px' align='center'><tr> ";
-                            if(printLogo.equals("1")){
-                                head=head+"<td width='15%' align='right'><img src='"+logopath+"' style='height:50px; width:50px' /></td>";
-                            }else{
-                                head=head+"<td width='15%' align='right' style='height:50px'></td>";
-                            }
-
-                            head=head+"<td width='70%' align='center' style='border-bottom:1px solid black'>";
-                            head                        =head+"<span height='40px' style='font-family: Arial Narrow; font-size:"+fontsize+"'><b>"+Site.orgName[0] +"</b></span><br />";
-                            head                        =head+"<span height='15px' style='font-size:12'>"+Site.orgAddress[0]+"</span><br />";
-                            String contactEmail = "";
-                            if(!(Site.orgContactNo[0].isEmpty())){
-                                contactEmail    = "Contact No.: "+Site.orgContactNo[0];
-                                if(!(Site.orgEmail[0]).isEmpty()){
-                                    if(contactEmail=="")
-                                        contactEmail=contactEmail+"Email: "+Site.orgEmail[0];
-                                    else
-                                        contactEmail=contactEmail+", Email: "+Site.orgEmail[0];
-                                }
-                            }
-                            head                        =head+"<span height='15px' style='font-size:8;'>"+contactEmail+"</span><br />";
-                            head                        =head+"</td><td width='15%' align='right'></td></tr></table>";
-                            head                        =head+"<div align='center' width='100%'><div style='margin-bottom:2px'><label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> "+reportName+"</label></div></div>";
-
-                            reportHeader=head;
-                            gridToHtml();
                         }
+
+                        logopath    = Server.project_server[0]+"resources/images/logo.png";
+                        head="<table width='100%' border='0px' align='center'><tr> ";
+                        if(printLogo.equals("1")){
+                            head=head+"<td width='15%' align='right'><img src='"+logopath+"' style='height:50px; width:50px' /></td>";
+                        }else{
+                            head=head+"<td width='15%' align='right' style='height:50px'></td>";
+                        }
+
+                        head=head+"<td width='70%' align='center' style='border-bottom:1px solid black'>";
+                        head                        =head+"<span height='40px' style='font-family: Arial Narrow; font-size:"+fontsize+"'><b>"+Site.orgName[0] +"</b></span><br />";
+                        head                        =head+"<span height='15px' style='font-size:12'>"+Site.orgAddress[0]+"</span><br />";
+                        String contactEmail = "";
+                        if(!(Site.orgContactNo[0].isEmpty())){
+                            contactEmail    = "Contact No.: "+Site.orgContactNo[0];
+                            if(!(Site.orgEmail[0]).isEmpty()){
+                                if(contactEmail=="")
+                                    contactEmail=contactEmail+"Email: "+Site.orgEmail[0];
+                                else
+                                    contactEmail=contactEmail+", Email: "+Site.orgEmail[0];
+                            }
+                        }
+                        head                        =head+"<span height='15px' style='font-size:8;'>"+contactEmail+"</span><br />";
+                        head                        =head+"</td><td width='15%' align='right'></td></tr></table>";
+                        head                        =head+"<div align='center' width='100%'><div style='margin-bottom:2px'><label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> "+reportName+"</label></div></div>";
+
+                        reportHeader=head;
+                        gridToHtml();
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -320,13 +336,15 @@ public class RemarksSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(RemarksSetupActivity.this, "Fail to get response..",Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params = new HashMap<String,String>();
-                params.put("queryString","select value_txt from app_setting where setting_name='print_logo' order by id desc limit 1");
+                params.put("queryString", "select value_txt from app_setting where setting_name=? order by id desc limit 1");
+                params.put("params", new JSONArray().put("print_logo").toString());
                 return params;
             }
         };

@@ -152,6 +152,9 @@ public class RemarksSetupFromPopupWindow {
                         popupDialog.dismissDialog();
                         popupWindow.dismiss();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(view.getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -163,6 +166,7 @@ public class RemarksSetupFromPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..",Toast.LENGTH_SHORT).show();
             }
         }){
@@ -173,7 +177,7 @@ public class RemarksSetupFromPopupWindow {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
     private void update(final PopupWindow popupWindow, final Button btnSearch, View view, final String remarks){
@@ -187,6 +191,9 @@ public class RemarksSetupFromPopupWindow {
                         popupDialog.dismissDialog();
                         popupWindow.dismiss();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(view.getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -198,6 +205,7 @@ public class RemarksSetupFromPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..",Toast.LENGTH_SHORT).show();
             }
         }){

@@ -143,12 +143,16 @@ public class SubjectSetupActivity extends AppCompatActivity {
                             registerForContextMenu(subjectSetupList);
                         } else{ subjectSetupList.setAdapter(null); }
                         popupDialog.dismissDialog();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(SubjectSetupActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) { e.printStackTrace(); }
+                } catch (JSONException e) { popupDialog.dismissDialog(); e.printStackTrace(); }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(SubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -223,12 +227,16 @@ public class SubjectSetupActivity extends AppCompatActivity {
                     if(success){
                         popupDialog.dismissDialog();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(SubjectSetupActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) { e.printStackTrace(); }
+                } catch (JSONException e) { popupDialog.dismissDialog(); e.printStackTrace(); }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(SubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -270,19 +278,23 @@ public class SubjectSetupActivity extends AppCompatActivity {
                             fontsize = jsonData.getString("value_txt");
                         }
                         getPrintLogo(reportName);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) { e.printStackTrace(); }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(SubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("queryString", "select value_txt from app_setting where setting_name='admit_card_header_fontsize' order by id desc limit 1");
+                params.put("queryString", "select value_txt from app_setting where setting_name=? order by id desc limit 1");
+                params.put("params", new JSONArray().put("admit_card_header_fontsize").toString());
                 return params;
             }
         };
@@ -303,52 +315,56 @@ public class SubjectSetupActivity extends AppCompatActivity {
                         if(jsonArray.length() > 0) {
                             JSONObject jsonData = jsonArray.getJSONObject(0);
                             printLogo = jsonData.getString("value_txt");
-                            logopath = Server.project_server[0] + "resources/images/logo.png";
-                            head="<table width='100%' border='0px' align='center'>";
-                            head += "<tr> ";
-                            if (printLogo.equals("1")) {
-                                head += "<td width='15%' align='right'><img src='"+logopath+"' style='height:50px; width:50px' /></td>";
-                            } else {
-                                head += "<td width='15%' align='right' style='height:50px'></td>";
-                            }
-
-                            head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
-                            head += "<span height='40px' style='font-family: Arial Narrow; font-size:"+ fontsize + "'><b>"+ Site.orgName[0] + "</b></span><br />";
-                            head += "<span height='15px' style='font-size:12'>"+ Site.orgAddress[0] + "</span><br />";
-
-                            String contactAndEmail = "";
-                            if (!Site.orgContactNo[0].isEmpty()) { contactAndEmail = "Contact No.: " + Site.orgContactNo[0]; }
-                            if (!Site.orgEmail[0].isEmpty()) {
-                                if(contactAndEmail.isEmpty()){ contactAndEmail ="Email: "+ Site.orgEmail[0]; }
-                                else { contactAndEmail += ", Email: "+ Site.orgEmail[0]; }
-                            }
-                            head += "<span height='15px' style='font-size:8;'>"+ contactAndEmail + "</span><br />";
-                            head += "</td>";
-                            head += "<td width='15%' align='right'></td>";
-                            head += "</tr>";
-                            head += "</table>";
-                            head += "<div align='center' width='100%'>" +
-                                    "<div style='margin-bottom:2px'>" +
-                                    "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> "+ reportName +"</label>" +
-                                    "</div>" +
-                                    "</div>";
-
-                            reportHeader = head;
-                            gridToHtml();
                         }
+                        logopath = Server.project_server[0] + "resources/images/logo.png";
+                        head="<table width='100%' border='0px' align='center'>";
+                        head += "<tr> ";
+                        if (printLogo.equals("1")) {
+                            head += "<td width='15%' align='right'><img src='"+logopath+"' style='height:50px; width:50px' /></td>";
+                        } else {
+                            head += "<td width='15%' align='right' style='height:50px'></td>";
+                        }
+
+                        head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
+                        head += "<span height='40px' style='font-family: Arial Narrow; font-size:"+ fontsize + "'><b>"+ Site.orgName[0] + "</b></span><br />";
+                        head += "<span height='15px' style='font-size:12'>"+ Site.orgAddress[0] + "</span><br />";
+
+                        String contactAndEmail = "";
+                        if (!Site.orgContactNo[0].isEmpty()) { contactAndEmail = "Contact No.: " + Site.orgContactNo[0]; }
+                        if (!Site.orgEmail[0].isEmpty()) {
+                            if(contactAndEmail.isEmpty()){ contactAndEmail ="Email: "+ Site.orgEmail[0]; }
+                            else { contactAndEmail += ", Email: "+ Site.orgEmail[0]; }
+                        }
+                        head += "<span height='15px' style='font-size:8;'>"+ contactAndEmail + "</span><br />";
+                        head += "</td>";
+                        head += "<td width='15%' align='right'></td>";
+                        head += "</tr>";
+                        head += "</table>";
+                        head += "<div align='center' width='100%'>" +
+                                "<div style='margin-bottom:2px'>" +
+                                "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> "+ reportName +"</label>" +
+                                "</div>" +
+                                "</div>";
+
+                        reportHeader = head;
+                        gridToHtml();
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) { e.printStackTrace(); }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(SubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("queryString", "select value_txt from app_setting where setting_name='print_logo' order by id desc limit 1");
+                params.put("queryString", "select value_txt from app_setting where setting_name=? order by id desc limit 1");
+                params.put("params", new JSONArray().put("print_logo").toString());
                 return params;
             }
         };

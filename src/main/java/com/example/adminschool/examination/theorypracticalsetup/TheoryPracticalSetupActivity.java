@@ -132,7 +132,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 Site.id[0] = "";
                 Site.acadYear[0] = acadYear.getText().toString();
                 Site.classId[0] = classId.getText().toString();
-                Site.className[0] = className.getSelectedItem().toString();
+                Site.className[0] = className.getSelectedItem() == null ? "" : className.getSelectedItem().toString();
                 Site.theorySubjectName[0] = "";
                 Site.practicalSubjectName[0] = "";
                 Site.theoryPer[0] = "";
@@ -198,6 +198,8 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                         String ay = jsonObject.getString("acadyear");
                         acadYear.setText(ay);
                         Site.acadYear[0] = ay;
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -206,6 +208,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -232,7 +235,11 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                             ArrayAdapter arrayAdapter = new ArrayAdapter(TheoryPracticalSetupActivity.this, android.R.layout.simple_spinner_item, class_name_list);
                             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             className.setAdapter(arrayAdapter);
+                        } else {
+                            popupDialog.dismissDialog();
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -241,6 +248,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -261,6 +269,8 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                                     String cid = jsonObject.getString("class_id");
                                     classId.setText(cid);
                                     Site.classId[0] = cid;
+                                } else {
+                                    popupDialog.dismissDialog();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -269,6 +279,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            popupDialog.dismissDialog();
                             Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }) {
@@ -324,14 +335,19 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                             thPrList.setAdapter(null);
                         }
                         popupDialog.dismissDialog();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(TheoryPracticalSetupActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -376,7 +392,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
         Site.id[0] = id.getText().toString();
         Site.acadYear[0] = acadYear.getText().toString();
         Site.classId[0] = classId.getText().toString();
-        Site.className[0] = className.getSelectedItem().toString();
+        Site.className[0] = className.getSelectedItem() == null ? "" : className.getSelectedItem().toString();
         Site.theorySubjectName[0] = theory.getText().toString();
         Site.practicalSubjectName[0] = practical.getText().toString();
         Site.theoryPer[0] = theoryPer.getText().toString();
@@ -410,14 +426,19 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                     if (jsonObject.getBoolean("success")) {
                         popupDialog.dismissDialog();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(TheoryPracticalSetupActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -445,6 +466,8 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                             fontsize = jsonArray.getJSONObject(0).getString("value_txt");
                         }
                         getPrintLogo(reportName);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -453,13 +476,15 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> param = new HashMap<>();
-                param.put("queryString", "select value_txt from app_setting where setting_name='admit_card_header_fontsize' order by id desc limit 1");
+                param.put("queryString", "select value_txt from app_setting where setting_name=? order by id desc limit 1");
+                param.put("params", new JSONArray().put("admit_card_header_fontsize").toString());
                 return param;
             }
         };
@@ -479,36 +504,38 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                         if (jsonArray.length() > 0) {
                             JSONObject object = jsonArray.getJSONObject(0);
                             printLogo = object.getString("value_txt");
-                            logopath = Server.project_server[0] + "resources/images/logo.png";
-                            head = "<table width='100%' border='0px' align='center'><tr> ";
-                            if (printLogo.equals("1")) {
-                                head += "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
-                            } else {
-                                head += "<td width='15%' align='right' style='height:50px'></td>";
-                            }
-                            head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
-                            head += "<span height='40px' style='font-family: Arial Narrow; font-size:" + fontsize + "'><b>" + Site.orgName[0] + "</b></span><br />";
-                            head += "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
-                            String contact = "";
-                            if (!(Site.orgContactNo[0].isEmpty())) {
-                                contact = "Contact No.: " + Site.orgContactNo[0];
-                            }
-                            if (!(Site.orgEmail[0].isEmpty())) {
-                                contact = (contact.isEmpty()) ? "" + "Email: " + Site.orgEmail[0] : contact + ", Email: " + Site.orgEmail[0];
-                            }
-                            head += "<span height='15px' style='font-size:8;'>" + contact + "</span><br /></td>";
-                            head += "<td width='15%' align='right'></td></tr></table>";
-                            head += "<div align='center' width='100%'><div style='margin-bottom:2px'>"
-                                    + "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; "
-                                    + "color:#fff; "
-                                    + "border-top:1px solid #000;"
-                                    + "border-left:1px solid #000;"
-                                    + "border-right:1px solid #000; "
-                                    + "border-bottom:1px solid #000;"
-                                    + "padding:2px;border-radius:3px;'> " + reportTitle + "</label></div></div>";
-                            reportHeader = head;
-                            gridToHtml();
                         }
+                        logopath = Server.project_server[0] + "resources/images/logo.png";
+                        head = "<table width='100%' border='0px' align='center'><tr> ";
+                        if (printLogo.equals("1")) {
+                            head += "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
+                        } else {
+                            head += "<td width='15%' align='right' style='height:50px'></td>";
+                        }
+                        head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
+                        head += "<span height='40px' style='font-family: Arial Narrow; font-size:" + fontsize + "'><b>" + Site.orgName[0] + "</b></span><br />";
+                        head += "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
+                        String contact = "";
+                        if (!(Site.orgContactNo[0].isEmpty())) {
+                            contact = "Contact No.: " + Site.orgContactNo[0];
+                        }
+                        if (!(Site.orgEmail[0].isEmpty())) {
+                            contact = (contact.isEmpty()) ? "" + "Email: " + Site.orgEmail[0] : contact + ", Email: " + Site.orgEmail[0];
+                        }
+                        head += "<span height='15px' style='font-size:8;'>" + contact + "</span><br /></td>";
+                        head += "<td width='15%' align='right'></td></tr></table>";
+                        head += "<div align='center' width='100%'><div style='margin-bottom:2px'>"
+                                + "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; "
+                                + "color:#fff; "
+                                + "border-top:1px solid #000;"
+                                + "border-left:1px solid #000;"
+                                + "border-right:1px solid #000; "
+                                + "border-bottom:1px solid #000;"
+                                + "padding:2px;border-radius:3px;'> " + reportTitle + "</label></div></div>";
+                        reportHeader = head;
+                        gridToHtml();
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -517,13 +544,15 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> param = new HashMap<>();
-                param.put("queryString", "select value_txt from app_setting where setting_name='print_logo' order by id desc limit 1");
+                param.put("queryString", "select value_txt from app_setting where setting_name=? order by id desc limit 1");
+                param.put("params", new JSONArray().put("print_logo").toString());
                 return param;
             }
         };
