@@ -52,6 +52,9 @@ public class CertificateIssueActivityTest extends AppTest {
         assertEquals(R.id.radio_female, ((RadioGroup) form.findViewById(R.id.sexGroup)).getCheckedRadioButtonId());
 
         ((EditText) form.findViewById(R.id.symbolNo)).setText("0231456A");
+        // a year the converter does not cover gives no AD year
+        ((EditText) form.findViewById(R.id.examYearBs)).setText("1800");
+        assertEquals("", text(form, R.id.examYearAd));
         ((EditText) form.findViewById(R.id.examYearBs)).setText("2083");
         assertEquals("2026", text(form, R.id.examYearAd));
         ((EditText) form.findViewById(R.id.gpa)).setText("3.60");

@@ -77,6 +77,7 @@ public class ClassWiseSubjectSetupActivityTest extends AppTest {
         contextItem(screen, R.id.delete, list, 0);
         waitFor(() -> list.getCount() == 1 && cell(list, 0, R.id.subjectName).equals("Science"));
 
+        SchoolServer.update("delete from app_setting where setting_name='print_logo'");
         click(screen, R.id.btnPrint);
         next(screen, HtmlViewerActivity.class);
         assertTrue(Site.HTML_CONTENT[0].contains("Science"));

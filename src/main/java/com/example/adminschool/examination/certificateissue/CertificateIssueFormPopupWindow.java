@@ -211,7 +211,8 @@ public class CertificateIssueFormPopupWindow {
                         String year = String.valueOf(dateConverter.getEnglishYear());
                         examYearAd.setText(year);
                     } catch (Exception e) {
-                        throw new RuntimeException(e);
+                        // a year the converter does not cover has no AD year
+                        examYearAd.setText("");
                     }
                 } else {
                     examYearAd.setText("");
@@ -271,15 +272,15 @@ public class CertificateIssueFormPopupWindow {
                 String strDob = dateOfBirthBs.getText().toString();
 
                 String strStateNo = stateId.getText().toString();
-                String strStateName = stateName.getSelectedItem().toString();
+                String strStateName = stateName.getSelectedItem() == null ? "" : stateName.getSelectedItem().toString();
                 String strDistrict = district.getText().toString();
                 String strVdcMpc = vdcMpc.getText().toString();
                 String strWardNo = wardNo.getText().toString();
 
                 String strCertificateNo = certificateOfId.getText().toString();
-                String strCertificateName = certificateOfName.getSelectedItem().toString();
+                String strCertificateName = certificateOfName.getSelectedItem() == null ? "" : certificateOfName.getSelectedItem().toString();
                 String strExamBoardNo = examBoardId.getText().toString();
-                String strExamBoard = examBoardName.getSelectedItem().toString();
+                String strExamBoard = examBoardName.getSelectedItem() == null ? "" : examBoardName.getSelectedItem().toString();
 
                 String sessionForm = examYearBs.getText().toString();
                 String sessionTo = examYearAd.getText().toString();
@@ -288,7 +289,7 @@ public class CertificateIssueFormPopupWindow {
                 String strIssueDate = issueDateBs.getText().toString();
 
                 String strClassNo = classId.getText().toString();
-                String strClassName = className.getSelectedItem().toString();
+                String strClassName = className.getSelectedItem() == null ? "" : className.getSelectedItem().toString();
 
 
                 if (strDob.matches(DATE_PATTERN) && strIssueDate.matches(DATE_PATTERN)) {
@@ -926,6 +927,9 @@ public class CertificateIssueFormPopupWindow {
                         popupDialog.dismissDialog();
                         popupWindow.dismiss();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(context.getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -938,6 +942,7 @@ public class CertificateIssueFormPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
 
@@ -1018,6 +1023,9 @@ public class CertificateIssueFormPopupWindow {
                         popupDialog.dismissDialog();
                         popupWindow.dismiss();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(context.getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -1030,6 +1038,7 @@ public class CertificateIssueFormPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
 
@@ -1063,8 +1072,8 @@ public class CertificateIssueFormPopupWindow {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                500,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 

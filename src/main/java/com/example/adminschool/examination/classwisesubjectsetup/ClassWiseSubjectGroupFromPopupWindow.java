@@ -190,8 +190,8 @@ public class ClassWiseSubjectGroupFromPopupWindow {
                         try {
                             JSONObject obj = new JSONObject(response);
                             // getBoolean throws JSONException when "success" is missing or not a
-                            // boolean. When "success" is false, no branch runs and the progress
-                            // dialog stays open.
+                            // boolean. When "success" is false, the progress dialog closes and the
+                            // server's message is shown.
                             Boolean result = obj.getBoolean("success");
                             if (result) {
                                 popupDialog.dismissDialog();
@@ -209,22 +209,22 @@ public class ClassWiseSubjectGroupFromPopupWindow {
                                                 btnSearch.callOnClick();
                                             }
                                         });
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(context.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            // A reply that cannot be parsed is handled exactly like a success: the
-                            // same message, close, and refresh.
+                            // A reply that cannot be parsed is a failure: the form stays open.
                             e.printStackTrace();
                             popupDialog.dismissDialog();
-                            PopupDialog.getInstance(popupView.getContext()).setStyle(Styles.SUCCESS)
+                            PopupDialog.getInstance(popupView.getContext()).setStyle(Styles.ALERT)
                                     .setHeading("Message")
-                                    .setDescription("Data Create Successful.")
+                                    .setDescription("Fail to get response..")
                                     .setCancelable(false)
                                     .showDialog(new OnDialogButtonClickListener() {
                                         @Override
                                         public void onDismissClicked(Dialog dialog) {
                                             super.onDismissClicked(dialog);
-                                            popupWindow.dismiss();
-                                            btnSearch.callOnClick();
                                         }
                                     });
                         }
@@ -233,8 +233,8 @@ public class ClassWiseSubjectGroupFromPopupWindow {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network or HTTP error, only a toast is shown. The progress dialog
-                        // is not dismissed here.
+                        // On a network or HTTP error the progress dialog closes and a toast is shown.
+                        popupDialog.dismissDialog();
                         Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -246,10 +246,9 @@ public class ClassWiseSubjectGroupFromPopupWindow {
                 return params;
             }
         };
-        // 500 ms initial timeout. With Volley's default retry count and backoff multiplier, each
-        // retry gets a longer timeout than the one before.
-        int MY_SOCKET_TIMEOUT_MS = 500;
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Volley's default timeout and no retry: a create that is sent again would insert the group twice.
+        int MY_SOCKET_TIMEOUT_MS = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
     /**
@@ -278,22 +277,22 @@ public class ClassWiseSubjectGroupFromPopupWindow {
                                                 btnSearch.callOnClick();
                                             }
                                         });
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(context.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            // A parse failure is again handled as a success and triggers the
-                            // refresh.
+                            // A parse failure is again a failure, and the form stays open.
                             e.printStackTrace();
                             popupDialog.dismissDialog();
-                            PopupDialog.getInstance(popupView.getContext()).setStyle(Styles.SUCCESS)
+                            PopupDialog.getInstance(popupView.getContext()).setStyle(Styles.ALERT)
                                     .setHeading("Message")
-                                    .setDescription("Data Successfully Updated.")
+                                    .setDescription("Fail to get response..")
                                     .setCancelable(false)
                                     .showDialog(new OnDialogButtonClickListener() {
                                         @Override
                                         public void onDismissClicked(Dialog dialog) {
                                             super.onDismissClicked(dialog);
-                                            popupWindow.dismiss();
-                                            btnSearch.callOnClick();
                                         }
                                     });
                         }
@@ -302,6 +301,7 @@ public class ClassWiseSubjectGroupFromPopupWindow {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }

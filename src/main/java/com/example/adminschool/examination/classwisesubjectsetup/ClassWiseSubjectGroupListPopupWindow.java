@@ -236,23 +236,25 @@ public class ClassWiseSubjectGroupListPopupWindow {
                                 ClassWiseSubjectGroupListAdapter classWiseSubjectGroupListAdapter = new ClassWiseSubjectGroupListAdapter(view.getContext(), classWiseSubjectGroupLists);
                                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                                 listView.setAdapter(classWiseSubjectGroupListAdapter);
-                                // The progress dialog is dismissed only on success. When success
-                                // is false, or on a parse error or network error, it stays open.
                                 popupDialog.dismissDialog();
                             }
                             else {
                                 // When success is false the list is emptied, which drops any rows
-                                // shown before.
+                                // shown before, and the server's message is shown.
                                 listView.setAdapter(null);
+                                popupDialog.dismissDialog();
+                                Toast.makeText(context.getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupDialog.dismissDialog();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -286,19 +288,24 @@ public class ClassWiseSubjectGroupListPopupWindow {
                             Boolean result = obj.getBoolean("success");
 
                             // When success is false or the reply cannot be parsed, the progress
-                            // dialog stays open and the list is not refreshed.
+                            // dialog closes and the list is not refreshed.
                             if (result) {
                                 popupDialog.dismissDialog();
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(popupView.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupDialog.dismissDialog();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(popupView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -148,6 +148,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -187,6 +188,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -222,6 +224,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            popupDialog.dismissDialog();
                             Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }) {
@@ -283,14 +286,19 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                             classWiseSubjectSetupList.setAdapter(null);
                         }
                         popupDialog.dismissDialog();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(ClassWiseSubjectSetupActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -374,14 +382,19 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                     if (object.getBoolean("success")) {
                         popupDialog.dismissDialog();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(ClassWiseSubjectSetupActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -428,6 +441,8 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                             fontsize = jobInfo.getString("value_txt");
                         }
                         getPrintLogo(rptName);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
 
                 } catch (JSONException e) {
@@ -437,6 +452,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -479,41 +495,43 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                             JSONObject jobInfo = jarr.getJSONObject(0);
 
                             printLogo = jobInfo.getString("value_txt");
-
-                            logopath = Server.project_server[0] + "resources/images/logo.png";
-                            head = "<table width='100%' border='0px' align='center'><tr> ";
-
-                            if(printLogo.equals("1")) {
-                                head += "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
-                            }  else {
-                                head += "<td width='15%' align='right' style='height:50px'></td>";
-                            }
-
-                            head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
-                            head += "<span height='40px' style='font-family: Arial Narrow; font-size:" + fontsize + "'><b>" +
-                                    Site.orgName[0] + "</b></span><br />";
-                            head += "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
-
-                            String contact = "";
-                            if (!Site.orgContactNo[0].isEmpty()) {
-                                String contactNo = "Contact No.: " + Site.orgContactNo[0];
-                                contact = !Site.orgEmail[0].isEmpty()
-                                        ? (contactNo == "" ? "Email: " + Site.orgEmail[0] : contactNo + ", Email: " + Site.orgEmail[0])
-                                        : contactNo;
-                            }
-
-                            head += "<span height='15px' style='font-size:8;'>" + contact + "</span><br /></td>";
-                            head += "<td width='15%' align='right'></td></tr></table>";
-
-                            head += "<div align='center' width='100%'><div style='margin-bottom:2px'>" +
-                                    "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; "
-                                    + "border-top:1px solid #000;border-left:1px solid #000;"
-                                    + "border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> "
-                                    + rptName + "</label></div></div>";
-
-                            reportHead = head;
-                            gridToHtml();
                         }
+
+                        logopath = Server.project_server[0] + "resources/images/logo.png";
+                        head = "<table width='100%' border='0px' align='center'><tr> ";
+
+                        if(printLogo.equals("1")) {
+                            head += "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
+                        }  else {
+                            head += "<td width='15%' align='right' style='height:50px'></td>";
+                        }
+
+                        head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
+                        head += "<span height='40px' style='font-family: Arial Narrow; font-size:" + fontsize + "'><b>" +
+                                Site.orgName[0] + "</b></span><br />";
+                        head += "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
+
+                        String contact = "";
+                        if (!Site.orgContactNo[0].isEmpty()) {
+                            String contactNo = "Contact No.: " + Site.orgContactNo[0];
+                            contact = !Site.orgEmail[0].isEmpty()
+                                    ? (contactNo == "" ? "Email: " + Site.orgEmail[0] : contactNo + ", Email: " + Site.orgEmail[0])
+                                    : contactNo;
+                        }
+
+                        head += "<span height='15px' style='font-size:8;'>" + contact + "</span><br /></td>";
+                        head += "<td width='15%' align='right'></td></tr></table>";
+
+                        head += "<div align='center' width='100%'><div style='margin-bottom:2px'>" +
+                                "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; "
+                                + "border-top:1px solid #000;border-left:1px solid #000;"
+                                + "border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> "
+                                + rptName + "</label></div></div>";
+
+                        reportHead = head;
+                        gridToHtml();
+                    } else {
+                        popupDialog.dismissDialog();
                     }
 
                 } catch (JSONException e) {
@@ -523,6 +541,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
