@@ -454,8 +454,8 @@ public class SchoolServer {
         });
         pages.put("andapi/notice/update.php", p -> {
             JSONObject n = new JSONObject(p.get("notices"));
-            return saved(update("update notice set notice_date_bs=?, notice_to=?, subject=?, description=?, status=? where id=?", n.getString("notice_date_bs"),
-                    n.getString("notice_to"), n.getString("subject"), n.getString("description"), n.getString("status"), n.getString("id")));
+            return saved(update("update notice set notice_no=?, notice_date_bs=?, notice_to=?, subject=?, description=?, status=? where id=?", n.getString("notice_no"),
+                    n.getString("notice_date_bs"), n.getString("notice_to"), n.getString("subject"), n.getString("description"), n.getString("status"), n.getString("id")));
         });
         pages.put("andapi/notice/delete.php", p -> saved(update("delete from notice where id=?", new JSONObject(p.get("notices")).getString("id"))));
 

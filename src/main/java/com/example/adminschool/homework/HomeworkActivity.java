@@ -252,7 +252,7 @@ public class HomeworkActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> data = new HashMap<>();
-                data.put("acad_year", pref.getString("gAcadYear", null));
+                data.put("acad_year", edtAcadYear.getText().toString());
                 data.put("date_bs", edtDate.getText().toString());
                 data.put("teacher_id", pref.getString("userId", null));
 
@@ -385,6 +385,7 @@ public class HomeworkActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
 
             }

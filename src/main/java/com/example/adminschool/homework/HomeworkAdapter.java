@@ -299,10 +299,15 @@ public class HomeworkAdapter extends ArrayAdapter<ModelHomework> {
                 Bitmap myBitmap = BitmapFactory.decodeStream(imageUrl.openStream());
                 return myBitmap;
             } catch (Exception e) {
-                // Changes visibility here on a background thread only when the exception has no
-                // cause; onPostExecute hides the view in any case because the result is null.
+                // Hides the view on the UI thread only when the exception has no cause;
+                // onPostExecute hides the view in any case because the result is null.
                 if (e.getCause() == null) {
-                    imageView.setVisibility(View.GONE);
+                    imageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setVisibility(View.GONE);
+                        }
+                    });
                 }
                 return null;
             }

@@ -135,9 +135,11 @@ public class NoticeActivity extends AppCompatActivity {
                         .setCancelable(false)
                         .showDialog();
 
-                // Cleared before the request so a reload never appends to the previous results.
+                // Cleared before the request so a reload never appends to the previous results;
+                // the list view lets go of the cleared rows at once.
                 noticeArrayLists.clear();
                 noticeArrayList.clear();
+                lvNotice.setAdapter(null);
                 String apiGetNoticeList = Server.project_server[0] + "andapi/notice/list.php";
 
                 // Sent as "status": "1" lists active notices, "0" passive ones.
@@ -155,13 +157,11 @@ public class NoticeActivity extends AppCompatActivity {
                             public void onResponse(String response) {
                                 try {
                                     // Dismissed before parsing, so a malformed reply cannot leave
-                                    // the non-cancelable dialog up. The error path never dismisses
-                                    // it.
+                                    // the non-cancelable dialog up. The error path dismisses it too.
                                     popupDialog.dismissDialog();
                                     JSONObject obj = new JSONObject(response);
                                     // getBoolean accepts a JSON boolean or the strings
-                                    // "true"/"false". On false the old adapter stays, showing
-                                    // items from a list that has already been cleared.
+                                    // "true"/"false". On false the list stays empty.
                                     if (obj.getBoolean("success") == true) {
                                         JSONArray jArr = obj.getJSONArray("notices");
                                         if (jArr.length() > 0) {
@@ -199,6 +199,7 @@ public class NoticeActivity extends AppCompatActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                popupDialog.dismissDialog();
                                 Toast.makeText(NoticeActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                             }
                         }) {
@@ -388,8 +389,7 @@ public class NoticeActivity extends AppCompatActivity {
         TextView txtNotice = v.findViewById(R.id.txtDescription);
         TextView txtStatus = v.findViewById(R.id.txtStatus);
 
-        // The progress dialog stays up until delete() succeeds. On an error reply or a JSON
-        // failure it is not dismissed.
+        // The progress dialog stays up until delete() answers, whatever the reply.
         if (item.getItemId() == R.id.delete) {
             JSONObject jsonObject = null;
             try {
@@ -404,8 +404,8 @@ public class NoticeActivity extends AppCompatActivity {
             popupDialog.dismissDialog();
             Site.id[0] = txtID.getText().toString();
             Site.acadYear[0] = txtAcadYear.getText().toString();
-            // notice_no is filled from the row's id text.
-            Site.notice_no[0] = txtID.getText().toString();
+            // notice_no is the row's notice number, from its model.
+            Site.notice_no[0] = ((ModelNotice) lvNotice.getItemAtPosition(index)).getNotice_no();
             Site.notice_to[0] = txtNoticeTo.getText().toString();
             // Rows from NoticeHelper never set txtNoticeToDesc, so this carries whatever the
             // layout holds.
@@ -454,15 +454,20 @@ public class NoticeActivity extends AppCompatActivity {
                                 popupDialog.dismissDialog();
                                 //reload data
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(NoticeActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupDialog.dismissDialog();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(NoticeActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }) {

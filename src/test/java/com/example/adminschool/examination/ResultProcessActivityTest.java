@@ -1,6 +1,7 @@
 package com.example.adminschool.examination;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -100,8 +101,8 @@ public class ResultProcessActivityTest extends AppTest {
     public void aClassWithNoMarksGetsNoResult() throws Exception {
         ResultProcessActivity screen = open("1", "2");
         click(screen, R.id.startProcessing);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("No marks entered for this class.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "No marks entered for this class.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, SchoolServer.rows("select id from result_process").length());
         assertNull(((ListView) screen.findViewById(R.id.rpList)).getAdapter());
     }

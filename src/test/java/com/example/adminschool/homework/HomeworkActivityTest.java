@@ -63,6 +63,11 @@ public class HomeworkActivityTest extends AppTest {
         ImageView image = whole.findViewById(R.id.imgPhoto);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 32);
 
+        // the academic year typed is the one searched
+        type(screen, R.id.edtAcadYear, "2082");
+        click(screen, R.id.btnSearch);
+        waitFor(() -> list.getAdapter() == null);
+        type(screen, R.id.edtAcadYear, "2083");
         type(screen, R.id.edtDate, "2083/01/01");
         click(screen, R.id.btnSearch);
         waitFor(() -> list.getAdapter() == null);

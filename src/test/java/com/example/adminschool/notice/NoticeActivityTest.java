@@ -28,8 +28,8 @@ public class NoticeActivityTest extends AppTest {
 
     @Before
     public void open() throws Exception {
-        SchoolServer.update("insert into notice (acad_year, notice_no, notice_date_bs, notice_to, subject, description, status) values"
-                + " ('2083', 1, '2083/08/01', 1, 'Holiday', 'School closes on Friday.', 1), ('2083', 2, '2083/08/02', 3, 'Staff meeting', 'At 3 pm.', 0)");
+        SchoolServer.update("insert into notice (id, acad_year, notice_no, notice_date_bs, notice_to, subject, description, status) values"
+                + " (1, '2083', 1, '2083/08/01', 1, 'Holiday', 'School closes on Friday.', 1), (5, '2083', 2, '2083/08/02', 3, 'Staff meeting', 'At 3 pm.', 0)");
         ServiceActivity service = login();
         click(service, R.id.buttonNotice);
         screen = next(service, NoticeActivity.class);
