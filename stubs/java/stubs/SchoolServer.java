@@ -206,7 +206,7 @@ public class SchoolServer {
     }
 
     static {
-        // Generic paths: they run the SQL that the app sends, as its callers expect.
+        // Generic paths: they run the SQL that the app sends, with the values it sends in "params", as its callers expect.
         pages.put("includes/getData.php", p -> reply(true, "").put("data", rows(p.get("queryString"), values(p))));
         pages.put("includes/runQuery.php", p -> {
             // each page runs whole in its own transaction, so transaction statements have nothing to group
