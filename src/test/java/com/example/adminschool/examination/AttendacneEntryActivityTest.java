@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.SchoolServer;
 
@@ -53,5 +55,16 @@ public class AttendacneEntryActivityTest extends AppTest {
         ListView again = loaded(Robolectric.buildActivity(AttendacneEntryActivity.class, intent).setup().get());
         assertEquals("90", days(again, 0).getText().toString());
         assertEquals("100", days(again, 2).getText().toString());
+    }
+
+    @Test
+    public void savingASectionWithNoStudentsClosesTheDialog() throws Exception {
+        ExamData.seed();
+        Intent intent = new Intent().putExtra("acad_year", "2083").putExtra("exam_id", "1").putExtra("exam_name", "First Terminal")
+                .putExtra("class_id", "1").putExtra("class_name", "Ten").putExtra("sec", "Z").putExtra("sort_by", "roll_no");
+        AttendacneEntryActivity screen = Robolectric.buildActivity(AttendacneEntryActivity.class, intent).setup().get();
+        waitFor(() -> "No Data Found!!".equals(ShadowToast.getTextOfLatestToast()));
+        click(screen, R.id.btnSave);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
