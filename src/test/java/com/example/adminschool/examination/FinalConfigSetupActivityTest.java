@@ -70,4 +70,14 @@ public class FinalConfigSetupActivityTest extends AppTest {
         waitFor(() -> list.getAdapter() == null || list.getCount() == 1);
         assertEquals(1, SchoolServer.rows("select id from final_config").length());
     }
+
+    @Test
+    public void addWithNoClassOrExamStillOpensTheForm() throws Exception {
+        ServiceActivity service = login();
+        click(service, R.id.buttonFinalConfig);
+        FinalConfigSetupActivity screen = next(service, FinalConfigSetupActivity.class);
+        settle();
+        click(screen, R.id.btnAdd);
+        assertTrue(popup().isShown());
+    }
 }

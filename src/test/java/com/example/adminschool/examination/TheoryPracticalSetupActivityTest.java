@@ -1,6 +1,7 @@
 package com.example.adminschool.examination;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -77,5 +78,16 @@ public class TheoryPracticalSetupActivityTest extends AppTest {
 
         contextItem(screen, R.id.delete, list, 0);
         waitFor(() -> list.getCount() == 1 && cell(list, 0, R.id.theory).equals("English"));
+    }
+
+    @Test
+    public void withNoClassTheDialogClosesAndAddStillOpensTheForm() throws Exception {
+        ServiceActivity service = login();
+        click(service, R.id.buttonTheoryORPracticalSetup);
+        TheoryPracticalSetupActivity screen = next(service, TheoryPracticalSetupActivity.class);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(screen, R.id.btnAdd);
+        assertTrue(popup().isShown());
     }
 }

@@ -38,7 +38,7 @@ public class NoticeActivityTest extends AppTest {
         search(1);
     }
 
-    /** Waits for the new list: a search clears the one the shown adapter still holds. */
+    /** Waits for the new list that a search brings. */
     private void search(int count) throws Exception {
         Object shown = list.getAdapter();
         click(screen, R.id.btnSearch);
