@@ -386,7 +386,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                 String classNameText=className.getSelectedItem() == null ? "" : className.getSelectedItem().toString();
                 String sectionText=section.getText().toString();
                 String examIdText=examId.getText().toString();
-                String examNameText=examName.getSelectedItem() == null ? "" : examName.getSelectedItem().toString()+" - "+acadYearText;
+                String examNameText=(examName.getSelectedItem() == null ? "" : examName.getSelectedItem().toString())+" - "+acadYearText;
                 String sortByText=sortBy.getText().toString();
                 String reportName="MARK COLLECTION FORM";
                 length = 0;
