@@ -360,10 +360,8 @@ public class BillGenerateActivity extends AppCompatActivity {
                             } else {
                                 mahinaList.setAdapter(null);
                             }
-                            popupDialog.dismissDialog();
-                        } else {
-                            popupDialog.dismissDialog();
                         }
+                        popupDialog.dismissDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -411,10 +409,8 @@ public class BillGenerateActivity extends AppCompatActivity {
                             } else {
                                 mahinaList.setAdapter(null);
                             }
-                            popupDialog.dismissDialog();
-                        } else {
-                            popupDialog.dismissDialog();
                         }
+                        popupDialog.dismissDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
