@@ -143,10 +143,7 @@ public class SchoolServer {
 
     // SQL helpers: values always go in as parameters.
     public static JSONArray rows(String sql, Object... values) throws Exception {
-        try (PreparedStatement st = db.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                st.setObject(i + 1, values[i]);
-            }
+        try (PreparedStatement st = bind(db.prepareStatement(sql), values)) {
             return toJson(st.executeQuery());
         }
     }
@@ -157,10 +154,7 @@ public class SchoolServer {
     }
 
     public static long update(String sql, Object... values) throws SQLException {
-        try (PreparedStatement st = db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            for (int i = 0; i < values.length; i++) {
-                st.setObject(i + 1, values[i]);
-            }
+        try (PreparedStatement st = bind(db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS), values)) {
             st.executeUpdate();
             ResultSet keys = st.getGeneratedKeys();
             return keys.next() ? keys.getLong(1) : 0;
@@ -179,8 +173,10 @@ public class SchoolServer {
 
     /** The app's SQL with its values bound. */
     private static PreparedStatement prepared(Map<String, String> p) throws Exception {
-        PreparedStatement st = db.prepareStatement(p.get("queryString"));
-        Object[] values = values(p);
+        return bind(db.prepareStatement(p.get("queryString")), values(p));
+    }
+
+    private static PreparedStatement bind(PreparedStatement st, Object... values) throws SQLException {
         for (int i = 0; i < values.length; i++) {
             st.setObject(i + 1, values[i]);
         }
