@@ -266,8 +266,8 @@ public class CashReceiptActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each request uses a 500 ms initial timeout with Volley's default retry count and backoff
-        // multiplier. A slow server can therefore see the same POST more than once.
+        // Lookups use a 500 ms initial timeout with Volley's default retry count and backoff
+        // multiplier. The bill and ledger POSTs are sent once, with no retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

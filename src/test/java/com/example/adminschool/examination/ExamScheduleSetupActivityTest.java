@@ -1,6 +1,7 @@
 package com.example.adminschool.examination;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.SchoolServer;
 
@@ -83,5 +85,15 @@ public class ExamScheduleSetupActivityTest extends AppTest {
         settle();
         click(screen, R.id.btnSave);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedOpeningRequestClosesTheDialog() throws Exception {
+        ServiceActivity service = login();
+        SchoolServer.update("drop table acad_year");
+        click(service, R.id.buttonExamScheduleSetup);
+        next(service, ExamScheduleSetupActivity.class);
+        waitFor(() -> "Fail to get response..".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -79,6 +79,17 @@ public class ResultProcessActivityTest extends AppTest {
     }
 
     @Test
+    public void aFailedRankUpdateStillReloadsTheList() throws Exception {
+        SchoolServer.update("create trigger no_rank before update on result_process for each row"
+                + " if new.adm_id = 3 then signal sqlstate '45000'; end if");
+        ListView list = processed(open("1", "1"));
+        // Asha's rank is saved, Chandra's update fails
+        assertFalse(cell(list, 0, R.id.rank).isEmpty());
+        assertEquals("", cell(list, 2, R.id.rank));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void weightsAFinalExamFromItsConfig() throws Exception {
         SchoolServer.update("insert into final_config (acad_year, class_id, exam_id, per, main_exam_id) values ('2083', 1, 1, 40, 2), ('2083', 1, 2, 60, 2)");
         SchoolServer.update("insert into mark_entry (acad_year, exam_id, class_id, section_id, subject_id, adm_id, roll_no, obt_mark) values"

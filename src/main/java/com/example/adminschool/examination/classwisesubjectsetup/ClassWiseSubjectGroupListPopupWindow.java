@@ -248,6 +248,7 @@ public class ClassWiseSubjectGroupListPopupWindow {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             popupDialog.dismissDialog();
+                            Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -288,7 +289,7 @@ public class ClassWiseSubjectGroupListPopupWindow {
                             Boolean result = obj.getBoolean("success");
 
                             // When success is false or the reply cannot be parsed, the progress
-                            // dialog closes and the list is not refreshed.
+                            // dialog closes, a message shows and the list is not refreshed.
                             if (result) {
                                 popupDialog.dismissDialog();
                                 btnSearch.callOnClick();
@@ -299,6 +300,7 @@ public class ClassWiseSubjectGroupListPopupWindow {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             popupDialog.dismissDialog();
+                            Toast.makeText(popupView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

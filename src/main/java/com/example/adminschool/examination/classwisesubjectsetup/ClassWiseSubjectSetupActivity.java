@@ -293,6 +293,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     popupDialog.dismissDialog();
                     e.printStackTrace();
+                    Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -389,6 +390,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     popupDialog.dismissDialog();
                     e.printStackTrace();
+                    Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -232,6 +232,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -274,6 +275,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -306,6 +308,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            popupDialog.dismissDialog();
                             Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }) {
@@ -364,6 +367,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -395,6 +399,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            popupDialog.dismissDialog();
                             Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }) {

@@ -236,7 +236,7 @@ public class FinalConfigSetupFromPopupWindow {
         });
 
         // A 500 ms initial timeout with the default retry count and backoff; every request in this
-        // class uses the same policy.
+        // class uses the same policy but the insert, which is sent once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -220,8 +220,8 @@ public class SubjectSetupFromPopupWindow {
             @Override
             public void onErrorResponse(VolleyError error) {
                 popupDialog.dismissDialog();
-                // A network or HTTP error only shows a toast. The popup and the progress dialog
-                // remain on screen.
+                // A network or HTTP error closes the progress dialog and shows a toast; the popup
+                // stays open.
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -233,8 +233,8 @@ public class SubjectSetupFromPopupWindow {
             }
         };
 
-        // Each attempt may take 500 ms before it is retried, with Volley's default retry count and
-        // backoff multiplier.
+        // Volley's default timeout and no retry: a create that is sent again would store the subject
+        // twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }

@@ -690,29 +690,39 @@ public class ResultProcessActivity extends AppCompatActivity {
                     JSONObject responseObj = new JSONObject(response);
                     boolean success = responseObj.getBoolean("success");
 
-                    // reload the list once every rank update has succeeded
-                    if (success) {
-                        looping = looping + 1;
-                        if (looping == sn) {
-                            popupDialog.dismissDialog();
-                            loadResultList(yr,ei,ci,si,odby,"DONE");
-                        }
-                    } else {
+                    if (!success) {
+                        Toast.makeText(ResultProcessActivity.this, responseObj.getString("msg"),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                    // reload the list once every rank update has answered, a failed one too
+                    looping = looping + 1;
+                    if (looping == sn) {
                         popupDialog.dismissDialog();
+                        loadResultList(yr,ei,ci,si,odby,"DONE");
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    popupDialog.dismissDialog();
+                    Toast.makeText(ResultProcessActivity.this, "Fail to get response..",
+                            Toast.LENGTH_SHORT).show();
+                    looping = looping + 1;
+                    if (looping == sn) {
+                        popupDialog.dismissDialog();
+                        loadResultList(yr,ei,ci,si,odby,"DONE");
+                    }
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..",
                         Toast.LENGTH_SHORT).show();
+                looping = looping + 1;
+                if (looping == sn) {
+                    popupDialog.dismissDialog();
+                    loadResultList(yr,ei,ci,si,odby,"DONE");
+                }
             }
         }) {
             @Override
