@@ -461,6 +461,7 @@ public class NoticeActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             popupDialog.dismissDialog();
+                            Toast.makeText(NoticeActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

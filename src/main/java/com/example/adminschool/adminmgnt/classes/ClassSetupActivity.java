@@ -340,6 +340,8 @@ public class ClassSetupActivity extends AppCompatActivity {
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
+                            pd.dismissDialog();
+                            Toast.makeText(ClassSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -417,6 +419,8 @@ public class ClassSetupActivity extends AppCompatActivity {
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
+                            pd.dismissDialog();
+                            Toast.makeText(ClassSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

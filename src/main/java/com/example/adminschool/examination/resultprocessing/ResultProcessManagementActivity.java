@@ -1175,6 +1175,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     popupDialog.dismissDialog();
                     e.printStackTrace();
+                    Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -147,7 +147,11 @@ public class SubjectSetupActivity extends AppCompatActivity {
                         popupDialog.dismissDialog();
                         Toast.makeText(SubjectSetupActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) { popupDialog.dismissDialog(); e.printStackTrace(); }
+                } catch (JSONException e) {
+                    popupDialog.dismissDialog();
+                    e.printStackTrace();
+                    Toast.makeText(SubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -231,7 +235,11 @@ public class SubjectSetupActivity extends AppCompatActivity {
                         popupDialog.dismissDialog();
                         Toast.makeText(SubjectSetupActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) { popupDialog.dismissDialog(); e.printStackTrace(); }
+                } catch (JSONException e) {
+                    popupDialog.dismissDialog();
+                    e.printStackTrace();
+                    Toast.makeText(SubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                }
             }
         }, new Response.ErrorListener() {
             @Override

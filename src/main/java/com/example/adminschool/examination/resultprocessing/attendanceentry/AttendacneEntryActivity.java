@@ -214,6 +214,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     popupDialog.dismissDialog();
                     e.printStackTrace();
+                    Toast.makeText(AttendacneEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

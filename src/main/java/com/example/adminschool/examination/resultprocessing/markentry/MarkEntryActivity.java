@@ -282,6 +282,8 @@ public class MarkEntryActivity extends AppCompatActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
+                    Toast.makeText(MarkEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }
         },
@@ -369,6 +371,8 @@ public class MarkEntryActivity extends AppCompatActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
+                    Toast.makeText(MarkEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }
         },
