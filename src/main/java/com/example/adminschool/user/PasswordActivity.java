@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class PasswordActivity extends AppCompatActivity {
 
     Button btnUpdatePassword, btnCancel;
-    LinearLayout newpsd, oldpad, retypepsd;
+    LinearLayout newpsd, oldpsd, retypepsd;
 
     SharedPreferences pref;
 
@@ -84,9 +84,9 @@ public class PasswordActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        newpsd = (LinearLayout) findViewById(R.id.newpsd);
-        oldpad = (LinearLayout) findViewById(R.id.oldpsd);
-        retypepsd = (LinearLayout) findViewById(R.id.retypepsd);
+        newpsd = findViewById(R.id.newpsd);
+        oldpsd = findViewById(R.id.oldpsd);
+        retypepsd = findViewById(R.id.retypepsd);
 
         pref = getSharedPreferences("loginDetails", MODE_PRIVATE);
         edtOldPass = findViewById(R.id.edtOldPass);
@@ -105,7 +105,7 @@ public class PasswordActivity extends AppCompatActivity {
                                 JSONObject result = new JSONObject(response);
                                 if (result.getBoolean("success")) {
                                     btnUpdatePassword.setText("Change Password");
-                                    oldpad.setEnabled(false);
+                                    oldpsd.setEnabled(false);
                                     newpsd.setVisibility(View.VISIBLE);
                                     retypepsd.setVisibility(View.VISIBLE);
                                 } else {
