@@ -44,13 +44,13 @@ public class AttendHelper extends ArrayAdapter<ModelAttend> {
         ModelAttend modelAttend = modelAttendArrayList.get(position);
         convertView.setLongClickable(true);
         if (modelAttend != null) {
-            TextView txtId = (TextView) convertView.findViewById(R.id.txtId);
-            TextView txtAdmId = (TextView) convertView.findViewById(R.id.txtAdmId);
-            TextView txtStudName = (TextView) convertView.findViewById(R.id.txtStudName);
-            TextView txtAttendId = (TextView) convertView.findViewById(R.id.txtAttendId);
-            TextView txtRoll = (TextView) convertView.findViewById(R.id.txtRoll);
+            TextView txtId = convertView.findViewById(R.id.txtId);
+            TextView txtAdmId = convertView.findViewById(R.id.txtAdmId);
+            TextView txtStudName = convertView.findViewById(R.id.txtStudName);
+            TextView txtAttendId = convertView.findViewById(R.id.txtAttendId);
+            TextView txtRoll = convertView.findViewById(R.id.txtRoll);
 
-            CheckBox status = (CheckBox) convertView.findViewById(R.id.status);
+            CheckBox status = convertView.findViewById(R.id.status);
 
             // A null field leaves the TextView with its layout default rather than failing in
             // setText.
@@ -81,8 +81,6 @@ public class AttendHelper extends ArrayAdapter<ModelAttend> {
             // model, so a tick held only in the view would be lost.
             status.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // Is the view now checked?
-                    CheckBox cb = (CheckBox) v;
                     if (!status.isChecked())  modelAttend.setStatus(false);
                     else modelAttend.setStatus(true);
                 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.ContextMenu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -85,20 +84,20 @@ public class AttendenceActivity extends AppCompatActivity {
         // menu's edit action.
         context = getWindow().getDecorView().findViewById(R.id.addAttendence);
         pref = getSharedPreferences("loginDetails", MODE_PRIVATE);
-        txtAttendenceDateBs=(EditText) findViewById(R.id.txtAttendenceDateBs);
-        btnSearch=(Button)findViewById(R.id.btnSearch);
-        addAttendence=(ImageButton)findViewById(R.id.addAttendence);
-        txtSection=(EditText)findViewById(R.id.txtSection);
-        txtClassId=(TextView)findViewById(R.id.txtClassId);
-        spnrClass = (Spinner) findViewById(R.id.spnrClass);
-        lvAttendence=(ListView)findViewById(R.id.lvAttendence);
-        txtDateBs=(TextView)findViewById(R.id.txtDateBs);
-        ImageView schoolLogo = (ImageView) findViewById(R.id.schoolLogo);
-        ImageView userImage = (ImageView) findViewById(R.id.imageViewUser);
+        txtAttendenceDateBs= findViewById(R.id.txtAttendenceDateBs);
+        btnSearch= findViewById(R.id.btnSearch);
+        addAttendence= findViewById(R.id.addAttendence);
+        txtSection= findViewById(R.id.txtSection);
+        txtClassId= findViewById(R.id.txtClassId);
+        spnrClass = findViewById(R.id.spnrClass);
+        lvAttendence= findViewById(R.id.lvAttendence);
+        txtDateBs= findViewById(R.id.txtDateBs);
+        ImageView schoolLogo = findViewById(R.id.schoolLogo);
+        ImageView userImage = findViewById(R.id.imageViewUser);
         schoolLogo.setImageBitmap(Site.logoImage);
         userImage.setImageBitmap(Site.userImage);
-        TextView txtUserName = (TextView) findViewById(R.id.txtUserName);
-        TextView txtPageTitle = (TextView) findViewById(R.id.txtPageTitle);
+        TextView txtUserName = findViewById(R.id.txtUserName);
+        TextView txtPageTitle = findViewById(R.id.txtPageTitle);
         txtPageTitle.setText("Attendence Register");
 
         btnSearch.setOnClickListener(new View.OnClickListener() {
@@ -135,8 +134,7 @@ public class AttendenceActivity extends AppCompatActivity {
                     // The parts are put in reverse order, so "2080/05/12" becomes "12052080" in
                     // the form convertBsToAd is given here.
                     makeDate=arrDate[2]+arrDate[1]+arrDate[0];
-                    Date date_ad= dc.convertBsToAd(makeDate);
-                    Site.date_ad[0]=date_ad.toString();
+                    Site.date_ad[0]=dc.convertBsToAd(makeDate).toString();
                     new AttendenceFormWindow().showPopupWindow(v);
                 }
             }
@@ -154,7 +152,7 @@ public class AttendenceActivity extends AppCompatActivity {
             String BsDate = dc.convertAdToBs(dateInAd);
             String arr[] = BsDate.split("-");
             // Each part is left-padded with "0" and cut to its last 4 or 2 characters, e.g.
-            // "2080-5-9" becomes "2080/05/09", so the date matches the 14-character check used by
+            // "2080-5-9" becomes "2080/05/09", so the date matches DATE_PATTERN, the check used by
             // the add button.
             BsDate =  ("0" + arr[0]).substring(("0" + arr[0]).length() - 4) + "/" + ("0" + arr[1]).substring(("0" + arr[1]).length() - 2) + "/" + ("0" + arr[2]).substring(("0" + arr[2]).length() - 2);
             txtAttendenceDateBs.setText(BsDate);
@@ -177,8 +175,8 @@ public class AttendenceActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean msg = jsonObject.getBoolean("success");
-                    if (msg ) {
+                    boolean success = jsonObject.getBoolean("success");
+                    if (success) {
                         JSONArray class_list = jsonObject.getJSONArray("class");
                         // The leading empty entry lets the spinner start with no class; the
                         // selection listener skips empty names.
@@ -187,9 +185,7 @@ public class AttendenceActivity extends AppCompatActivity {
                         // as it was.
                         if (class_list.length() > 0) {
                             for (int i = 0; i < class_list.length(); i++) {
-                                JSONObject jsonObject_2 = class_list.getJSONObject(i);
-                                String new_class_name = jsonObject_2.getString("class_name");
-                                class_name_list.add(new_class_name);
+                                class_name_list.add(class_list.getJSONObject(i).getString("class_name"));
                             }
                             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(AttendenceActivity.this, android.R.layout.simple_spinner_item, class_name_list);
                             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -207,7 +203,7 @@ public class AttendenceActivity extends AppCompatActivity {
             }
         });
         // 500 ms timeout, one retry, backoff multiplier 1.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500,1,1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
         spnrClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -222,8 +218,8 @@ public class AttendenceActivity extends AppCompatActivity {
                         public void onResponse(String response) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                boolean msg = jsonObject.getBoolean("success");
-                                if (msg) {
+                                boolean success = jsonObject.getBoolean("success");
+                                if (success) {
                                     String class_id = jsonObject.getString("class_id");
                                     // The id is written only on success, so after a failed lookup
                                     // the previously resolved id stays in place.
@@ -247,7 +243,7 @@ public class AttendenceActivity extends AppCompatActivity {
                             return params;
                         }
                     };
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(500,1,1));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     queue.add(stringRequest);
                 }
             }
@@ -271,8 +267,8 @@ public class AttendenceActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean msg = jsonObject.getBoolean("success");
-                    if (msg) {
+                    boolean success = jsonObject.getBoolean("success");
+                    if (success) {
                         JSONArray Data_attendence = jsonObject.getJSONArray("attends");
                         // An empty result clears the list so rows from an earlier search are not
                         // left on screen.
@@ -318,14 +314,13 @@ public class AttendenceActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.attendence_detail, menu);
+        getMenuInflater().inflate(R.menu.attendence_detail, menu);
         // Add a header to the context menu.
         menu.setHeaderTitle("Select The Action");
     }
@@ -334,21 +329,17 @@ public class AttendenceActivity extends AppCompatActivity {
         // The menu position is the row's adapter position; its text views give the values used by
         // every action.
         AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-        int index=info.position;
         popupDialog=PopupDialog.getInstance(AttendenceActivity.this);
-        Styles style = Styles.PROGRESS;
         // A progress dialog is shown at once; each branch that goes further dismisses it.
-        PopupDialog.getInstance(AttendenceActivity.this).setStyle(style).setProgressDialogTint(0).setCancelable(false).showDialog();
+        PopupDialog.getInstance(AttendenceActivity.this).setStyle(Styles.PROGRESS).setProgressDialogTint(0).setCancelable(false).showDialog();
         // Off-screen rows are rebuilt from the adapter, so their fields can still be read.
-        View v = getViewByPosition(index, lvAttendence);
-        final View parent = (View) v.getParent();
-        TextView txtId = (TextView) v.findViewById(R.id.txtId);
-        TextView txtClassId = (TextView) v.findViewById(R.id.txtClassId);
-        TextView txtClass = (TextView) v.findViewById(R.id.txtClass);
-        TextView txtClassName = (TextView) v.findViewById(R.id.txtClassName);
-        TextView txtSection = (TextView) v.findViewById(R.id.txtSection);
-        TextView txtDateBs = (TextView) v.findViewById(R.id.txtDateBs);
-        TextView txtDateAd = (TextView) v.findViewById(R.id.txtDateAd);
+        View v = getViewByPosition(info.position, lvAttendence);
+        TextView txtId = v.findViewById(R.id.txtId);
+        TextView txtClassId = v.findViewById(R.id.txtClassId);
+        TextView txtClassName = v.findViewById(R.id.txtClassName);
+        TextView txtSection = v.findViewById(R.id.txtSection);
+        TextView txtDateBs = v.findViewById(R.id.txtDateBs);
+        TextView txtDateAd = v.findViewById(R.id.txtDateAd);
         Boolean result=true;
         if (item.getItemId() == R.id.delete) {
             // Role ids above 2 lead to the confirm-delete dialog; roles 2 or lower get the "no
@@ -372,8 +363,7 @@ public class AttendenceActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
-                        String attendences = jsonObject.toString();
-                        delete(attendences);
+                        delete(jsonObject.toString());
                     }
                 }).setNegativeButton(getResources().getString(R.string.NegativeNoButton), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -412,8 +402,8 @@ public class AttendenceActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try{
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean msg = jsonObject.getBoolean("success");
-                    if (msg) {
+                    boolean success = jsonObject.getBoolean("success");
+                    if (success) {
                         // A successful delete repeats the current search so the list drops the
                         // removed row.
                         btnSearch.callOnClick();
@@ -436,7 +426,7 @@ public class AttendenceActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500,1,1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 

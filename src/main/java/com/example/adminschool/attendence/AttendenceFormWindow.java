@@ -87,9 +87,8 @@ public class AttendenceFormWindow extends AppCompatActivity {
 
         txtClassName.setText(Site.class_name[0]);
         txtSection.setText(Site.section[0]);
-        String class_clss = Site.class_name[0];
-        String class_disp = Site.section[0] != null && !Site.section[0].equals("") ? class_clss + " - " + Site.section[0] : class_clss;
-        txtClass.setText(class_disp);
+        String className = Site.class_name[0];
+        txtClass.setText(Site.section[0] != null && !Site.section[0].equals("") ? className + " - " + Site.section[0] : className);
 
         txtDateBs.setText(Site.date_bs[0]);
         txtDateAd.setText(Site.date_ad[0]);
@@ -124,8 +123,7 @@ public class AttendenceFormWindow extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String order_id;
-                order_id = txtId.getText().toString();
+                String attend_id = txtId.getText().toString();
                 String class_id, section, date_bs, date_ad;
 
                 class_id = txtClassId.getText().toString();
@@ -134,7 +132,7 @@ public class AttendenceFormWindow extends AppCompatActivity {
                 date_ad = txtDateAd.getText().toString();
 
                 // Only a new attendance record (no id yet) is inserted
-                if (order_id.isEmpty()) {
+                if (attend_id.isEmpty()) {
                     popupWindow.dismiss();
                     String sql = "insert into attend(class_id, section, date_bs, date_ad) values(?,?,?,?)";
                     fireQuery(popupWindow, btnSearch, popupView, sql, new JSONArray().put(class_id).put(section).put(date_bs).put(date_ad));
@@ -237,7 +235,7 @@ public class AttendenceFormWindow extends AppCompatActivity {
     }
 
 
-    private void loadAtten(final View itemView, final String tmpAttedId, final String tmpClassId, final String tmpSection, final String date_bs) {
+    private void loadAtten(final View itemView, final String tmpAttendId, final String tmpClassId, final String tmpSection, final String date_bs) {
         final ArrayList<ModelAttend> modelAttendArrayList;
 
         modelAttendArrayList = new ArrayList<>();
@@ -274,7 +272,7 @@ public class AttendenceFormWindow extends AppCompatActivity {
                                         jsonObjectData.getString("date_bs");
 
                                         modelAttendArrayList.add(new ModelAttend(id,
-                                                tmpAttedId,
+                                                tmpAttendId,
                                                 adm_id,
                                                 student_name,
                                                 roll_no,

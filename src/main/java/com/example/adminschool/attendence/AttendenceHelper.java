@@ -16,9 +16,9 @@ public class AttendenceHelper extends ArrayAdapter<ModelAttendence> {
     private LayoutInflater mInflater;
     private int mViewResourceId;
 
-    public AttendenceHelper(Context context, int textViewResourceId, ArrayList<ModelAttendence> vendors) {
-        super(context, textViewResourceId, vendors);
-        this.modelAttendences = vendors;
+    public AttendenceHelper(Context context, int textViewResourceId, ArrayList<ModelAttendence> modelAttendences) {
+        super(context, textViewResourceId, modelAttendences);
+        this.modelAttendences = modelAttendences;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mViewResourceId = textViewResourceId;
     }
@@ -31,13 +31,13 @@ public class AttendenceHelper extends ArrayAdapter<ModelAttendence> {
         convertView.setLongClickable(true);
         if (modelAttendence != null) {
 
-            TextView txtId = (TextView) convertView.findViewById(R.id.txtId);
-            TextView txtClassId = (TextView) convertView.findViewById(R.id.txtClassId);
-            TextView txtClass = (TextView) convertView.findViewById(R.id.txtClass);
-            TextView txtClassName = (TextView) convertView.findViewById(R.id.txtClassName);
-            TextView txtSection = (TextView) convertView.findViewById(R.id.txtSection);
-            TextView txtDateBs = (TextView) convertView.findViewById(R.id.txtDateBs);
-            TextView txtDateAd = (TextView) convertView.findViewById(R.id.txtDateAd);
+            TextView txtId = convertView.findViewById(R.id.txtId);
+            TextView txtClassId = convertView.findViewById(R.id.txtClassId);
+            TextView txtClass = convertView.findViewById(R.id.txtClass);
+            TextView txtClassName = convertView.findViewById(R.id.txtClassName);
+            TextView txtSection = convertView.findViewById(R.id.txtSection);
+            TextView txtDateBs = convertView.findViewById(R.id.txtDateBs);
+            TextView txtDateAd = convertView.findViewById(R.id.txtDateAd);
 
 
             if (modelAttendence.getId() != null) {
@@ -50,12 +50,11 @@ public class AttendenceHelper extends ArrayAdapter<ModelAttendence> {
 
             if (modelAttendence.getClass_name() != null) {
                 txtClassName.setText(modelAttendence.getClass_name());
-                String txtView1 = modelAttendence.getClass_name();
                 txtSection.setText(modelAttendence.getSection());
                 txtClass.setText(modelAttendence.getClass_name());
                 if(!modelAttendence.getSection().equals("") && !modelAttendence.getSection().isEmpty()){
 
-                    txtClass.setText(txtView1 + "-" + modelAttendence.getSection());
+                    txtClass.setText(modelAttendence.getClass_name() + "-" + modelAttendence.getSection());
                 }
             }
 

@@ -57,23 +57,22 @@ public class AttendencedetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendencedetail);
 
-        txtAttendId = (TextView) findViewById(R.id.txtAttendId);
-        txtClassId = (TextView) findViewById(R.id.txtClassId);
-        txtSectionId = (TextView) findViewById(R.id.txtSection);
-        txtClass = (TextView) findViewById(R.id.txtClass);
-        txtDateBs = (TextView) findViewById(R.id.txtDateBs);
+        txtAttendId = findViewById(R.id.txtAttendId);
+        txtClassId = findViewById(R.id.txtClassId);
+        txtSectionId = findViewById(R.id.txtSection);
+        txtClass = findViewById(R.id.txtClass);
+        txtDateBs = findViewById(R.id.txtDateBs);
 
-        lvattndtl = (ListView) findViewById(R.id.lvattndtl);
-        grdattndtl = (GridView) findViewById(R.id.grdattndtl);
-        btnUpdate = (Button) findViewById(R.id.btnUpdate);
+        lvattndtl = findViewById(R.id.lvattndtl);
+        grdattndtl = findViewById(R.id.grdattndtl);
+        btnUpdate = findViewById(R.id.btnUpdate);
 
 
         txtAttendId.setText(Site.attend_id[0]);
         txtClassId.setText(Site.class_id[0]);
         txtSectionId.setText(Site.section[0]);
-        String txtView1 = Site.class_name[0];
-        String txtClassName = Site.section[0] != null && !Site.section[0].equals("") ? txtView1 + " - " + Site.section[0] : txtView1;
-        txtClass.setText(txtClassName);
+        String className = Site.class_name[0];
+        txtClass.setText(Site.section[0] != null && !Site.section[0].equals("") ? className + " - " + Site.section[0] : className);
         txtDateBs.setText(Site.date_bs[0]);
 
         btnUpdate.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +114,7 @@ public class AttendencedetailActivity extends AppCompatActivity {
                                         String adm_id = jsonObjectData.getString("adm_id");
                                         String student_name = jsonObjectData.getString("student_name");
                                         String roll_no = jsonObjectData.getString("roll_no");
-                                        Boolean selected = jsonObjectData.getString("selected").equals("1")?true:false;
+                                        Boolean selected = jsonObjectData.getString("selected").equals("1");
                                         modelAttendArrayList.add(new ModelAttend(id,
                                                 Site.attend_id[0],
                                                 adm_id,
@@ -190,7 +189,7 @@ public class AttendencedetailActivity extends AppCompatActivity {
             dtBS[1] = ("0" + dtBS[1]).substring(("0" + dtBS[1]).length() - 2);
             dtBS[2] = ("0" + dtBS[2]).substring(("0" + dtBS[2]).length() - 2);
             String bsDate = dtBS[0] + "/" + dtBS[1] + "/" + dtBS[2];
-            isToday = txtDateBs.getText().toString().equals(bsDate) ? true : false;
+            isToday = txtDateBs.getText().toString().equals(bsDate);
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
@@ -203,16 +202,12 @@ public class AttendencedetailActivity extends AppCompatActivity {
             insSql = "";
             for (int i = 0; i < lvattndtl.getCount(); i++) {
 
-                JSONObject jsonObject = new JSONObject();
-
                 View view = getViewByPosition(i, lvattndtl);
 
                 TextView txtAdmId = view.findViewById(R.id.txtAdmId);
-                TextView txtRoll = view.findViewById(R.id.txtRoll);
 
                 CheckBox chk = view.findViewById(R.id.status);
-                Boolean checked = chk.isChecked() ? true : false;
-                if (checked) {
+                if (chk.isChecked()) {
                     if (insSql.equals("")) {
                         insSql = "(?,?,1,?)";
                     } else {
@@ -235,7 +230,7 @@ public class AttendencedetailActivity extends AppCompatActivity {
 
                 //We have data which needs to be send to server, once the old lines are deleted
                 //Initialize Service Request
-                final StringRequest RecentRequest = new StringRequest(
+                final StringRequest insertRequest = new StringRequest(
                         Request.Method.POST, apiRunQuery,
                         new Response.Listener<String>() {
                             @Override
@@ -269,9 +264,9 @@ public class AttendencedetailActivity extends AppCompatActivity {
                         return params;
                     }
                 };
-                RecentRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                insertRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                StringRequest latestRequest = new StringRequest(
+                StringRequest deleteRequest = new StringRequest(
                         Request.Method.POST,
                         apiRunQuery,
                         new Response.Listener<String>() {
@@ -281,7 +276,7 @@ public class AttendencedetailActivity extends AppCompatActivity {
                                     //Convert to json first
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.getBoolean("success")) {
-                                        requestQueue.add(RecentRequest);
+                                        requestQueue.add(insertRequest);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -308,8 +303,8 @@ public class AttendencedetailActivity extends AppCompatActivity {
                 };
 
                 //Adding request to the queue
-                latestRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                requestQueue.add(latestRequest);
+                deleteRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                requestQueue.add(deleteRequest);
 
             }
 
