@@ -49,12 +49,12 @@ public class CashReceiptActivity extends AppCompatActivity {
     private DateConverter converter = new DateConverter();
     public StringRequest stringRequest;
 
-    private static final String apiURL = Server.project_server[0] + "andapi/Billing/getLastBillNo.php";
-    private static final String apiURL1 = Server.project_server[0] + "andapi/Billing/getNewBillNo.php";
-    private static final String apiURL2 = Server.project_server[0] + "andapi/Class/getClassId.php";
-    private static final String apiURL3 = Server.project_server[0] + "andapi/Billing/createbill.php";
-    private static final String apiURL4 = Server.project_server[0] + "andapi/Billing/create.php";
-    private static final String apiURL5 = Server.project_server[0] + "andapi/adm/getDues.php";
+    private static final String apiLastBillNo = Server.project_server[0] + "andapi/Billing/getLastBillNo.php";
+    private static final String apiNewBillNo = Server.project_server[0] + "andapi/Billing/getNewBillNo.php";
+    private static final String apiGetClassId = Server.project_server[0] + "andapi/Class/getClassId.php";
+    private static final String apiCreateBill = Server.project_server[0] + "andapi/Billing/createbill.php";
+    private static final String apiBillDetailEntry = Server.project_server[0] + "andapi/Billing/create.php";
+    private static final String apiGetDues = Server.project_server[0] + "andapi/adm/getDues.php";
 
     private TextView textUserId, textUserName, textUserRole;
     public DecimalFormat f = new DecimalFormat("0.00");
@@ -72,11 +72,11 @@ public class CashReceiptActivity extends AppCompatActivity {
 
         getIntent();
 
-        logo = (ImageView) findViewById(R.id.imageView);
-        TextView orgName = (TextView) findViewById(R.id.txtOrgName);
-        TextView orgAddress = (TextView) findViewById(R.id.txtOrgAddress);
-        TextView orgDate = (TextView) findViewById(R.id.txtDateBs);
-        TextView userName = (TextView) findViewById(R.id.txtUserName);
+        logo = findViewById(R.id.imageView);
+        TextView orgName = findViewById(R.id.txtOrgName);
+        TextView orgAddress = findViewById(R.id.txtOrgAddress);
+        TextView txtDateBs = findViewById(R.id.txtDateBs);
+        TextView userName = findViewById(R.id.txtUserName);
 
         DownloadImageFromInternet imageLoader = new DownloadImageFromInternet (logo);
 
@@ -101,7 +101,7 @@ public class CashReceiptActivity extends AppCompatActivity {
             String tempDate = tempDay.substring(tempDay.length() - 2);
             String tempYears = tempYear.substring(tempYear.length() - 4);
             String bsDate = tempYears +"/"+ tempMonth + "/" + tempDate;
-            orgDate.setText("Date: " + bsDate);
+            txtDateBs.setText("Date: " + bsDate);
         }
         catch (Exception e)
         {
@@ -109,13 +109,13 @@ public class CashReceiptActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        date = (EditText) findViewById(R.id.date);
-        name = (EditText) findViewById(R.id.name);
-        dues = (EditText) findViewById(R.id.dues);
-        discount = (EditText) findViewById(R.id.discount);
-        total = (EditText) findViewById(R.id.total);
-        amount = (EditText) findViewById(R.id.amount);
-        receipt_cash = (Button) findViewById(R.id.receipt_cash);
+        date = findViewById(R.id.date);
+        name = findViewById(R.id.name);
+        dues = findViewById(R.id.dues);
+        discount = findViewById(R.id.discount);
+        total = findViewById(R.id.total);
+        amount = findViewById(R.id.amount);
+        receipt_cash = findViewById(R.id.receipt_cash);
 
         // Reads the student passed in by the caller. These are static, so they are shared by every
         // instance of this screen, and the last one opened wins.
@@ -232,7 +232,7 @@ public class CashReceiptActivity extends AppCompatActivity {
      * message.
      */
     private void getLastBillId() {
-        stringRequest = new StringRequest(Request.Method.POST, apiURL, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, apiLastBillNo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -281,7 +281,7 @@ public class CashReceiptActivity extends AppCompatActivity {
      * bill header in getBillId.
      */
     private void getBillNo() {
-        stringRequest = new StringRequest(Request.Method.POST, apiURL1, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, apiNewBillNo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -326,7 +326,7 @@ public class CashReceiptActivity extends AppCompatActivity {
      * ledger entry need that id.
      */
     private void getClassId() {
-        stringRequest = new StringRequest(Request.Method.POST, apiURL2, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, apiGetClassId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -371,7 +371,7 @@ public class CashReceiptActivity extends AppCompatActivity {
      * this bill.
      */
     private void getBillId() {
-        stringRequest = new StringRequest(Request.Method.POST, apiURL3, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, apiCreateBill, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -432,17 +432,17 @@ public class CashReceiptActivity extends AppCompatActivity {
             disAmt = "0";
         }
 
-        double d1 = Double.parseDouble(amount.getText().toString());
-        double d2 = Double.parseDouble(disAmt);
+        double paidAmount = Double.parseDouble(amount.getText().toString());
+        double discountAmount = Double.parseDouble(disAmt);
 
         // the student's account is credited with the paid amount plus the discount
-        double stdAmt = d1 + d2;
+        double stdAmt = paidAmount + discountAmount;
 
         // String concatenation of a double keeps Java's default form. For example, amount 900 and
         // discount 100 give "1000.0", not "1000.00".
         stdAC = "" + stdAmt;
 
-        stringRequest = new StringRequest(Request.Method.POST, apiURL4, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, apiBillDetailEntry, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -501,7 +501,7 @@ public class CashReceiptActivity extends AppCompatActivity {
     private void secondBillEntry() {
         // All three entries post to the same endpoint. Only the account, side and narration differ
         // between them.
-        stringRequest = new StringRequest(Request.Method.POST, apiURL4, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, apiBillDetailEntry, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -556,7 +556,7 @@ public class CashReceiptActivity extends AppCompatActivity {
      * Last entry: the discount debit on account 58. It sends the discount field text unchanged.
      */
     private void thirdBillEntry() {
-        stringRequest = new StringRequest(Request.Method.POST, apiURL4, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, apiBillDetailEntry, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -624,7 +624,7 @@ public class CashReceiptActivity extends AppCompatActivity {
      */
     private void getDues() {
 
-        stringRequest = new StringRequest(Request.Method.POST, apiURL5, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, apiGetDues, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -86,13 +86,13 @@ public class BillGenerateActivity extends AppCompatActivity {
             Date todayDate = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             String todayAdDate = sdf.format(todayDate);
-            String getArr[] = dc.convertAdToBs(todayAdDate).split("-");
-            String getBs = "0"+getArr[0];
-            String bsYear = getBs.substring(getBs.length()-4);
-            String getMm = "0"+getArr[1];
-            String bsMonth = getMm.substring(getMm.length()-2);
-            String getDd = "0"+getArr[2];
-            String bsDay = getDd.substring(getDd.length()-2);
+            String bsParts[] = dc.convertAdToBs(todayAdDate).split("-");
+            String paddedYear = "0"+bsParts[0];
+            String bsYear = paddedYear.substring(paddedYear.length()-4);
+            String paddedMonth = "0"+bsParts[1];
+            String bsMonth = paddedMonth.substring(paddedMonth.length()-2);
+            String paddedDay = "0"+bsParts[2];
+            String bsDay = paddedDay.substring(paddedDay.length()-2);
             billDateBs.setText(bsYear+"/"+bsMonth+"/"+bsDay);
         } catch (ParseException e) {
             throw new RuntimeException(e);
@@ -224,9 +224,9 @@ public class BillGenerateActivity extends AppCompatActivity {
                     JSONObject obj = new JSONObject(response);
                     if(obj.getBoolean("success")){
 
-                        String getAcadYear = obj.getString("acadyear");
-                        acadYear.setText(getAcadYear);
-                        Site.acadYear[0] = getAcadYear;
+                        String curAcadYear = obj.getString("acadyear");
+                        acadYear.setText(curAcadYear);
+                        Site.acadYear[0] = curAcadYear;
                         getClassList();
                     }
                 } catch (JSONException e){
@@ -240,7 +240,7 @@ public class BillGenerateActivity extends AppCompatActivity {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -280,7 +280,7 @@ public class BillGenerateActivity extends AppCompatActivity {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
         className.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -294,9 +294,9 @@ public class BillGenerateActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             if(obj.getBoolean("success")){
-                                String getClassId = obj.getString("class_id");
-                                classId.setText(getClassId);
-                                Site.classId[0] = getClassId;
+                                String selectedClassId = obj.getString("class_id");
+                                classId.setText(selectedClassId);
+                                Site.classId[0] = selectedClassId;
 
                                 loadUnbilledMahina(Site.acadYear[0], Site.classId[0]);
                             }
@@ -318,7 +318,7 @@ public class BillGenerateActivity extends AppCompatActivity {
                     }
                 };
 
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(stringRequest);
             }
 
@@ -383,7 +383,7 @@ public class BillGenerateActivity extends AppCompatActivity {
                     return map;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
         }else{
             ArrayList<ModelMahina> mahinaArrList = new ArrayList<>();
@@ -432,7 +432,7 @@ public class BillGenerateActivity extends AppCompatActivity {
                     return map;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
         }
     }
@@ -483,7 +483,7 @@ public class BillGenerateActivity extends AppCompatActivity {
                 Toast.makeText(BillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -613,7 +613,7 @@ public class BillGenerateActivity extends AppCompatActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -643,7 +643,7 @@ public class BillGenerateActivity extends AppCompatActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }

@@ -336,12 +336,12 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
                             JSONObject json = new JSONObject(response);
                             boolean success = json.getBoolean("success");
                             if(success){
-                                String err_msg = json.getString("acadyear");
-                                acadYear.setText(err_msg);
+                                String acad_year = json.getString("acadyear");
+                                acadYear.setText(acad_year);
 
                                 // Written to shared static state so other screens can read the
                                 // year without it being passed to them.
-                                Site.acadYear[0] = err_msg;
+                                Site.acadYear[0] = acad_year;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -360,8 +360,8 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
         // slow server ends in the failure toast after about 1 s.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 500,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -385,17 +385,12 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
                             JSONObject json = new JSONObject(response);
                             boolean success = json.getBoolean("success");
                             if(success){
-                                String err_msg = null;
-
                                 JSONArray json_arr = json.getJSONArray("class");
                                 // An empty class array removes the adapter, leaving the spinner
                                 // with nothing to select.
                                 if(json_arr.length() > 0) {
                                     for (int i = 0; i < json_arr.length(); i++) {
-                                        JSONObject json_objects = json_arr.getJSONObject(i);
-                                        err_msg = json_objects.getString("class_name");
-
-                                        class_name_list.add(err_msg);
+                                        class_name_list.add(json_arr.getJSONObject(i).getString("class_name"));
                                     }
                                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(ReceiptBillManagementActivity.this, android.R.layout.simple_spinner_item, class_name_list);
                                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -427,8 +422,8 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
         );
         request.setRetryPolicy(new DefaultRetryPolicy(
                 500,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
 
         // The listener is attached before the response arrives, so it also catches the automatic
@@ -436,16 +431,16 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
         className.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String class_names = parent.getItemAtPosition(position).toString();
+                String class_name = parent.getItemAtPosition(position).toString();
                 // Kept in shared state because getParams below reads the class name from
                 // Site.className, not from this local value.
-                Site.className[0] = class_names;
+                Site.className[0] = class_name;
                 // The old class id and student go at once, whether or not the lookup below succeeds.
                 classId.setText("");
                 stdId.setText("");
 
-                RequestQueue queue1 = Volley.newRequestQueue(ReceiptBillManagementActivity.this);
-                StringRequest request1 = new StringRequest(
+                RequestQueue classIdQueue = Volley.newRequestQueue(ReceiptBillManagementActivity.this);
+                StringRequest classIdRequest = new StringRequest(
                         Request.Method.POST,
                         apiGetClassId,
                         new Response.Listener<String>() {
@@ -454,12 +449,12 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
                                 try {
                                     JSONObject json = new JSONObject(response);
                                     if(json.getBoolean("success")){
-                                        String err_msg = json.getString("class_id");
+                                        String class_id = json.getString("class_id");
                                         // Choosing another class invalidates the chosen student,
                                         // so the student fields are wiped. Clearing stdId also
                                         // disables the action buttons through its watcher.
-                                        classId.setText(err_msg);
-                                        Site.classId[0] = err_msg;
+                                        classId.setText(class_id);
+                                        Site.classId[0] = class_id;
                                         //make other field empty
                                         section.setText("");
                                         rollNo.setText("");
@@ -489,11 +484,11 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
                 };
 
                 // Same short policy as the other calls: 500 ms timeout, one retry.
-                request1.setRetryPolicy(new DefaultRetryPolicy(
+                classIdRequest.setRetryPolicy(new DefaultRetryPolicy(
                         500,
-                        1,
-                        1.0f));
-                queue1.add(request1);
+                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                classIdQueue.add(classIdRequest);
             }
 
             @Override

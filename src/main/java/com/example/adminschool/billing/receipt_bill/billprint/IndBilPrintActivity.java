@@ -62,18 +62,18 @@ public class IndBilPrintActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ind_bil_print);
 
-        acadYear = (EditText) findViewById(R.id.acadYear);
-        admId = (EditText) findViewById(R.id.admId);
-        stdName = (EditText) findViewById(R.id.stdName);
-        classId = (EditText) findViewById(R.id.classId);
-        className = (EditText) findViewById(R.id.className);
-        rollNo = (EditText) findViewById(R.id.rollNo);
-        section = (EditText) findViewById(R.id.section);
-        address = (EditText) findViewById(R.id.address);
-        monthId = (EditText) findViewById(R.id.monthId);
-        monthName = (Spinner) findViewById(R.id.monthName);
-        btnPrint = (Button) findViewById(R.id.btnPrint);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        acadYear = findViewById(R.id.acadYear);
+        admId = findViewById(R.id.admId);
+        stdName = findViewById(R.id.stdName);
+        classId = findViewById(R.id.classId);
+        className = findViewById(R.id.className);
+        rollNo = findViewById(R.id.rollNo);
+        section = findViewById(R.id.section);
+        address = findViewById(R.id.address);
+        monthId = findViewById(R.id.monthId);
+        monthName = findViewById(R.id.monthName);
+        btnPrint = findViewById(R.id.btnPrint);
+        btnCancel = findViewById(R.id.btnCancel);
 
         Intent intent = getIntent();
         acadYear.setText(intent.getStringExtra("acad_year"));
@@ -171,7 +171,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
         };
 
         //Adding request to the queue
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
         monthName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -214,7 +214,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
                 };
 
                 //Adding request to the queue
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(stringRequest);
             }
 
@@ -263,7 +263,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
             }
         };
         //Adding request to the queue
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -332,7 +332,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
             }
         };
         //Adding request to the queue
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -402,7 +402,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
             }
         };
         //Adding request to the queue
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -518,7 +518,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
             }
         };
         //Adding request to the queue
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -561,7 +561,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
         };
 
         //Adding request to the queue
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -629,7 +629,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
             }
         };
         //Adding request to the queue
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }

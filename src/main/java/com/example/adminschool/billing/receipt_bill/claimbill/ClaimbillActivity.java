@@ -70,18 +70,15 @@ public class ClaimbillActivity extends AppCompatActivity{
     private static final String apiBillDetailEntry = Server.project_server[0] + "andapi/Billing/create.php";
     private static final String apiGetOldBalance = Server.project_server[0] + "andapi/Billing/getOldBalance.php";
     private static final String apiGetData = Server.project_server[0] + "includes/getData.php";
-    private static final String apiURL = Server.project_server[0] + "andapi/Billing/getLastBillNo.php";
-    private static final String apiURL1 = Server.project_server[0] + "andapi/Billing/getNewBillNo.php";
-    private static final String apiURL2 = Server.project_server[0] + "andapi/Class/getClassId.php";
-    private static final String apiURL3 = Server.project_server[0] + "andapi/Billing/createbill.php";
-    private static final String apiURL4 = Server.project_server[0] + "andapi/Billing/create.php";
+    private static final String apiGetClassId = Server.project_server[0] + "andapi/Class/getClassId.php";
+    private static final String apiCreateBill = Server.project_server[0] + "andapi/Billing/createbill.php";
     private static final String apiConsultaSqlDeleteOrUpdate = Server.project_server[0] + "includes/consultaSqlDeleteOrUpdate.php";
     private static final String apiCountRecord = Server.project_server[0] + "includes/countRecord.php";
    public static  String  acad_year,adm_id,class_id,class_name,month_id,bill_id,claim_bill_id,new_bill_no,std_name,current_date_ad,current_date_bs;
     private Integer billId;
     private String billNo;
     Spinner spnr;
-    Button btnReceive, btmAdd, btnUpdate,btnCancel;
+    Button btnReceive, btnAdd, btnUpdate,btnCancel;
     private View v;
     private EditText txtReceivedDate;
     private TextView txtStudentName,editClass,editRollNo,editBillNo,editBillId,editEntryDate,editAdmId;
@@ -98,7 +95,7 @@ public class ClaimbillActivity extends AppCompatActivity{
     private TableHelper helper;
     private ArrayList<ModelClaimbill> modelClaimBill;
     public ListView lv;
-    private int  selectedItemId, intialSelectedItemId;
+    private int  selectedItemId, initialSelectedItemId;
     PopupDialog popupDialog;
     LinearLayout containerFh, linearLayout;
     private ArrayList<String> fh = new ArrayList<String>();
@@ -115,33 +112,33 @@ public class ClaimbillActivity extends AppCompatActivity{
         setContentView(R.layout.activity_claimbill);
         pref = getSharedPreferences("loginDetails", MODE_PRIVATE);
 
-        txtStudentName = (TextView) findViewById(R.id.txtStudentName);
-        editClass = (TextView) findViewById(R.id.editClass);
-        editRollNo = (TextView) findViewById(R.id.editRollNo);
-        editBillNo = (TextView) findViewById(R.id.editBillNo);
-        editBillId = (TextView) findViewById(R.id.editBillId);
-        editEntryDate = (TextView) findViewById(R.id.editEntryDate);
-        editAdmId = (TextView) findViewById(R.id.editAdmId);
+        txtStudentName = findViewById(R.id.txtStudentName);
+        editClass = findViewById(R.id.editClass);
+        editRollNo = findViewById(R.id.editRollNo);
+        editBillNo = findViewById(R.id.editBillNo);
+        editBillId = findViewById(R.id.editBillId);
+        editEntryDate = findViewById(R.id.editEntryDate);
+        editAdmId = findViewById(R.id.editAdmId);
 
-        txtAcadYear = (TextView) findViewById(R.id.txtAcadYear);
-        txtAcadYearClaimBill = (TextView) findViewById(R.id.txtAcadYearClaimBill);
-        txtClassIdClaimBill = (TextView) findViewById(R.id.txtClassIdClaimBill);
-        txtMahinaId = (TextView) findViewById(R.id.txtMahinaId);
-        txtSec = (TextView) findViewById(R.id.txtSec);
-        txtAddress = (TextView) findViewById(R.id.txtAddress);
+        txtAcadYear = findViewById(R.id.txtAcadYear);
+        txtAcadYearClaimBill = findViewById(R.id.txtAcadYearClaimBill);
+        txtClassIdClaimBill = findViewById(R.id.txtClassIdClaimBill);
+        txtMahinaId = findViewById(R.id.txtMahinaId);
+        txtSec = findViewById(R.id.txtSec);
+        txtAddress = findViewById(R.id.txtAddress);
 
-        txtOldDues = (EditText) findViewById(R.id.txtOldDues);
-        txtTotal = (EditText) findViewById(R.id.txtTotal);
-        txtDiscount = (EditText) findViewById(R.id.txtDiscount);
-        txtNetPayable = (EditText) findViewById(R.id.txtNetPayable);
-        txtPaidAmount = (EditText) findViewById(R.id.txtPaidAmount);
-        txtBalance = (EditText) findViewById(R.id.txtBalance);
-        txtReceivedAmount = (EditText) findViewById(R.id.txtReceivedAmount);
-        txtReturnAmount = (EditText) findViewById(R.id.txtReturnAmount);
-        txtReceivedDate = (EditText) findViewById(R.id.txtReceivedDate);
-        txtRemarks = (EditText) findViewById(R.id.txtRemarks);
+        txtOldDues = findViewById(R.id.txtOldDues);
+        txtTotal = findViewById(R.id.txtTotal);
+        txtDiscount = findViewById(R.id.txtDiscount);
+        txtNetPayable = findViewById(R.id.txtNetPayable);
+        txtPaidAmount = findViewById(R.id.txtPaidAmount);
+        txtBalance = findViewById(R.id.txtBalance);
+        txtReceivedAmount = findViewById(R.id.txtReceivedAmount);
+        txtReturnAmount = findViewById(R.id.txtReturnAmount);
+        txtReceivedDate = findViewById(R.id.txtReceivedDate);
+        txtRemarks = findViewById(R.id.txtRemarks);
 
-        lv = (ListView) findViewById(R.id.lst_claim_bill);
+        lv = findViewById(R.id.lst_claim_bill);
 
         Intent intent = getIntent();
         txtStudentName.setText(intent.getStringExtra("std_name"));
@@ -170,7 +167,7 @@ public class ClaimbillActivity extends AppCompatActivity{
             loadFeeHead();
         }catch (Exception e){e.printStackTrace();}
 
-        linearLayout  = (LinearLayout) findViewById(R.id.linearLayout);
+        linearLayout  = findViewById(R.id.linearLayout);
                 Bundle extras = intent.getExtras();
                 if(extras !=null) {
                     if (extras.containsKey("activityProcess")) {
@@ -188,12 +185,12 @@ public class ClaimbillActivity extends AppCompatActivity{
                 }
 
         sumCredit = 0.00;
-        spnr = (Spinner) findViewById(R.id.spnrFeeHead);
+        spnr = findViewById(R.id.spnrFeeHead);
 
 
             loadLastBill(intent.getStringExtra("adm_id"));
 
-        editAmount = (EditText) findViewById(R.id.editAmount);
+        editAmount = findViewById(R.id.editAmount);
 
         txtDiscount.addTextChangedListener(new TextWatcher() {
 
@@ -288,26 +285,26 @@ public class ClaimbillActivity extends AppCompatActivity{
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int pos, long id) {
                 selectedItemId =   pos;
-                intialSelectedItemId = pos;
+                initialSelectedItemId = pos;
                 return false;
             }
         });
 
-        btnUpdate = (Button) findViewById(R.id.btnUpdate);
+        btnUpdate = findViewById(R.id.btnUpdate);
 
-        btmAdd = (Button) findViewById(R.id.btmAdd);
-        btmAdd.setOnClickListener(new View.OnClickListener() {
+        btnAdd = findViewById(R.id.btmAdd);
+        btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (btmAdd.getText().toString().equals("Add")) {
-                    containerFh = (LinearLayout) findViewById(R.id.containerFh);
+                if (btnAdd.getText().toString().equals("Add")) {
+                    containerFh = findViewById(R.id.containerFh);
                     containerFh.setVisibility(View.VISIBLE);
-                    btmAdd.setText("Update");
+                    btnAdd.setText("Update");
                     btnUpdate.setText("Cancel");
                     btnUpdate.setEnabled(true);
                     selectedItemId = 0;
-                    intialSelectedItemId = -1;
+                    initialSelectedItemId = -1;
 
                     // pick month name
                     getMonthName(   txtMahinaId.getText().toString());
@@ -337,7 +334,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                             .setCancelable(false)
                             .showDialog();
 
-                    editBillNo = (TextView) findViewById(R.id.lblBillNo);
+                    editBillNo = findViewById(R.id.lblBillNo);
                     if(editBillNo.getText().toString().equals("New"))
                        getNewBillNo();
                         else deleteBillDetails( txtAcadYearClaimBill.getText().toString(), editAdmId.getText().toString(), txtClassIdClaimBill.getText().toString(), editBillId.getText().toString());
@@ -348,19 +345,19 @@ public class ClaimbillActivity extends AppCompatActivity{
 
                 }else {
                     editAmount.setText("");
-                    btmAdd.setText("Add");
+                    btnAdd.setText("Add");
                     btnUpdate.setText("Save");
                     btnUpdate.setEnabled(true);
-                    containerFh = (LinearLayout) findViewById(R.id.containerFh);
+                    containerFh = findViewById(R.id.containerFh);
                     containerFh.setVisibility(View.GONE);
                 }
 
             }
         });
 
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnCancel = findViewById(R.id.btnCancel);
 
-        btnReceive = (Button) findViewById(R.id.btnReceive);
+        btnReceive = findViewById(R.id.btnReceive);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -412,10 +409,10 @@ public class ClaimbillActivity extends AppCompatActivity{
                                     feeId = jsonObj.getString("id");
                                     aliasName = jsonObj.getString("alias_name");
 
-                                    lv = (ListView) findViewById(R.id.lst_claim_bill);
+                                    lv = findViewById(R.id.lst_claim_bill);
 
                                     // entry to arraylist
-                                    if (selectedItemId > 0 || intialSelectedItemId == 0) {
+                                    if (selectedItemId > 0 || initialSelectedItemId == 0) {
                                         helper.remove(modelClaimBill.get(selectedItemId));
                                         helper.insert(new ModelClaimbill(feeId, aliasName, feeHead, month_name, credit), selectedItemId);
                                         helper.notifyDataSetChanged();
@@ -430,7 +427,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                     sumCredit = 0.00;
                                     for (int i = 0; i < lv.getCount(); i++) {
                                         v = lv.getAdapter().getView(i, null, null);
-                                        crdt = (TextView) v.findViewById(R.id.credit);
+                                        crdt = v.findViewById(R.id.credit);
 
                                         sumCredit += Double.parseDouble(crdt.getText().toString());
                                     }
@@ -443,12 +440,12 @@ public class ClaimbillActivity extends AppCompatActivity{
 
 
                                     editAmount.setText("");
-                                    btmAdd.setText("Add");
+                                    btnAdd.setText("Add");
 
                                     if (lv.getCount() > 0) btnUpdate.setText("Save");
                                     else btnUpdate.setEnabled(false);
 
-                                    containerFh = (LinearLayout) findViewById(R.id.containerFh);
+                                    containerFh = findViewById(R.id.containerFh);
                                     containerFh.setVisibility(View.GONE);
 
                                 }
@@ -470,7 +467,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -514,7 +511,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -560,10 +557,10 @@ public class ClaimbillActivity extends AppCompatActivity{
                                     for (int i = 0; i < lv.getCount(); i++){
 
                                         final View vs = lv.getAdapter().getView(i, null, null);
-                                        TextView fh = (TextView) vs.findViewById(R.id.fee_id);
-                                        TextView an = (TextView) vs.findViewById(R.id.alias_name);
-                                        TextView fhs = (TextView) vs.findViewById(R.id.fee_head);
-                                        crdt = (TextView) vs.findViewById(R.id.credit);
+                                        TextView fh = vs.findViewById(R.id.fee_id);
+                                        TextView an = vs.findViewById(R.id.alias_name);
+                                        TextView fhs = vs.findViewById(R.id.fee_head);
+                                        crdt = vs.findViewById(R.id.credit);
 
                                         String feeId = fh.getText().toString();
                                         String aliasName = an.getText().toString();
@@ -617,7 +614,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -669,7 +666,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -717,7 +714,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -726,10 +723,10 @@ public class ClaimbillActivity extends AppCompatActivity{
         final String billId = ((TextView) findViewById(R.id.editBillId)).getText().toString();
         final String acYear = ((TextView) findViewById(R.id.txtAcadYearClaimBill)).getText().toString();
         final String monthId = ((TextView) findViewById(R.id.txtMahinaId)).getText().toString();
-        TextView cid = (TextView) findViewById(R.id.editClass);
+        TextView cid = findViewById(R.id.editClass);
 
         final String admId = ((TextView) findViewById(R.id.editAdmId)).getText().toString();
-        EditText ed = (EditText) findViewById(R.id.editEntryDate);
+        EditText ed = findViewById(R.id.editEntryDate);
 
 
         stringRequest = new StringRequest(Request.Method.POST, apiBillDetailEntry, new Response.Listener<String>() {
@@ -778,7 +775,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
     }
 
@@ -817,7 +814,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
     }
 
@@ -846,9 +843,9 @@ public class ClaimbillActivity extends AppCompatActivity{
 
                         // Adding data to spinner
 
-                        final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(ClaimbillActivity.this, android.R.layout.simple_spinner_item, fh);
-                        countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spnr.setAdapter(countryAdapter);
+                        final ArrayAdapter<String> feeHeadAdapter = new ArrayAdapter<String>(ClaimbillActivity.this, android.R.layout.simple_spinner_item, fh);
+                        feeHeadAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        spnr.setAdapter(feeHeadAdapter);
 
 
                     } else {
@@ -865,7 +862,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 Toast.makeText(ClaimbillActivity.this, "Server is not connected!", Toast.LENGTH_SHORT).show();
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
     }
 
@@ -974,7 +971,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
     }
 
@@ -1009,7 +1006,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                             for (int i = 0; i < lv.getCount(); i++) {
                                 v = lv.getAdapter().getView(i, null, null);
 
-                                crdt = (TextView) v.findViewById(R.id.credit);
+                                crdt = v.findViewById(R.id.credit);
                                 sumCredit += Double.parseDouble(crdt.getText().toString());
 
                             }
@@ -1022,12 +1019,12 @@ public class ClaimbillActivity extends AppCompatActivity{
         } else if (item.getItemId() == R.id.edit) {
 
             View vs = lv.getAdapter().getView(selectedItemId, null, null);
-            crdt = (TextView) vs.findViewById(R.id.credit);
-            TextView fhs = (TextView) vs.findViewById(R.id.fee_head);
-            editAmount = (EditText)findViewById(R.id.editAmount);
+            crdt = vs.findViewById(R.id.credit);
+            TextView fhs = vs.findViewById(R.id.fee_head);
+            editAmount = findViewById(R.id.editAmount);
             editAmount.setText(crdt.getText().toString());
 
-            spnr = (Spinner) findViewById(R.id.spnrFeeHead);
+            spnr = findViewById(R.id.spnrFeeHead);
             ArrayAdapter myAdap = (ArrayAdapter) spnr.getAdapter();
             int spinnerPosition = myAdap.getCount();
 
@@ -1040,9 +1037,9 @@ public class ClaimbillActivity extends AppCompatActivity{
 
             spnr.setSelection(this.spinnerPosition);
 
-            containerFh = (LinearLayout) findViewById(R.id.containerFh);
+            containerFh = findViewById(R.id.containerFh);
             containerFh.setVisibility(View.VISIBLE);
-            btmAdd.setText("Update");
+            btnAdd.setText("Update");
             btnUpdate.setText("Cancel");
             btnUpdate.setEnabled(true);
 
@@ -1088,7 +1085,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
 
     }
@@ -1177,7 +1174,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                             }
 
                             helper = new TableHelper(getApplicationContext(), R.layout.claimbill_adapter_table, modelClaimBill);
-                            lv = (ListView) findViewById(R.id.lst_claim_bill);
+                            lv = findViewById(R.id.lst_claim_bill);
                             lv.setAdapter(helper);
 
                             registerForContextMenu(lv);
@@ -1224,7 +1221,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
     }
 
@@ -1282,13 +1279,13 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
     }
 
     private void getLastBillId()
     {
-            stringRequest = new StringRequest(Request.Method.POST, apiURL, new Response.Listener<String>() {
+            stringRequest = new StringRequest(Request.Method.POST, apiLastBillNo, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -1324,14 +1321,14 @@ public class ClaimbillActivity extends AppCompatActivity{
                 }
 
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
         }
 
 
         private void getBillNo()
         {
-                stringRequest = new StringRequest(Request.Method.POST, apiURL1, new Response.Listener<String>() {
+                stringRequest = new StringRequest(Request.Method.POST, apiNewBillNo, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -1365,14 +1362,14 @@ public class ClaimbillActivity extends AppCompatActivity{
                     }
 
                 };
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
             }
 
 
     private void getClassId() {
 
-        stringRequest = new StringRequest(Request.Method.POST, apiURL2, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, apiGetClassId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -1408,7 +1405,7 @@ public class ClaimbillActivity extends AppCompatActivity{
             }
 
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
     }
 
@@ -1426,10 +1423,9 @@ public class ClaimbillActivity extends AppCompatActivity{
 
             DateFormat fDate = new SimpleDateFormat("yyyy/MM/dd");
             DateFormat fTime = new SimpleDateFormat("HH:mm:ss");
-            String tempEntryDateAd = fDate.format(dt) + " " + fTime.format(new Date());
-            entryDateAd = tempEntryDateAd;
+            entryDateAd = fDate.format(dt) + " " + fTime.format(new Date());
 
-            stringRequest = new StringRequest(Request.Method.POST, apiURL3, new Response.Listener<String>() {
+            stringRequest = new StringRequest(Request.Method.POST, apiCreateBill, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -1476,7 +1472,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 }
 
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
 
         }else
@@ -1525,7 +1521,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -1576,7 +1572,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -1586,7 +1582,7 @@ public class ClaimbillActivity extends AppCompatActivity{
         final String paid_amount = txtReceivedAmount.getText().toString();
         final String narration = "Cash Received on " + entryDateBs + ".";
 
-                stringRequest = new StringRequest(Request.Method.POST, apiURL4, new Response.Listener<String>() {
+                stringRequest = new StringRequest(Request.Method.POST, apiBillDetailEntry, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -1633,7 +1629,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                     }
 
                 };
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
 
     }
@@ -1680,7 +1676,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -1725,7 +1721,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
     public static String amountInWord;
@@ -1735,7 +1731,7 @@ public class ClaimbillActivity extends AppCompatActivity{
         final String paid_amount = txtReceivedAmount.getText().toString();
         final String narration = "Cash Received from " + acdesc + " on " + entryDateBs + ".";
 
-        stringRequest = new StringRequest(Request.Method.POST, apiURL4, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, apiBillDetailEntry, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1783,7 +1779,7 @@ public class ClaimbillActivity extends AppCompatActivity{
             }
 
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);
 
     }
@@ -1847,7 +1843,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -1883,7 +1879,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -1919,7 +1915,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -1970,7 +1966,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -2019,7 +2015,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -2074,7 +2070,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -2125,7 +2121,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -2187,7 +2183,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -2317,7 +2313,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -2362,7 +2358,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -2413,7 +2409,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
