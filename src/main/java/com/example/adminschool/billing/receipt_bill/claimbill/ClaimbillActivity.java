@@ -404,7 +404,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length()>0) {
 
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
 
                                     feeId = jsonObj.getString("id");
                                     aliasName = jsonObj.getString("alias_name");
@@ -489,7 +489,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length()>0) {
 
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
                                     month_name = jsonObj.getString("mahina");
 
                                 }
@@ -534,7 +534,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length()>0) {
 
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
                                     billing_month = jsonObj.getString("billing_month");
 
                                     // entry date
@@ -636,7 +636,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length()>0) {
 
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
                                     ac_no = jsonObj.getString("id");
 
                                     // entry to discount
@@ -689,7 +689,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length()>0) {
 
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
                                     alias_name = jsonObj.getString("alias_name");
 
                                     // entry data to database
@@ -1542,7 +1542,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length()>0) {
 
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
                                     alias_name = jsonObj.getString("alias_name");
 
                                     ac_desc = jsonObj.getString("first_name");
@@ -1650,7 +1650,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length()>0) {
 
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
 
                                     alias_name = jsonObj.getString("value_txt");
 
@@ -1697,7 +1697,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length()>0) {
 
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
 
                                     ac_no = jsonObj.getString("id");
                                     ac_desc = jsonObj.getString("first_name");
@@ -1990,7 +1990,7 @@ public class ClaimbillActivity extends AppCompatActivity{
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                                        JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(i);
+                                        JSONObject jsonObj = jsonArray.getJSONObject(i);
                                         String adm_id = jsonObj.getString("adm_id");
 
                                         getRec(adm_id);
@@ -2037,7 +2037,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length()>0) {
 
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
 
                                     String first_name = jsonObj.getString("first_name");
                                     String middle_name = jsonObj.getString("middle_name");
@@ -2091,7 +2091,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length()>0) {
 
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
                                     receiptPrintSide = jsonObj.getString("value_txt");
 
                                     acad_year = txtAcadYearClaimBill.getText().toString();
@@ -2144,7 +2144,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length()>0) {
 
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
 
                                     String printLogo = jsonObj.getString("value_txt");
                                     printLogo = (printLogo.equals("1")) ? "<table width='100%' border='0px' align='center' style='font-family:Arial Narrow; font-size:10'><tr> <td width='15%' align='right'><img src='"+logopath+"' height='50' width='50' /></td>" : "<table width='100%' border='0px' align='center' style='font-family:Arial Narrow; font-size:10'><tr> <td width='15%' align='right' height='50'></td>";
@@ -2230,7 +2230,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                                     double balance = 0;
                                     double totalAmt = 0;
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(i);
+                                        JSONObject jsonObj = jsonArray.getJSONObject(i);
                                         String narration = jsonObj.getString("narration");
                                         double credit = jsonObj.getDouble("credit");
                                         totalAmt += credit;
@@ -2377,7 +2377,7 @@ public class ClaimbillActivity extends AppCompatActivity{
                             if (jsonResponse.getBoolean("success")) {
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 if (jsonArray.length() > 0) {
-                                    JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+                                    JSONObject jsonObj = jsonArray.getJSONObject(0);
                                     print_vertical = jsonObj.getString("value_txt");
                                 }
                                 if (print_vertical.equals("1")) {
