@@ -82,15 +82,15 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_schedule_setup);
-        acadYear = (EditText) findViewById(R.id.acadYear);
-        classId = (EditText) findViewById(R.id.classId);
-        className = (Spinner) findViewById(R.id.className);
-        examId = (EditText) findViewById(R.id.examId);
-        examName = (Spinner) findViewById(R.id.examName);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnPrint = (Button) findViewById(R.id.btnPrint);
-        btnClose = (Button) findViewById(R.id.btnClose);
-        examScheduleList = (ListView) findViewById(R.id.examScheduleList);
+        acadYear = findViewById(R.id.acadYear);
+        classId = findViewById(R.id.classId);
+        className = findViewById(R.id.className);
+        examId = findViewById(R.id.examId);
+        examName = findViewById(R.id.examName);
+        btnSave = findViewById(R.id.btnSave);
+        btnPrint = findViewById(R.id.btnPrint);
+        btnClose = findViewById(R.id.btnClose);
+        examScheduleList = findViewById(R.id.examScheduleList);
 
         getCurAcadYear();
         getClassList();
@@ -716,11 +716,11 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         ExamScheduleSetupActivity.tbl += "<table width='100%' border='1' align='center' style='border:1px solid; border-collapse:collapse; font-family:Arial Narrow;  font-size:12;'>";
         for (int i = 0; i < this.examScheduleList.getCount(); i++) {
             View vi = this.getViewByPosition(i, this.examScheduleList);
-            TextView subjectName = (TextView) vi.findViewById(R.id.subjectName);
-            EditText examDateBs = (EditText) vi.findViewById(R.id.examDateBs);
-            EditText creditHour = (EditText) vi.findViewById(R.id.creditHour);
-            EditText fullMark = (EditText) vi.findViewById(R.id.fullMark);
-            EditText passMark = (EditText) vi.findViewById(R.id.passMark);
+            TextView subjectName = vi.findViewById(R.id.subjectName);
+            EditText examDateBs = vi.findViewById(R.id.examDateBs);
+            EditText creditHour = vi.findViewById(R.id.creditHour);
+            EditText fullMark = vi.findViewById(R.id.fullMark);
+            EditText passMark = vi.findViewById(R.id.passMark);
             if (i == 0) {
                 ExamScheduleSetupActivity.tbl += "<tr>";
                 ExamScheduleSetupActivity.tbl += "<th style='border:1px solid #CCC' width='" + (subjectName.getWidth() * 100 / examScheduleList.getWidth()) + "%' align='center'>Subject</th>";
@@ -770,12 +770,12 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                         ExamScheduleSetupActivity.this.length = examScheduleList.getCount();
                         for (int i = 0; i < examScheduleList.getCount(); i++) {
                             View vi = getViewByPosition(i, examScheduleList);
-                            TextView subjectId = (TextView) vi.findViewById(R.id.subjectId);
-                            TextView subjectName = (TextView) vi.findViewById(R.id.subjectName);
-                            EditText examDateBs = (EditText) vi.findViewById(R.id.examDateBs);
-                            EditText creditHour = (EditText) vi.findViewById(R.id.creditHour);
-                            EditText fullMark = (EditText) vi.findViewById(R.id.fullMark);
-                            EditText passMark = (EditText) vi.findViewById(R.id.passMark);
+                            TextView subjectId = vi.findViewById(R.id.subjectId);
+                            TextView subjectName = vi.findViewById(R.id.subjectName);
+                            EditText examDateBs = vi.findViewById(R.id.examDateBs);
+                            EditText creditHour = vi.findViewById(R.id.creditHour);
+                            EditText fullMark = vi.findViewById(R.id.fullMark);
+                            EditText passMark = vi.findViewById(R.id.passMark);
 
                             String mSubjectId = subjectId.getText().toString();
                             String mExamDateBs = examDateBs.getText().toString();

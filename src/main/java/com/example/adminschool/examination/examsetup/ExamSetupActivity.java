@@ -60,7 +60,7 @@ public class ExamSetupActivity extends AppCompatActivity {
         btnPrint = findViewById(R.id.btnPrint);
         btnClose = findViewById(R.id.btnClose);
         btnSearch = findViewById(R.id.btnSearch);
-        examSetupList = (ListView) findViewById(R.id.examSetupList);
+        examSetupList = findViewById(R.id.examSetupList);
 
         loadExaminationList();
 
@@ -120,16 +120,16 @@ public class ExamSetupActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             if(obj.getBoolean("success")) {
-                                JSONArray d = obj.getJSONArray("exams");
-                                JSONObject k;
-                                if (d.length() > 0) {
+                                JSONArray rows = obj.getJSONArray("exams");
+                                JSONObject row;
+                                if (rows.length() > 0) {
                                     int i,j=0;
                                     String id, exam;
-                                    for (i=0; i<d.length(); i++) {
-                                        k = (JSONObject)d.getJSONObject(i);
+                                    for (i=0; i<rows.length(); i++) {
+                                        row = rows.getJSONObject(i);
                                         j++;
-                                        id = k.getString("id");
-                                        exam = k.getString("exam_name");
+                                        id = row.getString("id");
+                                        exam = row.getString("exam_name");
                                         examSetupLists.add(new ModelExamSetupList(String.valueOf(j), id, exam));
                                     }
                                     ExamSetupListAdapter studentDetailAdapterList = new ExamSetupListAdapter(ExamSetupActivity.this, examSetupLists);
@@ -160,7 +160,7 @@ public class ExamSetupActivity extends AppCompatActivity {
                 Toast.makeText(ExamSetupActivity.this,"Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -185,8 +185,8 @@ public class ExamSetupActivity extends AppCompatActivity {
 
         View view = getViewByPosition(listPosition, examSetupList);
         View parent = (View) view.getParent();
-        TextView id = (TextView) view.findViewById(R.id.id);
-        TextView examName = (TextView) view.findViewById(R.id.examination);
+        TextView id = view.findViewById(R.id.id);
+        TextView examName = view.findViewById(R.id.examination);
 
         Site.id[0] = id.getText().toString();
         Site.examName[0] = examName.getText().toString();
@@ -248,7 +248,7 @@ public class ExamSetupActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -274,13 +274,13 @@ public class ExamSetupActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject obj = new JSONObject(response);
-                            JSONObject k;
+                            JSONObject row;
 
                             if(obj.getBoolean("success")) {
-                                JSONArray d = obj.getJSONArray("data");
-                                if (d.length() > 0) {
-                                    k = (JSONObject) d.getJSONObject(0);
-                                    fontsize = k.getString("value_txt");
+                                JSONArray rows = obj.getJSONArray("data");
+                                if (rows.length() > 0) {
+                                    row = rows.getJSONObject(0);
+                                    fontsize = row.getString("value_txt");
                                 }
                                 getPrintLogo(rptName);
                             } else {
@@ -306,7 +306,7 @@ public class ExamSetupActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -319,13 +319,13 @@ public class ExamSetupActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject obj = new JSONObject(response);
-                            JSONObject k;
+                            JSONObject row;
 
                             if(obj.getBoolean("success")) {
-                                JSONArray d = obj.getJSONArray("data");
-                                if (d.length() > 0) {
-                                    k = (JSONObject) d.getJSONObject(0);
-                                    printLogo = k.getString("value_txt");
+                                JSONArray rows = obj.getJSONArray("data");
+                                if (rows.length() > 0) {
+                                    row = rows.getJSONObject(0);
+                                    printLogo = row.getString("value_txt");
                                 }
                                 logopath = Server.project_server[0]+"resources/images/logo.png";
                                 head = "<table width='100%' border='0px' align='center'><tr> ";
@@ -382,7 +382,7 @@ public class ExamSetupActivity extends AppCompatActivity {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -394,9 +394,9 @@ public class ExamSetupActivity extends AppCompatActivity {
         tbl+="<table width='100%' border='1' align='center' style='border:1px solid; border-collapse:collapse; font-family:Arial Narrow;  font-size:12;'>";
         for (i=0; i<examSetupList.getCount(); i++) {
             v= getViewByPosition(i, examSetupList);
-            TextView sn = (TextView) v.findViewById(R.id.sn);
-            TextView id = (TextView) v.findViewById(R.id.id);
-            TextView examName = (TextView) v.findViewById(R.id.examination);
+            TextView sn = v.findViewById(R.id.sn);
+            TextView id = v.findViewById(R.id.id);
+            TextView examName = v.findViewById(R.id.examination);
 
             if (i == 0) {
                 width = (int) ((sn.getWidth()/((float) examSetupList.getWidth())) * 100);

@@ -39,7 +39,7 @@ public class ExamSetupFromPopupWindow {
     Button btnSearch;
     Button btnClose;
     ImageView windowClose;
-    EditText id_2, examName;
+    EditText id, examName;
     PopupDialog popupDialog;
 
     public void showPopupWindow(final View view) {
@@ -49,7 +49,7 @@ public class ExamSetupFromPopupWindow {
         context = view;
         parentView = (View)view.getParent().getParent();
 
-        id_2 = popupView.findViewById(R.id.id);
+        id = popupView.findViewById(R.id.id);
         examName = popupView.findViewById(R.id.examName);
         btnSave = popupView.findViewById(R.id.btnSave);
         btnClose = popupView.findViewById(R.id.btnClose);
@@ -57,7 +57,7 @@ public class ExamSetupFromPopupWindow {
         btnSearch = parentView.findViewById(R.id.btnSearch);
 
         // Set data in fields..
-        id_2.setText(Site.id[0]);
+        id.setText(Site.id[0]);
         examName.setText(Site.examName[0]);
 
         windowClose = popupView.findViewById(R.id.window_close);
@@ -88,14 +88,14 @@ public class ExamSetupFromPopupWindow {
                         .setCancelable(false)
                         .showDialog();
 
-                String examId= id_2.getText().toString();
-                String examin = examName.getText().toString();
+                String examId= id.getText().toString();
+                String exam_name = examName.getText().toString();
 
                 if(examId.isEmpty()){
                     try{
                         JSONObject exam = new JSONObject();
                         exam.put("id", examId);
-                        exam.put("exam_name", examin);
+                        exam.put("exam_name", exam_name);
                         String e_data = exam.toString();
                         create(popupWindow,btnSearch, popupView, e_data);
                     }
@@ -104,7 +104,7 @@ public class ExamSetupFromPopupWindow {
                     }
                 }
                 else{
-                    update(popupWindow,btnSearch, popupView, examId, examin);
+                    update(popupWindow,btnSearch, popupView, examId, exam_name);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class ExamSetupFromPopupWindow {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -203,7 +203,7 @@ public class ExamSetupFromPopupWindow {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 }

@@ -88,19 +88,19 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
 
         context = getWindow().getDecorView().findViewById(R.id.btnAdd);
 
-        acadYear = (EditText) findViewById(R.id.acadYear);
-        classId = (EditText) findViewById(R.id.classId);
-        className = (Spinner) findViewById(R.id.className);
-        examId = (EditText) findViewById(R.id.examId);
-        examName = (Spinner) findViewById(R.id.examName);
-        per = (EditText) findViewById(R.id.percentage);
+        acadYear = findViewById(R.id.acadYear);
+        classId = findViewById(R.id.classId);
+        className = findViewById(R.id.className);
+        examId = findViewById(R.id.examId);
+        examName = findViewById(R.id.examName);
+        per = findViewById(R.id.percentage);
 
-        btnAdd = (Button) findViewById(R.id.btnAdd);
-        btnPrint = (Button) findViewById(R.id.btnPrint);
-        btnClose = (Button) findViewById(R.id.btnClose);
-        btnSearch = (ImageButton) findViewById(R.id.btnSearch);
+        btnAdd = findViewById(R.id.btnAdd);
+        btnPrint = findViewById(R.id.btnPrint);
+        btnClose = findViewById(R.id.btnClose);
+        btnSearch = findViewById(R.id.btnSearch);
 
-        finalConfigList = (ListView) findViewById(R.id.finalConfigList);
+        finalConfigList = findViewById(R.id.finalConfigList);
 
         getCurAcadYear();
         getClassList();
@@ -259,7 +259,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 
@@ -277,8 +277,8 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                                 JSONArray classArray = jsonObject.getJSONArray("class");
 
                                 if (classArray.length() > 0) {
-                                    for (int I = 0; I < classArray.length(); I++) {
-                                        JSONObject jsonObjectClassObj = classArray.getJSONObject(I);
+                                    for (int i = 0; i < classArray.length(); i++) {
+                                        JSONObject jsonObjectClassObj = classArray.getJSONObject(i);
                                         String class_name = jsonObjectClassObj.getString("class_name");
                                         class_name_list.add(class_name);
                                     }
@@ -300,7 +300,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
 
         className.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -347,7 +347,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                         }
                     };
                     //It is used for retry the request for 1 time
-                    request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+                    request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     //It is used for sending the request to the server side using queue
                     queue.add(request);
                 }
@@ -374,8 +374,8 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                                 JSONArray examArray = jsonObject.getJSONArray("exams");
 
                                 if (examArray.length() > 0) {
-                                    for (int I = 0; I < examArray.length(); I++) {
-                                        JSONObject jsonObjectExamObj = examArray.getJSONObject(I);
+                                    for (int i = 0; i < examArray.length(); i++) {
+                                        JSONObject jsonObjectExamObj = examArray.getJSONObject(i);
                                         String exam_name = jsonObjectExamObj.getString("exam_name");
                                         exam_name_list.add(exam_name);
                                     }
@@ -397,7 +397,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
 
         examName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -444,7 +444,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                         }
                     };
                     //It is used for retry the request for 1 time
-                    request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+                    request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     //It is used for sending the request to the server side using queue
                     queue.add(request);
                 }
@@ -476,8 +476,8 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                                 JSONArray finalConfigArray = jsonObject.getJSONArray("finalconfigs");
 
                                 if (finalConfigArray.length() > 0) {
-                                    for (int I = 0; I < finalConfigArray.length(); I++) {
-                                        JSONObject jsonObjectConfigObj = finalConfigArray.getJSONObject(I);
+                                    for (int i = 0; i < finalConfigArray.length(); i++) {
+                                        JSONObject jsonObjectConfigObj = finalConfigArray.getJSONObject(i);
                                         String id = jsonObjectConfigObj.getString("id");
                                         String class_id = jsonObjectConfigObj.getString("class_id");
                                         String class_name = jsonObjectConfigObj.getString("class_name");
@@ -529,7 +529,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
             }
         };
         //It is used for retry the request for 1 time
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //It is used for sending the request to the server side using queue
         queue.add(stringRequest);
     }
@@ -554,14 +554,13 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
                 .showDialog();
 
         View view = getViewByPosition(index, finalConfigList);
-        View parentLV = (View) view.getParent();
 
-        final TextView txtId = (TextView) view.findViewById(R.id.id);
-        final TextView txtClassId = (TextView) view.findViewById(R.id.classId);
-        final TextView txtClassName = (TextView) view.findViewById(R.id.className);
-        final TextView txtExamId = (TextView) view.findViewById(R.id.examId);
-        final TextView txtExamName = (TextView) view.findViewById(R.id.examName);
-        final TextView txtPer = (TextView) view.findViewById(R.id.percentage);
+        final TextView txtId = view.findViewById(R.id.id);
+        final TextView txtClassId = view.findViewById(R.id.classId);
+        final TextView txtClassName = view.findViewById(R.id.className);
+        final TextView txtExamId = view.findViewById(R.id.examId);
+        final TextView txtExamName = view.findViewById(R.id.examName);
+        final TextView txtPer = view.findViewById(R.id.percentage);
 
         Site.id[0] = txtId.getText().toString();
         Site.acadYear[0] = acadYear.getText().toString();
@@ -635,7 +634,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
             }
         };
         //It is used for retry the request for 1 time
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //It is used for sending the request to the server side using queue
         queue.add(stringRequest);
     }
@@ -684,7 +683,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
             }
         };
         //It is used for retry the request for 1 time
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //It is used for sending the request to the server side using queue
         queue.add(request);
 
@@ -761,7 +760,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
             }
         };
         //It is used for retry the request for 1 time
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //It is used for sending the request to the server side using queue
         queue.add(request);
 
@@ -774,10 +773,10 @@ public class FinalConfigSetupActivity extends AppCompatActivity {
         tbl = tbl + "<table width='100%' border='1' align='center' style='border:1px solid; border-collapse:collapse; font-family:Arial Narrow;  font-size:12;'>";
         for (int i = 0; i < finalConfigList.getCount(); i++) {
             View view = getViewByPosition(i, finalConfigList);
-            final TextView txtId = (TextView) view.findViewById(R.id.id);
-            final TextView txtClassName = (TextView) view.findViewById(R.id.className);
-            final TextView txtExamName = (TextView) view.findViewById(R.id.examName);
-            final TextView txtPer = (TextView) view.findViewById(R.id.percentage);
+            final TextView txtId = view.findViewById(R.id.id);
+            final TextView txtClassName = view.findViewById(R.id.className);
+            final TextView txtExamName = view.findViewById(R.id.examName);
+            final TextView txtPer = view.findViewById(R.id.percentage);
 
             if (i == 0) {
                 tbl = tbl + "<tr>";

@@ -70,17 +70,17 @@ public class FinalConfigSetupFromPopupWindow {
         // any other layout gives a null parent or a null btnSearch.
         parentView = (View) view.getParent().getParent();
 
-        id = (EditText) popupView.findViewById(R.id.id);
-        acadYear = (EditText) popupView.findViewById(R.id.acadYear);
-        classId = (EditText) popupView.findViewById(R.id.classId);
-        className = (Spinner) popupView.findViewById(R.id.className);
-        examId = (EditText) popupView.findViewById(R.id.examId);
-        examName = (Spinner) popupView.findViewById(R.id.examName);
-        per = (EditText) popupView.findViewById(R.id.percentage);
-        mainExamId = (EditText) popupView.findViewById(R.id.mainExamId);
-        btnSave = (Button) popupView.findViewById(R.id.btnSave);
-        btnClose = (Button) popupView.findViewById(R.id.btnClose);
-        btnSearch = (ImageButton) parentView.findViewById(R.id.btnSearch);
+        id = popupView.findViewById(R.id.id);
+        acadYear = popupView.findViewById(R.id.acadYear);
+        classId = popupView.findViewById(R.id.classId);
+        className = popupView.findViewById(R.id.className);
+        examId = popupView.findViewById(R.id.examId);
+        examName = popupView.findViewById(R.id.examName);
+        per = popupView.findViewById(R.id.percentage);
+        mainExamId = popupView.findViewById(R.id.mainExamId);
+        btnSave = popupView.findViewById(R.id.btnSave);
+        btnClose = popupView.findViewById(R.id.btnClose);
+        btnSearch = parentView.findViewById(R.id.btnSearch);
 
         id.setText(Site.id[0]);
         acadYear.setText(Site.acadYear[0]);
@@ -104,7 +104,7 @@ public class FinalConfigSetupFromPopupWindow {
         //Instantiate the popup.window
         final PopupWindow popupWindow = new PopupWindow(popupView, width, height, focusable);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        windowClose = (ImageView) popupView.findViewById(R.id.window_close);
+        windowClose = popupView.findViewById(R.id.window_close);
 
         windowClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
