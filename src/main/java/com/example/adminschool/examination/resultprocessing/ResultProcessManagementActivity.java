@@ -95,7 +95,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
     private static final String GPA_SHEET_TYPE="GPA";
     private static String fontsize="",printLogo="",head="",logopath="";
     private static String reportHeader="",hd="",tbldtl="";
-    private static double wdth=0;
+    private static double width=0;
     private static int length=0,count=0;
     private static String orgNameSize="";
     private static String reportContent="";
@@ -109,18 +109,18 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         setContentView(R.layout.activity_result_process_management);
 
         pref = getSharedPreferences("loginDetails", MODE_PRIVATE);
-        schoolLogo = (ImageView) findViewById(R.id.schoolLogo);
-        userLogo = (ImageView) findViewById(R.id.imageViewUser);
+        schoolLogo = findViewById(R.id.schoolLogo);
+        userLogo = findViewById(R.id.imageViewUser);
         imageViewThreeDot = findViewById(R.id.imageViewThreeDot);
         imageViewThreeDot.setClickable(true);
         registerForContextMenu(imageViewThreeDot);
         userLogo.setImageBitmap(Site.userImage);
         schoolLogo.setImageBitmap(Site.logoImage);
 
-        TextView schoolName = (TextView) findViewById(R.id.schoolName);
-        TextView txtDate = (TextView) findViewById(R.id.txtDateBs);
-        TextView txtUserName = (TextView) findViewById(R.id.txtUserName);
-        TextView txtPageTitle = (TextView) findViewById(R.id.txtPageTitle);
+        TextView schoolName = findViewById(R.id.schoolName);
+        TextView txtDate = findViewById(R.id.txtDateBs);
+        TextView txtUserName = findViewById(R.id.txtUserName);
+        TextView txtPageTitle = findViewById(R.id.txtPageTitle);
 
         schoolName.setText(pref.getString("orgName", null));
         txtUserName.setText(pref.getString("userName", null));
@@ -137,33 +137,33 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        acadYear = (EditText) findViewById(R.id.acadYear);
-        classId = (EditText) findViewById(R.id.classId);
-        className = (Spinner) findViewById(R.id.className);
-        section = (EditText) findViewById(R.id.section);
-        examId = (EditText) findViewById(R.id.examId);
-        examName = (Spinner) findViewById(R.id.examName);
-        sortBy = (EditText) findViewById(R.id.sortBy);
-        rankBy = (EditText) findViewById(R.id.rankBy);
-        orderBy = (EditText) findViewById(R.id.orderBy);
-        ledgerRGroup = (RadioGroup) findViewById(R.id.ledgerRGroup);
-        processTypeName = (Spinner) findViewById(R.id.processTypeName);
-        marksheetTypeId = (EditText) findViewById(R.id.marksheetTypeId);
-        marksheetType = (Spinner) findViewById(R.id.marksheetType);
-        stdId=(EditText)findViewById(R.id.stdId);
-        stdName=(EditText)findViewById(R.id.stdName);
-        btnStd=(ImageButton)findViewById(R.id.btnStd);
-        resultDate=(EditText)findViewById(R.id.resultDate);
-        vSpace=(TextView)findViewById(R.id.vSpace);
+        acadYear = findViewById(R.id.acadYear);
+        classId = findViewById(R.id.classId);
+        className = findViewById(R.id.className);
+        section = findViewById(R.id.section);
+        examId = findViewById(R.id.examId);
+        examName = findViewById(R.id.examName);
+        sortBy = findViewById(R.id.sortBy);
+        rankBy = findViewById(R.id.rankBy);
+        orderBy = findViewById(R.id.orderBy);
+        ledgerRGroup = findViewById(R.id.ledgerRGroup);
+        processTypeName = findViewById(R.id.processTypeName);
+        marksheetTypeId = findViewById(R.id.marksheetTypeId);
+        marksheetType = findViewById(R.id.marksheetType);
+        stdId= findViewById(R.id.stdId);
+        stdName= findViewById(R.id.stdName);
+        btnStd= findViewById(R.id.btnStd);
+        resultDate= findViewById(R.id.resultDate);
+        vSpace= findViewById(R.id.vSpace);
 
-        lineResultProcessing=(LinearLayout)findViewById(R.id.lineResultProcessing);
-        lineMarkLedger=(LinearLayout)findViewById(R.id.lineMarkLedger);
-        lineMarkSheet=(LinearLayout)findViewById(R.id.lineMarkSheet);
-        btnProcess = (Button) findViewById(R.id.btnProcess);
-        btnMarkEntry=(Button)findViewById(R.id.btnMarkEntry);
-        btnAttendanceEntry=(Button)findViewById(R.id.btnAttendanceEntry);
-        btnRemarkEntry=(Button)findViewById(R.id.btnRemarkEntry);
-        btnMarkCollectionForm=(Button)findViewById(R.id.btnMarkCollectionFrom);
+        lineResultProcessing= findViewById(R.id.lineResultProcessing);
+        lineMarkLedger= findViewById(R.id.lineMarkLedger);
+        lineMarkSheet= findViewById(R.id.lineMarkSheet);
+        btnProcess = findViewById(R.id.btnProcess);
+        btnMarkEntry= findViewById(R.id.btnMarkEntry);
+        btnAttendanceEntry= findViewById(R.id.btnAttendanceEntry);
+        btnRemarkEntry= findViewById(R.id.btnRemarkEntry);
+        btnMarkCollectionForm= findViewById(R.id.btnMarkCollectionFrom);
 
 
         getCurAcadYear();
@@ -174,7 +174,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
 
         //Get Ledger In Report Format Per or GPA
         ledgerIn="1";
-        ledgerRGroup = (RadioGroup) findViewById(R.id.ledgerRGroup);
+        ledgerRGroup = findViewById(R.id.ledgerRGroup);
         ledgerRGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
@@ -391,7 +391,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                 String reportName="MARK COLLECTION FORM";
                 length = 0;
                 count = 0;
-                wdth = 0;
+                width = 0;
                 students.clear();
                 getReportHeader(acadYearText,classIdText,classNameText,sectionText,examIdText,examNameText,sortByText,reportName);
             }
@@ -425,10 +425,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jorMain = new JSONObject(response);
-                            boolean success = jorMain.getBoolean("success");
+                            JSONObject responseObject = new JSONObject(response);
+                            boolean success = responseObject.getBoolean("success");
                             if (success) {
-                                String res = jorMain.getString("acadyear");
+                                String res = responseObject.getString("acadyear");
                                 acadYear.setText(res);
                                 Site.acadYear[0]=res;
                             }
@@ -455,10 +455,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jorMain = new JSONObject(response);
-                            boolean success = jorMain.getBoolean("success");
+                            JSONObject responseObject = new JSONObject(response);
+                            boolean success = responseObject.getBoolean("success");
                             if (success) {
-                                String res = jorMain.getString("classids");
+                                String res = responseObject.getString("classids");
                                 if (!res.equals("")) {
                                     //Staff wise classlist
                                     ArrayList<String> class_name_list = new ArrayList<>();
@@ -818,24 +818,23 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                                     head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
                                     head += "<span style='font-family:Arial Narrow;font-size:16'><b>" + Site.orgName[0] + "</b></span><br />";
                                     head += "<span style='font-family:Times New Roman;font-size:12'>" + Site.orgAddress[0] + "</span><br />";
-                                    String cntactNo = "";
+                                    String contactNo = "";
                                     if (!Site.orgContactNo[0].isEmpty()) {
-                                        cntactNo = "Contact No.: " + Site.orgContactNo[0];
+                                        contactNo = "Contact No.: " + Site.orgContactNo[0];
                                         if (!Site.orgEmail[0].isEmpty()) {
-                                            if (cntactNo == "") {
-                                                cntactNo = "Email: " + Site.orgEmail[0];
+                                            if (contactNo == "") {
+                                                contactNo = "Email: " + Site.orgEmail[0];
                                             } else {
-                                                cntactNo += ", Email: " + Site.orgEmail[0];
+                                                contactNo += ", Email: " + Site.orgEmail[0];
                                             }
                                         }
                                     }
 
-                                    head += "<span style='font-size:12'>" + cntactNo + "</span></td>";
+                                    head += "<span style='font-size:12'>" + contactNo + "</span></td>";
                                     head += "<td width='15%' align='right'></td></tr></table>";
                                     head += "<div align='center' width='100%' style='padding-left:100;padding-right:100; margin-top:10;'><div width='65%' style='font-size:16; font-weight:bold;'>"+reportName+"</div></div>";
-                                    String pageHeadr = head;
                                     String footer = getMarksheetFooterA5();
-                                    reportCard(classId, facultyId, sectionId, examId, acadYear, resultDate, marksheetTypeId, sortBy, footer, pageHeadr, admId);
+                                    reportCard(classId, facultyId, sectionId, examId, acadYear, resultDate, marksheetTypeId, sortBy, footer, head, admId);
                                 }
                             }
                         } catch (JSONException e) {
@@ -927,24 +926,23 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                                 head += "<td width='60%' align='center'>";
                                 head += "<span style='font-family:Times New Roman;font-size:" + orgNameSize + "'><b>" + Site.orgName[0] + "</b></span><br />";
                                 head += "<span style='font-family:Times New Roman;font-size:16'>" + Site.orgAddress[0] + "</span><br />";
-                                String cntactNo = "";
+                                String contactNo = "";
                                 if (!Site.orgContactNo[0].isEmpty()) {
-                                    cntactNo = "Contact No.: " + Site.orgContactNo[0];
+                                    contactNo = "Contact No.: " + Site.orgContactNo[0];
                                     if (!Site.orgEmail[0].isEmpty()) {
-                                        if (cntactNo == "") {
-                                            cntactNo = "Email: " + Site.orgEmail[0];
+                                        if (contactNo == "") {
+                                            contactNo = "Email: " + Site.orgEmail[0];
                                         } else {
-                                            cntactNo += ", Email: " + Site.orgEmail[0];
+                                            contactNo += ", Email: " + Site.orgEmail[0];
                                         }
                                     }
                                 }
-                                cntactNo = " ";
-                                head += "<span style='font-size:12'>" + cntactNo + "</span></td>";
+                                contactNo = " ";
+                                head += "<span style='font-size:12'>" + contactNo + "</span></td>";
                                 head += "<td width='10%' align='right'></td></tr></table>";
                                 head += "<div align='center' width='100%' style='padding-left:100;padding-right:100; margin-top:10;'><div width='65%' style='font-family: Bodoni MT Black; font-size:20; font-weight:bold;'>" + reportName + "</div></div>";
-                                String pageHeadr = head;
                                 String footer = getMarksheetFooter();
-                                reportCard(classId, facultyId, sectionId, examId, acadYear, resultDate, marksheetTypeId, sortBy, footer, pageHeadr, admId);
+                                reportCard(classId, facultyId, sectionId, examId, acadYear, resultDate, marksheetTypeId, sortBy, footer, head, admId);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -968,7 +966,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
-    private void reportCard(String classId, String facultyId, String sectionId, String examId, String acadYear,String resultDate, String marksheetTypeId, String sortBy, String footer, String pageHeadr, String admId) {
+    private void reportCard(String classId, String facultyId, String sectionId, String examId, String acadYear,String resultDate, String marksheetTypeId, String sortBy, String footer, String pageHeader, String admId) {
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, apiReportCard,
                 new Response.Listener<String>() {
@@ -1027,7 +1025,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                 params.put("marksheet_type_id", marksheetTypeId);
                 params.put("sortby", sortBy);
                 params.put("marksheetFooter", footer);
-                params.put("marksheetPageHeader", pageHeadr);
+                params.put("marksheetPageHeader", pageHeader);
                 params.put("adm_id", admId);
                 return params;
             }
@@ -1041,10 +1039,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jorMain = new JSONObject(response);
-                    boolean success = jorMain.getBoolean("success");
+                    JSONObject responseObject = new JSONObject(response);
+                    boolean success = responseObject.getBoolean("success");
                     if (success) {
-                        JSONArray jsonArray = jorMain.getJSONArray("data");
+                        JSONArray jsonArray = responseObject.getJSONArray("data");
                         if (jsonArray.length() > 0) {
                             fontsize = jsonArray.getJSONObject(0).getString("value_txt");
                         }
@@ -1078,10 +1076,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jorMain = new JSONObject(response);
-                    boolean success = jorMain.getBoolean("success");
+                    JSONObject responseObject = new JSONObject(response);
+                    boolean success = responseObject.getBoolean("success");
                     if (success) {
-                        JSONArray jsonArray = jorMain.getJSONArray("data");
+                        JSONArray jsonArray = responseObject.getJSONArray("data");
                         if (jsonArray.length() > 0) {
                             printLogo = jsonArray.getJSONObject(0).getString("value_txt");
                             logopath = Server.project_server[0] + "resources/images/logo.png";
@@ -1094,18 +1092,18 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                             head += "<td width='70%' align='center' style='border-bottom:1px solid black'>";
                             head += "<span height='40px' style='font-family: Arial Narrow; font-size:" + fontsize + "'><b>" + Site.orgName[0] + "</b></span><br />";
                             head += "<span height='15px' style='font-size:12'>" + Site.orgAddress[0] + "</span><br />";
-                            String cntactNo = "";
+                            String contactNo = "";
                             if (!Site.orgContactNo[0].isEmpty()) {
-                                cntactNo = "Contact No.: " + Site.orgContactNo[0];
+                                contactNo = "Contact No.: " + Site.orgContactNo[0];
                                 if (!Site.orgEmail[0].isEmpty()) {
-                                    if (cntactNo == "") {
-                                        cntactNo = "Email: " + Site.orgEmail[0];
+                                    if (contactNo == "") {
+                                        contactNo = "Email: " + Site.orgEmail[0];
                                     } else {
-                                        cntactNo += ", Email: " + Site.orgEmail[0];
+                                        contactNo += ", Email: " + Site.orgEmail[0];
                                     }
                                 }
                             }
-                            head += "<span height='15px' style='font-size:8;'>" + cntactNo + "</span><br /></td>";
+                            head += "<span height='15px' style='font-size:8;'>" + contactNo + "</span><br /></td>";
                             head += "<td width='15%' align='right'></td></tr></table>";
                             head += "<div align='center' width='100%'><div style='margin-bottom:2px'><label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " + reportName + "</label></div></div>";
                             reportHeader = head;
@@ -1154,10 +1152,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jorMain = new JSONObject(response);
-                    boolean success = jorMain.getBoolean("success");
+                    JSONObject responseObject = new JSONObject(response);
+                    boolean success = responseObject.getBoolean("success");
                     if (success) {
-                        JSONArray jsonArray = jorMain.getJSONArray("data");
+                        JSONArray jsonArray = responseObject.getJSONArray("data");
                         if (jsonArray.length() > 0) {
                             for (int i=0; i < jsonArray.length(); i++) {
                                 JSONObject obj=jsonArray.getJSONObject(i);
@@ -1170,7 +1168,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                         }
                     } else {
                         popupDialog.dismissDialog();
-                        Toast.makeText(ResultProcessManagementActivity.this, jorMain.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ResultProcessManagementActivity.this, responseObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     popupDialog.dismissDialog();
@@ -1205,12 +1203,12 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jorMain = new JSONObject(response);
-                    boolean success = jorMain.getBoolean("success");
+                    JSONObject responseObject = new JSONObject(response);
+                    boolean success = responseObject.getBoolean("success");
                     if (success) {
-                        JSONArray jsonArray = jorMain.getJSONArray("data");
+                        JSONArray jsonArray = responseObject.getJSONArray("data");
                         if (jsonArray.length() > 0) {
-                            wdth=65/(jsonArray.length()+1);
+                            width=65/(jsonArray.length()+1);
                             length=jsonArray.length();
                             for (int i=0; i < jsonArray.length(); i++) {
                                 JSONObject obj=jsonArray.getJSONObject(i);
@@ -1250,17 +1248,17 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jorMain = new JSONObject(response);
-                    boolean success = jorMain.getBoolean("success");
+                    JSONObject responseObject = new JSONObject(response);
+                    boolean success = responseObject.getBoolean("success");
                     if (success) {
-                        JSONArray jsonArray = jorMain.getJSONArray("data");
+                        JSONArray jsonArray = responseObject.getJSONArray("data");
                         if (jsonArray.length() > 0) {
                             count++;
                             JSONObject obj=jsonArray.getJSONObject(0);
                             String short_name=obj.getString("short_name");
-                            tbldtl+="<td style='border:1px solid #CCC' width='"+wdth+"%'>"+short_name+"</td>";
+                            tbldtl+="<td style='border:1px solid #CCC' width='"+width+"%'>"+short_name+"</td>";
                             if(count==length){
-                                tbldtl+="<td style='border:1px solid #CCC' width='"+wdth+"%'>Total</td>" +
+                                tbldtl+="<td style='border:1px solid #CCC' width='"+width+"%'>Total</td>" +
                                         "</tr>";
                                 count=0;
                                 for (int i=0; i < students.size();i++){
@@ -1299,10 +1297,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jorMain = new JSONObject(response);
-                    boolean success = jorMain.getBoolean("success");
+                    JSONObject responseObject = new JSONObject(response);
+                    boolean success = responseObject.getBoolean("success");
                     if (success) {
-                        JSONArray jsonArray = jorMain.getJSONArray("data");
+                        JSONArray jsonArray = responseObject.getJSONArray("data");
                         if (jsonArray.length() > 0) {
                             count++;
                             for (int i=0; i < jsonArray.length(); i++) {

@@ -63,34 +63,34 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         //----------------- preparing activity look ---------------------
         pref = getSharedPreferences("loginDetails", MODE_PRIVATE);
         //----------------- Initiate image view for header of the form -------------------
-        ImageView home = (ImageView) findViewById(R.id.schoolLogo);
-        ImageView userImage = (ImageView) findViewById(R.id.imageViewUser);
-        TextView schoolname = (TextView) findViewById(R.id.schoolName);
-        TextView dateBs = (TextView) findViewById(R.id.txtDateBs);
-        TextView userName = (TextView) findViewById(R.id.txtUserName);
-        TextView txtPageTitle = (TextView) findViewById(R.id.txtPageTitle);
+        ImageView schoolLogo = findViewById(R.id.schoolLogo);
+        ImageView userImage = findViewById(R.id.imageViewUser);
+        TextView schoolname = findViewById(R.id.schoolName);
+        TextView dateBs = findViewById(R.id.txtDateBs);
+        TextView userName = findViewById(R.id.txtUserName);
+        TextView txtPageTitle = findViewById(R.id.txtPageTitle);
         //--------------------------------------------------------------------------------
 
         userImage.setImageBitmap(Site.userImage);
-        home.setImageBitmap(Site.logoImage);
+        schoolLogo.setImageBitmap(Site.logoImage);
         schoolname.setText(pref.getString("orgName", null));
         userName.setText(pref.getString("userName", null));
         txtPageTitle.setText("Mark Entry");
 
         //------------------ View initiated -----------------------
-        acadYear = (EditText) findViewById(R.id.acadYear);
-        examId = (EditText) findViewById(R.id.examId);
-        examName = (EditText) findViewById(R.id.examName);
-        classId = (EditText) findViewById(R.id.classId);
-        className = (EditText) findViewById(R.id.className);
-        section = (EditText) findViewById(R.id.section);
-        sortBy = (EditText) findViewById(R.id.sortBy);
-        schoolDays = (EditText) findViewById(R.id.schoolDays);
+        acadYear = findViewById(R.id.acadYear);
+        examId = findViewById(R.id.examId);
+        examName = findViewById(R.id.examName);
+        classId = findViewById(R.id.classId);
+        className = findViewById(R.id.className);
+        section = findViewById(R.id.section);
+        sortBy = findViewById(R.id.sortBy);
+        schoolDays = findViewById(R.id.schoolDays);
 
-        attendanceEntryListView = (ListView) findViewById(R.id.attendanceEntryList);
+        attendanceEntryListView = findViewById(R.id.attendanceEntryList);
 
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnClose = (Button) findViewById(R.id.btnClose);
+        btnSave = findViewById(R.id.btnSave);
+        btnClose = findViewById(R.id.btnClose);
 
         //------------ Getting the value from last activity  ----------------
         Intent intent = getIntent();
@@ -238,7 +238,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -274,7 +274,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500,1,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -336,7 +336,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500,1,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -375,7 +375,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -414,7 +414,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -428,8 +428,8 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         for(int i=0;i<attendanceEntryListView.getCount();i++)
         {
             View v = getViewByPosition(i,attendanceEntryListView);
-            TextView admId = (TextView) v.findViewById(R.id.adm_id);
-            TextView attendance = (TextView) v.findViewById(R.id.attendance);
+            TextView admId = v.findViewById(R.id.adm_id);
+            TextView attendance = v.findViewById(R.id.attendance);
 
             updateAttendence(acadYear,examId,classId,sectionId,admId.getText().toString(),attendance.getText().toString());
         }
@@ -503,7 +503,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class ExamScheduleListPopupWindow {
 
     private static final String apiExamScheduleList = Server.project_server[0]+"andapi/ExamSchedule/list.php";
-    private static final String apiExamScheduleList1 = Server.project_server[0]+"andapi/staffwisesubject/getSubjectIds.php";
+    private static final String apiStaffwiseSubjectIds = Server.project_server[0]+"andapi/staffwisesubject/getSubjectIds.php";
     private static final String apiGetData = Server.project_server[0]+"includes/getData.php";
     private static final String apiCountRecord = Server.project_server[0]+"includes/countRecord.php";
     private static final String apiMarkEntryList = Server.project_server[0]+"andapi/MarkEntry/marklist.php";
@@ -67,15 +67,15 @@ public class ExamScheduleListPopupWindow {
 
         parentView = (View)(refActivity.getParent().getParent().getParent());
 
-        acadYear = (EditText)parentView.findViewById(R.id.acadYear);
-        classId = (EditText)parentView.findViewById(R.id.classId);
-        examId = (EditText)parentView.findViewById(R.id.examId);
-        sectionId = (EditText)parentView.findViewById(R.id.section);
-        subjectId = (EditText)parentView.findViewById(R.id.subId);
-        subjectName = (EditText)parentView.findViewById(R.id.subName);
-        fullMark = (EditText)parentView.findViewById(R.id.fullMark);
-        passMark = (EditText)parentView.findViewById(R.id.passMark);
-        markListView = (ListView)parentView.findViewById(R.id.markEntryList);
+        acadYear = parentView.findViewById(R.id.acadYear);
+        classId = parentView.findViewById(R.id.classId);
+        examId = parentView.findViewById(R.id.examId);
+        sectionId = parentView.findViewById(R.id.section);
+        subjectId = parentView.findViewById(R.id.subId);
+        subjectName = parentView.findViewById(R.id.subName);
+        fullMark = parentView.findViewById(R.id.fullMark);
+        passMark = parentView.findViewById(R.id.passMark);
+        markListView = parentView.findViewById(R.id.markEntryList);
 
         //popup
         windowClose = popupView.findViewById(R.id.window_close);
@@ -102,18 +102,11 @@ public class ExamScheduleListPopupWindow {
                 passMark.setText(model.getPassMark());
                 popupWindow.dismiss();
 
-                String acadYear1 = acadYear.getText().toString();
-                String examId1 = examId.getText().toString();
-                String classId1 = classId.getText().toString();
-                String section1 = sectionId.getText().toString();
-                String subjectId1 = model.getSubjectId();
-                String subjectName1 = model.getSubjectName();
-                String fullMark1 = model.getFullMark();
-                String passMark1 = model.getPassMark();
                 Site.fullMark[0] = model.getFullMark();
                 Site.passMark[0] = model.getPassMark();
 
-                searchMark(popupView, acadYear1, examId1, classId1, section1, subjectId1, subjectName1, fullMark1, passMark1);
+                searchMark(popupView, acadYear.getText().toString(), examId.getText().toString(), classId.getText().toString(), sectionId.getText().toString(),
+                        model.getSubjectId(), model.getSubjectName(), model.getFullMark(), model.getPassMark());
 
             }
         });
@@ -136,14 +129,14 @@ public class ExamScheduleListPopupWindow {
                 .setCancelable(false)
                 .showDialog();
 
-        listView = (ListView)view.findViewById(R.id.exam_schedule_list);
+        listView = view.findViewById(R.id.exam_schedule_list);
         examScheduleLists = new ArrayList<ModelExamScheduleList>();
         examScheduleLists.clear();
 
         RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
 
         // first fetch the subject ids assigned to the staff, then the schedules of those subjects
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, apiExamScheduleList1,
+        StringRequest subjectIdsRequest = new StringRequest(Request.Method.POST, apiStaffwiseSubjectIds,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -163,14 +156,14 @@ public class ExamScheduleListPopupWindow {
                                                 public void onResponse(String response) {
 
                                                     try {
-                                                        JSONObject jsonObject1 = new JSONObject(response);
-                                                        if (jsonObject1.getBoolean("success")){
+                                                        JSONObject replyObject = new JSONObject(response);
+                                                        if (replyObject.getBoolean("success")){
 
-                                                            JSONArray jsonArray1 = jsonObject1.getJSONArray("examschedules");
-                                                            if (jsonArray1.length() > 0){
-                                                                for (int i=0; i<jsonArray1.length(); i++){
+                                                            JSONArray rows = replyObject.getJSONArray("examschedules");
+                                                            if (rows.length() > 0){
+                                                                for (int i=0; i<rows.length(); i++){
 
-                                                                    JSONObject data = jsonArray1.getJSONObject(i);
+                                                                    JSONObject data = rows.getJSONObject(i);
                                                                     String subId = data.getString("subject_id");
                                                                     String subName = data.getString("subject_name");
                                                                     String fullMark = data.getString("full_mark");
@@ -217,7 +210,7 @@ public class ExamScheduleListPopupWindow {
                                             return params;
                                         }
                                     };
-                                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+                                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                     requestQueue.add(stringRequest);
 
                                 }
@@ -246,8 +239,8 @@ public class ExamScheduleListPopupWindow {
                 return params;
             }
         };
-        stringRequest1.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
-        requestQueue.add(stringRequest1);
+        subjectIdsRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(subjectIdsRequest);
 
     }
 
@@ -281,27 +274,27 @@ public class ExamScheduleListPopupWindow {
         else{
 
             String condition = " and acad_year=?";
-            final String queryString1;
+            final String studentCondition;
 
             if((!sectionId.isEmpty()) && (sectionId!= "")) {
-                queryString1 = condition + "  and section=?";
+                studentCondition = condition + "  and section=?";
             }else{
-                queryString1 = " and acad_year=?";
+                studentCondition = " and acad_year=?";
             }
 
             popupDialog.dismissDialog();
-            studentFound(view,acadYear,examId,classId,sectionId,subjectId,queryString1);
+            studentFound(view,acadYear,examId,classId,sectionId,subjectId,studentCondition);
 
         }
 
     }
 
     private void studentFound(final View view, final String acadYear, final String examId, final String classId,final String sectionId,
-            final String subjectId, final String queryString1){
+            final String subjectId, final String studentCondition){
 
-        final String queryString = "select * from student_acad where class_id=?"+queryString1;
+        final String queryString = "select * from student_acad where class_id=?"+studentCondition;
         RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
-        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, apiCountRecord,
+        StringRequest countRequest = new StringRequest(Request.Method.POST, apiCountRecord,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -350,8 +343,8 @@ public class ExamScheduleListPopupWindow {
                 return params;
             }
         };
-        stringRequest2.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
-        requestQueue.add(stringRequest2);
+        countRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(countRequest);
 
     }
 
@@ -368,14 +361,14 @@ public class ExamScheduleListPopupWindow {
                     public void onResponse(String response) {
 
                         try {
-                            JSONObject jsonObject1 = new JSONObject(response);
-                            if (jsonObject1.getBoolean("success")){
+                            JSONObject replyObject = new JSONObject(response);
+                            if (replyObject.getBoolean("success")){
 
-                                JSONArray jsonArray1 = jsonObject1.getJSONArray("markentries");
-                                if (jsonArray1.length() > 0){
-                                    for (int i=0; i<jsonArray1.length(); i++){
+                                JSONArray rows = replyObject.getJSONArray("markentries");
+                                if (rows.length() > 0){
+                                    for (int i=0; i<rows.length(); i++){
 
-                                        JSONObject data = jsonArray1.getJSONObject(i);
+                                        JSONObject data = rows.getJSONObject(i);
                                         String roll = data.getString("roll_no");
                                         String admId = data.getString("adm_id");
                                         String studentName = data.getString("student_name");
@@ -430,7 +423,7 @@ public class ExamScheduleListPopupWindow {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }

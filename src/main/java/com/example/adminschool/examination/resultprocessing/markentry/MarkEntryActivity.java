@@ -48,7 +48,7 @@ public class MarkEntryActivity extends AppCompatActivity {
     private DateConverter converter = new DateConverter();
     private static final String apiGridEntry = Server.project_server[0]+"andapi/MarkEntry/grid_entry.php";
     private static final String apiRunQuery = Server.project_server[0]+"includes/runQuery.php";
-    private static final String apiExamScheduleList1 = Server.project_server[0]+"andapi/staffwisesubject/getSubjectIds.php";
+    private static final String apiStaffwiseSubjectIds = Server.project_server[0]+"andapi/staffwisesubject/getSubjectIds.php";
     private static final String apiGetData = Server.project_server[0]+"includes/getData.php";
     private RequestQueue queue;
     private StringRequest request;
@@ -70,14 +70,14 @@ public class MarkEntryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_mark_entry);
 
         pref = getSharedPreferences("loginDetails", 0);
-        schoolLogo = (ImageView) findViewById(R.id.schoolLogo);
-        userLogo = (ImageView) findViewById(R.id.imageViewUser);
-        imageViewThreeDot = (ImageView) findViewById(R.id.imageViewThreeDot);
+        schoolLogo = findViewById(R.id.schoolLogo);
+        userLogo = findViewById(R.id.imageViewUser);
+        imageViewThreeDot = findViewById(R.id.imageViewThreeDot);
         imageViewThreeDot.setClickable(true);
-        TextView schoolName = (TextView) findViewById(R.id.schoolName);
-        TextView dt = (TextView) findViewById(R.id.txtDateBs);
-        TextView txtUserName = (TextView) findViewById(R.id.txtUserName);
-        TextView txtTitle = (TextView) findViewById(R.id.txtPageTitle);
+        TextView schoolName = findViewById(R.id.schoolName);
+        TextView dt = findViewById(R.id.txtDateBs);
+        TextView txtUserName = findViewById(R.id.txtUserName);
+        TextView txtTitle = findViewById(R.id.txtPageTitle);
 
 
         userLogo.setImageBitmap(Site.userImage);
@@ -105,22 +105,22 @@ public class MarkEntryActivity extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        acadYear  = (EditText)findViewById(R.id.acadYear);
-        examId    = (EditText)findViewById(R.id.examId);
-        examName   = (EditText)findViewById(R.id.examName);
-        classId = (EditText)findViewById(R.id.classId);
-        className = (EditText)findViewById(R.id.className);
-        section  = (EditText)findViewById(R.id.section);
-        sortBy  = (EditText)findViewById(R.id.sortBy);
-        subId  = (EditText)findViewById(R.id.subId);
-        subName  = (EditText)findViewById(R.id.subName);
-        btnSub  = (ImageButton)findViewById(R.id.btnSub);
-        fullMark = (EditText)findViewById(R.id.fullMark);
-        passMark = (EditText)findViewById(R.id.passMark);
-        markEntryList = (ListView)findViewById(R.id.markEntryList);
-        btnPrintCollectionFrom = (Button)findViewById(R.id.btnPrintCollectionFrom);
-        btnSave = (Button)findViewById(R.id.btnSave);
-        btnClose = (Button)findViewById(R.id.btnClose);
+        acadYear  = findViewById(R.id.acadYear);
+        examId    = findViewById(R.id.examId);
+        examName   = findViewById(R.id.examName);
+        classId = findViewById(R.id.classId);
+        className = findViewById(R.id.className);
+        section  = findViewById(R.id.section);
+        sortBy  = findViewById(R.id.sortBy);
+        subId  = findViewById(R.id.subId);
+        subName  = findViewById(R.id.subName);
+        btnSub  = findViewById(R.id.btnSub);
+        fullMark = findViewById(R.id.fullMark);
+        passMark = findViewById(R.id.passMark);
+        markEntryList = findViewById(R.id.markEntryList);
+        btnPrintCollectionFrom = findViewById(R.id.btnPrintCollectionFrom);
+        btnSave = findViewById(R.id.btnSave);
+        btnClose = findViewById(R.id.btnClose);
 
         final Intent intent=getIntent();
 
@@ -162,7 +162,7 @@ public class MarkEntryActivity extends AppCompatActivity {
             @Override
             public void onClick(final View v) {
                 RequestQueue queue= Volley.newRequestQueue(MarkEntryActivity.this);
-                StringRequest request=new StringRequest(Request.Method.POST, apiExamScheduleList1, new Response.Listener<String>() {
+                StringRequest request=new StringRequest(Request.Method.POST, apiStaffwiseSubjectIds, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try{
@@ -203,8 +203,7 @@ public class MarkEntryActivity extends AppCompatActivity {
                         return params;
                     }
                 };
-                request.setRetryPolicy(new DefaultRetryPolicy(500,
-                        1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             }
@@ -304,8 +303,7 @@ public class MarkEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -315,10 +313,10 @@ public class MarkEntryActivity extends AppCompatActivity {
         for (int i = 0; i < markEntryList.getCount(); i++) {
             JSONObject jObject = new JSONObject();
             View listItem = getViewByPosition(i, markEntryList);
-            TextView admId = (TextView) listItem.findViewById(R.id.adm_id);
-            TextView rollNo = (TextView)listItem.findViewById(R.id.roll_no);
-            TextView studentName = (TextView)listItem.findViewById(R.id.std_name);
-            EditText obtMark = (EditText) listItem.findViewById(R.id.obt_mark);
+            TextView admId = listItem.findViewById(R.id.adm_id);
+            TextView rollNo = listItem.findViewById(R.id.roll_no);
+            TextView studentName = listItem.findViewById(R.id.std_name);
+            EditText obtMark = listItem.findViewById(R.id.obt_mark);
             // The letter codes A and E are sent as -1 and -2
             String getObtMark = "";
             if(obtMark.getText().toString().equals("A"))
@@ -397,8 +395,7 @@ public class MarkEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -443,8 +440,7 @@ public class MarkEntryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500,
-                1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -530,8 +526,7 @@ public class MarkEntryActivity extends AppCompatActivity {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(500,
-                1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -560,8 +555,8 @@ public class MarkEntryActivity extends AppCompatActivity {
     private void getListViewItems(){
         for (int i = 0; i < markEntryList.getCount(); i++) {
             View listItem = getViewByPosition(i, markEntryList);
-            TextView rollNo = (TextView) listItem.findViewById(R.id.roll_no);
-            TextView studentName = (TextView) listItem.findViewById(R.id.std_name);
+            TextView rollNo = listItem.findViewById(R.id.roll_no);
+            TextView studentName = listItem.findViewById(R.id.std_name);
             String rollNo1 = rollNo.getText().toString();
             String studentName1 = studentName.getText().toString();
 

@@ -199,7 +199,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         };
 
         int socketTimeOut = 500;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
         queue.add(stringRequest);
 
@@ -259,7 +259,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         };
 
         int socketTimeOut = 500;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
         queue.add(stringRequest);
     }
@@ -337,7 +337,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         };
 
         int socketTimeOut = 500;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
         queue.add(stringRequest);
 
@@ -374,9 +374,9 @@ public class ResultProcessActivity extends AppCompatActivity {
 
     }
 
-    private void runQuery(String yr, String ei, String ci, String si, String odby, String queryString, String aditionalCr){
+    private void runQuery(String yr, String ei, String ci, String si, String odby, String queryString, String additionalCr){
 
-        final String addition = aditionalCr;
+        final String addition = additionalCr;
 
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ResultProcessActivity.apiRunQuery, new Response.Listener<String>() {
@@ -418,18 +418,18 @@ public class ResultProcessActivity extends AppCompatActivity {
         };
 
         int socketTimeOut = 500;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
         queue.add(stringRequest);
 
     }
 
-    private void findExamList(String yr, String ei, String ci, String si, String odby, String aditionalCr){
+    private void findExamList(String yr, String ei, String ci, String si, String odby, String additionalCr){
 
         final String acadYearStr =  yr;
         final String examIdStr =  ei;
         final String classIdStr = ci;
-        final String addition = aditionalCr;
+        final String addition = additionalCr;
 
         String queryCr = " and main_exam_id=? and acad_year=?";
         String queryString = "select * from final_config where class_id=? "+queryCr;
@@ -477,19 +477,19 @@ public class ResultProcessActivity extends AppCompatActivity {
             }
         };
         int socketTimeOut = 500;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
         queue.add(stringRequest);
 
     }
 
-    private void processResult(String yr, String ei, String ci, String si, String odby, String aditionalCr){
+    private void processResult(String yr, String ei, String ci, String si, String odby, String additionalCr){
 
         final String acadYearStr =  yr;
         final String examIdStr =  ei;
         final String classIdStr = ci;
         final String sectionIdStr = si;
-        final String addition = aditionalCr;
+        final String addition = additionalCr;
 
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ResultProcessActivity.apiProcessResult, new Response.Listener<String>() {
@@ -535,19 +535,19 @@ public class ResultProcessActivity extends AppCompatActivity {
             }
         };
         int socketTimeOut = 500000;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
         queue.add(stringRequest);
 
     }
 
-    private void processResultMulti(String yr, String ei, String ci, String si, String odby, String aditionalCr){
+    private void processResultMulti(String yr, String ei, String ci, String si, String odby, String additionalCr){
 
         final String acadYearStr =  yr;
         final String examIdStr =  ei;
         final String classIdStr = ci;
         final String sectionIdStr = si;
-        final String addition = aditionalCr;
+        final String addition = additionalCr;
 
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ResultProcessActivity.apiProcessResultMulti, new Response.Listener<String>() {
@@ -593,20 +593,20 @@ public class ResultProcessActivity extends AppCompatActivity {
         };
 
         int socketTimeOut = 500000;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
         queue.add(stringRequest);
 
     }
 
-    private void findPassStudent(String yr, String ei, String ci, String si, String odby, String aditionalCr){
+    private void findPassStudent(String yr, String ei, String ci, String si, String odby, String additionalCr){
 
         sn = 0;
         rank = "";
         looping = 0;
 
         final String acadYearStr =  yr;
-        final String addition = aditionalCr;
+        final String addition = additionalCr;
 
         String queryString = "select * from result_process where acad_year=? "+addition;
 
@@ -674,7 +674,7 @@ public class ResultProcessActivity extends AppCompatActivity {
             }
         };
         int socketTimeOut = 500;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
         queue.add(stringRequest);
 
@@ -735,7 +735,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         };
 
         int socketTimeOut = 500;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
         MySingleton.getInstance(ResultProcessActivity.this).addToRequestQueue(stringRequest);
 
