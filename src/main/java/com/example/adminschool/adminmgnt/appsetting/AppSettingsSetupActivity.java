@@ -58,11 +58,11 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
         setContentView(R.layout.activity_app_settings_setup);
 
         context = this.getWindow().getDecorView().findViewById(R.id.btnAdd);
-        btnAdd = (Button) findViewById(R.id.btnAdd);
-        btnPrint = (Button) findViewById(R.id.btnPrint);
-        btnClose = (Button) findViewById(R.id.btnClose);
-        btnSearch = (Button) findViewById(R.id.btnSearch);
-        appSettingList = (ListView) findViewById(R.id.appSettingList);
+        btnAdd = findViewById(R.id.btnAdd);
+        btnPrint = findViewById(R.id.btnPrint);
+        btnClose = findViewById(R.id.btnClose);
+        btnSearch = findViewById(R.id.btnSearch);
+        appSettingList = findViewById(R.id.appSettingList);
 
         //load app setting list
         loadAppSettingList();
@@ -211,9 +211,9 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
         View v=getViewByPosition(listPosition, appSettingList);
         View parentView = (View) v.getParent();
 
-        TextView id = (TextView) v.findViewById(R.id.id);
-        TextView settingName = (TextView) v.findViewById(R.id.settingName);
-        TextView value = (TextView) v.findViewById(R.id.value);
+        TextView id = v.findViewById(R.id.id);
+        TextView settingName = v.findViewById(R.id.settingName);
+        TextView value = v.findViewById(R.id.value);
 
 
         Site.id[0]=id.getText().toString();
@@ -437,9 +437,9 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
         tbl += "<table width='100%' border='1' align='center' style='border:1px solid; border-collapse:collapse; font-family:Arial Narrow;  font-size:12;'>";
         for (int i = 0; i < appSettingList.getCount(); i++) {
             View v = getViewByPosition(i, appSettingList);
-            TextView id = (TextView) v.findViewById(R.id.id);
-            TextView settingName = (TextView) v.findViewById(R.id.settingName);
-            TextView value = (TextView) v.findViewById(R.id.value);
+            TextView id = v.findViewById(R.id.id);
+            TextView settingName = v.findViewById(R.id.settingName);
+            TextView value = v.findViewById(R.id.value);
 
             if (i == 0) {
                 tbl += "<tr>";

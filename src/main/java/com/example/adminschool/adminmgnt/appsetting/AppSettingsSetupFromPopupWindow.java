@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppSettingsSetupFromPopupWindow {
-    EditText id_2, settingName, value;
+    EditText id, settingName, value;
     Button btnSave, btnClose,btnSearch;
     ImageView windowClose;
     View context, parentView;
@@ -46,20 +46,20 @@ public class AppSettingsSetupFromPopupWindow {
         View popupView = inflater.inflate(R.layout.app_settings_setup_form_popup_window, null);
         context = view;
         parentView = (View) view.getParent().getParent();
-        id_2 = (EditText) popupView.findViewById(R.id.id);
-        settingName = (EditText) popupView.findViewById(R.id.settingName);
-        value = (EditText) popupView.findViewById(R.id.value);
+        id = popupView.findViewById(R.id.id);
+        settingName = popupView.findViewById(R.id.settingName);
+        value = popupView.findViewById(R.id.value);
 
-        btnSave = (Button) popupView.findViewById(R.id.btnSave);
-        btnClose = (Button) popupView.findViewById(R.id.btnClose);
+        btnSave = popupView.findViewById(R.id.btnSave);
+        btnClose = popupView.findViewById(R.id.btnClose);
 
-        btnSearch = (Button) parentView.findViewById(R.id.btnSearch);
+        btnSearch = parentView.findViewById(R.id.btnSearch);
 
-        id_2.setText(Site.id[0]);
+        id.setText(Site.id[0]);
         settingName.setText(Site.settingName[0]);
         value.setText(Site.value[0]);
 
-        windowClose = (ImageView) popupView.findViewById(R.id.window_close);
+        windowClose = popupView.findViewById(R.id.window_close);
         // create the popup window
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -80,23 +80,23 @@ public class AppSettingsSetupFromPopupWindow {
                         .setCancelable(false)
                         .showDialog();
 
-                String id = id_2.getText().toString();
-                String settingName_ = settingName.getText().toString();
-                String value_ = value.getText().toString();
+                String settingId = id.getText().toString();
+                String setting_name = settingName.getText().toString();
+                String value_txt = value.getText().toString();
 
-                if (id.isEmpty()) { //create
+                if (settingId.isEmpty()) { //create
                     try {
                         JSONObject obj = new JSONObject();
-                        obj.put("id", id);
-                        obj.put("setting_name", settingName_);
-                        obj.put("value_txt", value_);
+                        obj.put("id", settingId);
+                        obj.put("setting_name", setting_name);
+                        obj.put("value_txt", value_txt);
                         String appsetting = obj.toString();
                         create(popupWindow, btnSearch, popupView, appsetting);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else { //update
-                    update(popupWindow, btnSearch, popupView, id, settingName_, value_);
+                    update(popupWindow, btnSearch, popupView, settingId, setting_name, value_txt);
                 }
             }
         });
@@ -163,7 +163,7 @@ public class AppSettingsSetupFromPopupWindow {
         queue.add(request);
 
     }
-    private void update(final PopupWindow popupWindow, final Button btnSearch, final View popupView, final String id, final String settingName, final String value) {
+    private void update(final PopupWindow popupWindow, final Button btnSearch, final View popupView, final String settingId, final String settingName, final String value) {
 
         //create queue
         RequestQueue queue = Volley.newRequestQueue(popupView.getContext());
@@ -207,7 +207,7 @@ public class AppSettingsSetupFromPopupWindow {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("id", id);
+                params.put("id", settingId);
                 params.put("setting_name", settingName);
                 params.put("value_txt", value);
                 return params;

@@ -62,10 +62,10 @@ public class ClassSetupActivity extends AppCompatActivity {
 
         v = getWindow().getDecorView().findViewById(R.id.btnAdd);
 
-        btnAdd = (Button)findViewById(R.id.btnAdd);
-        btnPrint = (Button)findViewById(R.id.btnPrint);
-        btnClose = (Button)findViewById(R.id.btnClose);
-        btnSearch = (Button)findViewById(R.id.btnSearch);
+        btnAdd = findViewById(R.id.btnAdd);
+        btnPrint = findViewById(R.id.btnPrint);
+        btnClose = findViewById(R.id.btnClose);
+        btnSearch = findViewById(R.id.btnSearch);
 
         classesList = findViewById(R.id.classesList);
 
@@ -218,16 +218,16 @@ public class ClassSetupActivity extends AppCompatActivity {
 
         View parent = (View) itemView.getParent();
 
-        TextView sn = (TextView)itemView.findViewById(R.id.sn);
-        final TextView id = (TextView)itemView.findViewById(R.id.id);
-        final TextView className = (TextView)itemView.findViewById(R.id.className);
-        final TextView levelId = (TextView)itemView.findViewById(R.id.levelId);
-        final TextView levelName = (TextView)itemView.findViewById(R.id.levelName);
-        final TextView marksheetTypeId = (TextView)itemView.findViewById(R.id.marksheetTypeId);
-        final TextView marksheetTypeName = (TextView)itemView.findViewById(R.id.marksheetTypeName);
-        final TextView orgId = (TextView)itemView.findViewById(R.id.orgId);
-        final TextView semesterSystem = (TextView)itemView.findViewById(R.id.semesterSystem);
-        final TextView maintainFaculty = (TextView)itemView.findViewById(R.id.maintainFaculty);
+        TextView sn = itemView.findViewById(R.id.sn);
+        final TextView id = itemView.findViewById(R.id.id);
+        final TextView className = itemView.findViewById(R.id.className);
+        final TextView levelId = itemView.findViewById(R.id.levelId);
+        final TextView levelName = itemView.findViewById(R.id.levelName);
+        final TextView marksheetTypeId = itemView.findViewById(R.id.marksheetTypeId);
+        final TextView marksheetTypeName = itemView.findViewById(R.id.marksheetTypeName);
+        final TextView orgId = itemView.findViewById(R.id.orgId);
+        final TextView semesterSystem = itemView.findViewById(R.id.semesterSystem);
+        final TextView maintainFaculty = itemView.findViewById(R.id.maintainFaculty);
 
         //Passing values to static class
         Site.id[0] = id.getText().toString();
@@ -452,16 +452,16 @@ public class ClassSetupActivity extends AppCompatActivity {
         for (int i = 0; i < classesList.getCount(); i++) {
             View v = getViewByPosition(i, classesList);
 
-            TextView sn = (TextView)v.findViewById(R.id.sn);
-            TextView id = (TextView)v.findViewById(R.id.id);
-            TextView className = (TextView)v.findViewById(R.id.className);
-            TextView levelId = (TextView)v.findViewById(R.id.levelId);
-            TextView levelName = (TextView)v.findViewById(R.id.levelName);
-            TextView marksheetTypeId = (TextView)v.findViewById(R.id.marksheetTypeId);
-            TextView marksheetTypeName = (TextView)v.findViewById(R.id.marksheetTypeName);
-            TextView orgId = (TextView)v.findViewById(R.id.orgId);
-            TextView semesterSystem = (TextView)v.findViewById(R.id.semesterSystem);
-            TextView maintainFaculty = (TextView)v.findViewById(R.id.maintainFaculty);
+            TextView sn = v.findViewById(R.id.sn);
+            TextView id = v.findViewById(R.id.id);
+            TextView className = v.findViewById(R.id.className);
+            TextView levelId = v.findViewById(R.id.levelId);
+            TextView levelName = v.findViewById(R.id.levelName);
+            TextView marksheetTypeId = v.findViewById(R.id.marksheetTypeId);
+            TextView marksheetTypeName = v.findViewById(R.id.marksheetTypeName);
+            TextView orgId = v.findViewById(R.id.orgId);
+            TextView semesterSystem = v.findViewById(R.id.semesterSystem);
+            TextView maintainFaculty = v.findViewById(R.id.maintainFaculty);
 
             if(i==0){
                 tbl += "<tr>";

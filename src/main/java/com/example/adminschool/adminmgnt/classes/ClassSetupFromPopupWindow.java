@@ -29,7 +29,7 @@ public class ClassSetupFromPopupWindow {
 
     View parentView, context;
     Button btnSave, btnSearch;
-    EditText id_2, className;
+    EditText id, className;
     Spinner levelName, marksheetType;
     CheckBox useSemesterSystem, maintainFaculty;
     ArrayList<String> levelIds = new ArrayList<>(), marksheetTypeIds = new ArrayList<>();
@@ -41,7 +41,7 @@ public class ClassSetupFromPopupWindow {
         context = view;
         parentView = (View) view.getParent().getParent();
 
-        id_2 = popupView.findViewById(R.id.id);
+        id = popupView.findViewById(R.id.id);
         className = popupView.findViewById(R.id.className);
         levelName = popupView.findViewById(R.id.levelName);
         marksheetType = popupView.findViewById(R.id.marksheetType);
@@ -51,7 +51,7 @@ public class ClassSetupFromPopupWindow {
 
         btnSearch = parentView.findViewById(R.id.btnSearch);
 
-        id_2.setText(Site.id[0]);
+        id.setText(Site.id[0]);
         className.setText(Site.className[0]);
         useSemesterSystem.setChecked(Site.useSemesterSystem[0].equals("1"));
         maintainFaculty.setChecked(Site.maintainFaculty[0].equals("1"));
@@ -78,14 +78,14 @@ public class ClassSetupFromPopupWindow {
                         .showDialog();
                 try {
                     JSONObject classes = new JSONObject();
-                    classes.put("id", id_2.getText().toString());
+                    classes.put("id", id.getText().toString());
                     classes.put("class_name", className.getText().toString().trim());
                     classes.put("level_id", levelIds.isEmpty() ? "" : levelIds.get(levelName.getSelectedItemPosition()));
                     classes.put("marksheet_type_id", marksheetTypeIds.isEmpty() ? "" : marksheetTypeIds.get(marksheetType.getSelectedItemPosition()));
                     classes.put("use_semester_system", useSemesterSystem.isChecked() ? "1" : "0");
                     classes.put("maintain_faculty", maintainFaculty.isChecked() ? "1" : "0");
                     classes.put("orgId", Site.orgId_[0]);
-                    FormWindows.save(popupView, popupWindow, popupDialog, id_2.getText().toString().isEmpty() ? apiClassCreate : apiClassUpdate, "class", classes.toString(), btnSearch);
+                    FormWindows.save(popupView, popupWindow, popupDialog, id.getText().toString().isEmpty() ? apiClassCreate : apiClassUpdate, "class", classes.toString(), btnSearch);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -128,13 +128,13 @@ public class StaffDesignationSetupActivity extends AppCompatActivity {
         statusLst.add("Active");
         statusLst.add("Passive");
 
-        ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, statusLst);
-        dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        statusName.setAdapter(dataAdapter3);
+        ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, statusLst);
+        statusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        statusName.setAdapter(statusAdapter);
         statusName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String item = arg0.getItemAtPosition(arg2).toString();
+                String item = parent.getItemAtPosition(position).toString();
                 String ls_id = "";
                 switch (item) {
                     case "Active":
@@ -152,7 +152,7 @@ public class StaffDesignationSetupActivity extends AppCompatActivity {
                 loadDesignationsList(designation.getText().toString(), ls_id);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

@@ -25,7 +25,7 @@ public class StaffDesignationSetupFromPopupWindow {
     View parentView, context;
     Button btnSave;
     View btnSearch;
-    EditText id_2, designation;
+    EditText id, designation;
     RadioButton radioActive, radioPassive;
     PopupDialog popupDialog;
 
@@ -35,7 +35,7 @@ public class StaffDesignationSetupFromPopupWindow {
         context = view;
         parentView = (View) view.getParent().getParent();
 
-        id_2 = popupView.findViewById(R.id.id);
+        id = popupView.findViewById(R.id.id);
         designation = popupView.findViewById(R.id.designation);
         radioActive = popupView.findViewById(R.id.radio_active);
         radioPassive = popupView.findViewById(R.id.radio_passive);
@@ -43,7 +43,7 @@ public class StaffDesignationSetupFromPopupWindow {
 
         btnSearch = parentView.findViewById(R.id.btnSearch);
 
-        id_2.setText(Site.id[0]);
+        id.setText(Site.id[0]);
         designation.setText(Site.designation[0]);
         if (Site.status[0].equals("0")) {
             radioPassive.setChecked(true);
@@ -71,10 +71,10 @@ public class StaffDesignationSetupFromPopupWindow {
                         .showDialog();
                 try {
                     JSONObject designations = new JSONObject();
-                    designations.put("id", id_2.getText().toString());
+                    designations.put("id", id.getText().toString());
                     designations.put("designation", designation.getText().toString().trim());
                     designations.put("status", radioActive.isChecked() ? "1" : "0");
-                    FormWindows.save(popupView, popupWindow, popupDialog, id_2.getText().toString().isEmpty() ? apiDesignationCreate : apiDesignationUpdate, "designations", designations.toString(), btnSearch);
+                    FormWindows.save(popupView, popupWindow, popupDialog, id.getText().toString().isEmpty() ? apiDesignationCreate : apiDesignationUpdate, "designations", designations.toString(), btnSearch);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -235,10 +235,10 @@ public class FeeHeadSetupFromPopupWindow {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject1          = new JSONObject(response);
-                            Boolean    success              = jsonObject1.getBoolean("success");
+                            JSONObject jsonObject          = new JSONObject(response);
+                            Boolean    success              = jsonObject.getBoolean("success");
                             if ( success ){
-                                JSONArray jsonArray = jsonObject1.getJSONArray("feetypes");
+                                JSONArray jsonArray = jsonObject.getJSONArray("feetypes");
                                 // A successful reply with an empty "feetypes" array is treated the
                                 // same as no data. A reply with success false leaves the spinner
                                 // untouched.
@@ -309,11 +309,11 @@ public class FeeHeadSetupFromPopupWindow {
                             @Override
                             public void onResponse(String response) {
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(response);
-                                    Boolean success = jsonObject1.getBoolean("success");
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    Boolean success = jsonObject.getBoolean("success");
 
                                     if (success) {
-                                        String fee_type_id = jsonObject1.getString("fee_type_id");
+                                        String fee_type_id = jsonObject.getString("fee_type_id");
                                         feeTypeId.setText( fee_type_id );
                                     }
 
@@ -365,10 +365,10 @@ public class FeeHeadSetupFromPopupWindow {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject1          = new JSONObject(response);
-                            Boolean    success              = jsonObject1.getBoolean("success");
+                            JSONObject jsonObject          = new JSONObject(response);
+                            Boolean    success              = jsonObject.getBoolean("success");
                             if ( success ){
-                                JSONArray jsonArray = jsonObject1.getJSONArray("billable");
+                                JSONArray jsonArray = jsonObject.getJSONArray("billable");
                                 if ( jsonArray.length() > 0 ){
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject billableJsonObject   = jsonArray.getJSONObject(i);
@@ -435,11 +435,11 @@ public class FeeHeadSetupFromPopupWindow {
                                 @Override
                                 public void onResponse(String response) {
                                     try {
-                                        JSONObject jsonObject1      = new JSONObject(response);
-                                        Boolean success             = jsonObject1.getBoolean("success");
+                                        JSONObject jsonObject      = new JSONObject(response);
+                                        Boolean success             = jsonObject.getBoolean("success");
 
                                         if (success) {
-                                            String billable_id      = jsonObject1.getString("billable_id");
+                                            String billable_id      = jsonObject.getString("billable_id");
                                             billableId.setText( billable_id );
                                         }
 
@@ -500,8 +500,8 @@ public class FeeHeadSetupFromPopupWindow {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject1      = new JSONObject(response);
-                            Boolean success             = jsonObject1.getBoolean("success");
+                            JSONObject jsonObject      = new JSONObject(response);
+                            Boolean success             = jsonObject.getBoolean("success");
 
                             // A reply whose "success" is false closes the progress dialog and
                             // shows its message; the popup stays open.
@@ -516,7 +516,7 @@ public class FeeHeadSetupFromPopupWindow {
                                 btnSearch.callOnClick();
                             } else {
                                 popupDialog.dismissDialog();
-                                Toast.makeText(context.getContext(), jsonObject1.getString("msg"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context.getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -571,8 +571,8 @@ public class FeeHeadSetupFromPopupWindow {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject1      = new JSONObject(response);
-                            Boolean success             = jsonObject1.getBoolean("success");
+                            JSONObject jsonObject      = new JSONObject(response);
+                            Boolean success             = jsonObject.getBoolean("success");
 
                             if (success) {
                                 popupDialog.dismissDialog();
@@ -581,7 +581,7 @@ public class FeeHeadSetupFromPopupWindow {
                                 btnSearch.callOnClick();
                             } else {
                                 popupDialog.dismissDialog();
-                                Toast.makeText(context.getContext(), jsonObject1.getString("msg"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context.getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
