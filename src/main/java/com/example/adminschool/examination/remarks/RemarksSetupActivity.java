@@ -180,9 +180,9 @@ public class RemarksSetupActivity extends AppCompatActivity {
         view    = getViewByPosition(listPosition, remarksList);
         parentView  = (View) view.getParent();
 
-        id       = (TextView) view.findViewById(R.id.id);
-        remarks     = (TextView) view.findViewById(R.id.remarks);
-        status  = (TextView) view.findViewById(R.id.status);
+        id       = view.findViewById(R.id.id);
+        remarks     = view.findViewById(R.id.remarks);
+        status  = view.findViewById(R.id.status);
 
         Site.id[0]              = id.getText().toString();
         Site.remarks[0]   = remarks.getText().toString();
@@ -194,8 +194,7 @@ public class RemarksSetupActivity extends AppCompatActivity {
                 object.put("id", id.getText().toString());
                 object.put("remarks", remarks.getText().toString());
                 object.put("status", status.getText().toString().equals("Active")?"1":"0");
-                String mydata = object.toString();
-                delete(mydata);
+                delete(object.toString());
             }catch (JSONException e){
                 e.printStackTrace();
             }
@@ -360,9 +359,9 @@ public class RemarksSetupActivity extends AppCompatActivity {
         for (int i = 0; i < remarksList.getCount(); i++) {
             View vi = null;
             vi = getViewByPosition(i, remarksList);
-            id          = (TextView) vi.findViewById(R.id.id);
-            remarks        = (TextView) vi.findViewById(R.id.remarks);
-            status     = (TextView) vi.findViewById(R.id.status);
+            id          = vi.findViewById(R.id.id);
+            remarks        = vi.findViewById(R.id.remarks);
+            status     = vi.findViewById(R.id.status);
 
             if (i == 0) {
                 tbl = tbl + "<tr>";

@@ -50,9 +50,9 @@ public class RemarksSetupFromPopupWindow {
 
         this.context            = context;
         parentView              = (View) context.getParent().getParent();
-        idEdit                  = (EditText)popupView.findViewById(R.id.id);
-        remarks                 = (EditText)popupView.findViewById(R.id.remarks);
-        statusGroup             = (RadioGroup)popupView.findViewById(R.id.statusGroup);
+        idEdit                  = popupView.findViewById(R.id.id);
+        remarks                 = popupView.findViewById(R.id.remarks);
+        statusGroup             = popupView.findViewById(R.id.statusGroup);
         status                  = "1";
         statusGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -66,9 +66,9 @@ public class RemarksSetupFromPopupWindow {
         });
 
 
-        btnSave                 = (Button)popupView.findViewById(R.id.btnSave);
-        btnClose                = (Button)popupView.findViewById(R.id.btnClose);
-        btnSearch               = (Button) parentView.findViewById(R.id.btnSearch);
+        btnSave                 = popupView.findViewById(R.id.btnSave);
+        btnClose                = popupView.findViewById(R.id.btnClose);
+        btnSearch               = parentView.findViewById(R.id.btnSearch);
 
         idEdit.setText(Site.id[0]);
         remarks.setText(Site.remarks[0]);
@@ -78,7 +78,7 @@ public class RemarksSetupFromPopupWindow {
             statusGroup.check(R.id.radio_passive);
         }
 
-        windowClose=(ImageView) popupView.findViewById(R.id.window_close);
+        windowClose= popupView.findViewById(R.id.window_close);
         //Specify the length and width through constants
         int width                   = LinearLayout.LayoutParams.MATCH_PARENT;
         int height                  = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -111,8 +111,7 @@ public class RemarksSetupFromPopupWindow {
                         object.put("id", id);
                         object.put("remarks", remarksName);
                         object.put("status", status);
-                        String mydata = object.toString();
-                        create(popupWindow, btnSearch, popupView, mydata);
+                        create(popupWindow, btnSearch, popupView, object.toString());
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
@@ -122,8 +121,7 @@ public class RemarksSetupFromPopupWindow {
                         object.put("id", id);
                         object.put("remarks", remarksName);
                         object.put("status", status);
-                        String mydata = object.toString();
-                        update(popupWindow, btnSearch, popupView, mydata);
+                        update(popupWindow, btnSearch, popupView, object.toString());
                     }catch (JSONException e){
                         e.printStackTrace();
                     }

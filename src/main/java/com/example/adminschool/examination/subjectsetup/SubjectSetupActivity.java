@@ -61,11 +61,11 @@ public class SubjectSetupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subject_setup);
         context = getWindow().getDecorView().findViewById(R.id.btnAdd);
-        btnAdd = (Button)findViewById(R.id.btnAdd);
-        btnPrint = (Button)findViewById(R.id.btnPrint);
-        btnClose = (Button)findViewById(R.id.btnClose);
-        btnSearch = (Button)findViewById(R.id.btnSearch);
-        subjectSetupList = (ListView)findViewById(R.id.subjectSetupList);
+        btnAdd = findViewById(R.id.btnAdd);
+        btnPrint = findViewById(R.id.btnPrint);
+        btnClose = findViewById(R.id.btnClose);
+        btnSearch = findViewById(R.id.btnSearch);
+        subjectSetupList = findViewById(R.id.subjectSetupList);
 
         loadSubjectList();
         btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -126,16 +126,16 @@ public class SubjectSetupActivity extends AppCompatActivity {
                     if(success){
                         JSONArray subject = jsonObject.getJSONArray("subjects");
                         if(subject.length() > 0) {
-                            int x = 0;
+                            int sn = 0;
                             for (int i = 0; i < subject.length(); i++) {
                                 JSONObject subjectObject = subject.getJSONObject(i);
-                                x++;
+                                sn++;
                                 String id = subjectObject.getString("id");
                                 String code = subjectObject.getString("code");
                                 String subjectName = subjectObject.getString("subject_name");
                                 String shortName = subjectObject.getString("short_name");
                                 String isPrimary = subjectObject.getString("is_primary");
-                                subjectSetupLists.add(new ModelSubjectSetupList(String.valueOf(x), id, code, subjectName, shortName, isPrimary));
+                                subjectSetupLists.add(new ModelSubjectSetupList(String.valueOf(sn), id, code, subjectName, shortName, isPrimary));
                             }
                             SubjectSetupListAdapter subjectSetupListAdapter = new SubjectSetupListAdapter(SubjectSetupActivity.this, subjectSetupLists);
                             subjectSetupList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -190,12 +190,11 @@ public class SubjectSetupActivity extends AppCompatActivity {
                 .setCancelable(false)
                 .showDialog();
         View view = getViewByPosition(listPosition, subjectSetupList);
-        final View langRow = (View) view.getParent();
-        TextView id = (TextView)view.findViewById(R.id.id);
-        TextView code = (TextView)view.findViewById(R.id.code);
-        TextView subjectName = (TextView)view.findViewById(R.id.subjectName);
-        TextView shortName = (TextView)view.findViewById(R.id.shortName);
-        TextView isPrimary = (TextView)view.findViewById(R.id.isPrimary);
+        TextView id = view.findViewById(R.id.id);
+        TextView code = view.findViewById(R.id.code);
+        TextView subjectName = view.findViewById(R.id.subjectName);
+        TextView shortName = view.findViewById(R.id.shortName);
+        TextView isPrimary = view.findViewById(R.id.isPrimary);
         Site.id[0] = id.getText().toString();
         Site.code[0] = code.getText().toString();
         Site.subjectName[0] = subjectName.getText().toString();
@@ -382,16 +381,16 @@ public class SubjectSetupActivity extends AppCompatActivity {
     }
 
     private void gridToHtml(){
-        tbl = ""; View getView; TextView sn, id, code, subjectName, shortName, isPrimary;
+        tbl = ""; View row; TextView sn, id, code, subjectName, shortName, isPrimary;
         tbl +="<table width='100%' border='1' align='center' style='border:1px solid; border-collapse:collapse; font-family:Arial Narrow;  font-size:12;'>";
         for (int i = 0; i < subjectSetupList.getCount(); i++) {
-            getView = getViewByPosition(i, subjectSetupList);
-            sn = (TextView) getView.findViewById(R.id.sn);
-            id = (TextView) getView.findViewById(R.id.id);
-            code = (TextView) getView.findViewById(R.id.code);
-            subjectName = (TextView) getView.findViewById(R.id.subjectName);
-            shortName = (TextView) getView.findViewById(R.id.shortName);
-            isPrimary = (TextView) getView.findViewById(R.id.isPrimary);
+            row = getViewByPosition(i, subjectSetupList);
+            sn = row.findViewById(R.id.sn);
+            id = row.findViewById(R.id.id);
+            code = row.findViewById(R.id.code);
+            subjectName = row.findViewById(R.id.subjectName);
+            shortName = row.findViewById(R.id.shortName);
+            isPrimary = row.findViewById(R.id.isPrimary);
 
             if (i == 0) {
                 tbl += "<tr>";

@@ -47,8 +47,8 @@ public class SubjectSetupFromPopupWindow {
      * their Context from it.
      */
     View context;
-    private static final String apiExamCreate = Server.project_server[0]+"andapi/Subject/create.php";
-    private static final String apiExamUpdate = Server.project_server[0]+"andapi/Subject/update.php";
+    private static final String apiSubjectCreate = Server.project_server[0]+"andapi/Subject/create.php";
+    private static final String apiSubjectUpdate = Server.project_server[0]+"andapi/Subject/update.php";
 
     PopupDialog popupDialog;
     ImageView windowClose;
@@ -70,12 +70,12 @@ public class SubjectSetupFromPopupWindow {
         // layout that owns btnSearch.
         this.parentView = (View) view.getParent().getParent();
 
-        id = (EditText) popupView.findViewById(R.id.id);
-        code = (EditText) popupView.findViewById(R.id.code);
-        subjectName = (EditText) popupView.findViewById(R.id.subjectName);
-        shortName = (EditText) popupView.findViewById(R.id.shortName);
+        id = popupView.findViewById(R.id.id);
+        code = popupView.findViewById(R.id.code);
+        subjectName = popupView.findViewById(R.id.subjectName);
+        shortName = popupView.findViewById(R.id.shortName);
 
-        isPrimaryGroup = (RadioGroup) popupView.findViewById(R.id.isPrimaryGroup);
+        isPrimaryGroup = popupView.findViewById(R.id.isPrimaryGroup);
         // This default is set before the listener is attached. If Site.isPrimary[0] is neither "1"
         // nor "0", no radio button is checked and "0" is what gets sent.
         isPrimary = "0";
@@ -89,9 +89,9 @@ public class SubjectSetupFromPopupWindow {
                 }
             }
         });
-        btnSave = (Button) popupView.findViewById(R.id.btnSave);
-        btnClose = (Button) popupView.findViewById(R.id.btnClose);
-        btnSearch = (Button) parentView.findViewById(R.id.btnSearch);
+        btnSave = popupView.findViewById(R.id.btnSave);
+        btnClose = popupView.findViewById(R.id.btnClose);
+        btnSearch = parentView.findViewById(R.id.btnSearch);
 
         //Auto set values for selected data
         id.setText(Site.id[0]);
@@ -121,7 +121,7 @@ public class SubjectSetupFromPopupWindow {
 
         //Initialize the elements of our window, install the handler
 
-        windowClose = (ImageView) popupView.findViewById(R.id.window_close);
+        windowClose = popupView.findViewById(R.id.window_close);
         windowClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,11 +160,9 @@ public class SubjectSetupFromPopupWindow {
                         subjects.put("short_name", this_short_name);
                         subjects.put("is_primary", this_is_primary);
 
-                        String sbj = subjects.toString();
-
                         // Create sends the whole record as one JSON string in a single "subjects"
                         // form field, unlike update, which sends each field separately.
-                        create(popupWindow, btnSearch, popupView, sbj);
+                        create(popupWindow, btnSearch, popupView, subjects.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -190,7 +188,7 @@ public class SubjectSetupFromPopupWindow {
     private void create(PopupWindow popupWindow, Button btnSearch, View popupView, String subjects) {
         //Send data to server
         RequestQueue queue = Volley.newRequestQueue(popupView.getContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, apiExamCreate, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, apiSubjectCreate, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 boolean success;
@@ -244,7 +242,7 @@ public class SubjectSetupFromPopupWindow {
      */
     private void update(PopupWindow popupWindow, Button btnSearch, View popupView, String this_id, String this_code, String this_name, String this_short_name, String this_is_primary) {
         RequestQueue queue = Volley.newRequestQueue(popupView.getContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, apiExamUpdate, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, apiSubjectUpdate, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 boolean success;

@@ -212,7 +212,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -252,7 +252,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         className.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -290,7 +290,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                             return param;
                         }
                     };
-                    request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+                    request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     queue.add(request);
                 }
             }
@@ -360,7 +360,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 return param;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -384,11 +384,11 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 .showDialog();
         View selectedView = getViewByPosition(listPosition, thPrList);
         View parent = (View) selectedView.getParent();
-        TextView id = (TextView) selectedView.findViewById(R.id.id);
-        TextView theory = (TextView) selectedView.findViewById(R.id.theory);
-        TextView practical = (TextView) selectedView.findViewById(R.id.practical);
-        TextView theoryPer = (TextView) selectedView.findViewById(R.id.theoryPer);
-        TextView practicalPer = (TextView) selectedView.findViewById(R.id.practicalPer);
+        TextView id = selectedView.findViewById(R.id.id);
+        TextView theory = selectedView.findViewById(R.id.theory);
+        TextView practical = selectedView.findViewById(R.id.practical);
+        TextView theoryPer = selectedView.findViewById(R.id.theoryPer);
+        TextView practicalPer = selectedView.findViewById(R.id.practicalPer);
         Site.id[0] = id.getText().toString();
         Site.acadYear[0] = acadYear.getText().toString();
         Site.classId[0] = classId.getText().toString();
@@ -449,7 +449,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 return param;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -488,7 +488,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 return param;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -556,7 +556,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 return param;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
         queue.getCache().clear();
     }
@@ -566,12 +566,12 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
         tbl += "<table width='100%' border='1' align='center' style='border:1px solid; border-collapse:collapse; font-family:Arial Narrow;  font-size:12;'>";
         for (int i = 0; i < thPrList.getCount(); i++) {
             View selectedView = getViewByPosition(i, thPrList);
-            TextView sn = (TextView) selectedView.findViewById(R.id.sn);
-            TextView id = (TextView) selectedView.findViewById(R.id.id);
-            TextView theory = (TextView) selectedView.findViewById(R.id.theory);
-            TextView practical = (TextView) selectedView.findViewById(R.id.practical);
-            TextView theoryPer = (TextView) selectedView.findViewById(R.id.theoryPer);
-            TextView practicalPer = (TextView) selectedView.findViewById(R.id.practicalPer);
+            TextView sn = selectedView.findViewById(R.id.sn);
+            TextView id = selectedView.findViewById(R.id.id);
+            TextView theory = selectedView.findViewById(R.id.theory);
+            TextView practical = selectedView.findViewById(R.id.practical);
+            TextView theoryPer = selectedView.findViewById(R.id.theoryPer);
+            TextView practicalPer = selectedView.findViewById(R.id.practicalPer);
             if (i == 0) {//for head
                 //thead
                 tbl += "<tr>";
