@@ -126,7 +126,7 @@ public class CertificateIssueFormPopupWindow {
         admId = popupView.findViewById(R.id.admId);
 
         /* Sex (radio button) */
-        sexGroup = (RadioGroup) popupView.findViewById(R.id.sexGroup);
+        sexGroup = popupView.findViewById(R.id.sexGroup);
         sex = "1";
 
         sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -282,7 +282,7 @@ public class CertificateIssueFormPopupWindow {
                 String strExamBoardNo = examBoardId.getText().toString();
                 String strExamBoard = examBoardName.getSelectedItem() == null ? "" : examBoardName.getSelectedItem().toString();
 
-                String sessionForm = examYearBs.getText().toString();
+                String sessionFrom = examYearBs.getText().toString();
                 String sessionTo = examYearAd.getText().toString();
 
                 String strGpa = gpa.getText().toString();
@@ -322,7 +322,7 @@ public class CertificateIssueFormPopupWindow {
                                 strWardNo,
                                 strCertificateNo,
                                 strExamBoardNo,
-                                sessionForm,
+                                sessionFrom,
                                 sessionTo,
                                 strGpa,
                                 strDob,
@@ -350,7 +350,7 @@ public class CertificateIssueFormPopupWindow {
                                 strWardNo,
                                 strCertificateNo,
                                 strExamBoardNo,
-                                sessionForm,
+                                sessionFrom,
                                 sessionTo,
                                 strGpa,
                                 strDob,

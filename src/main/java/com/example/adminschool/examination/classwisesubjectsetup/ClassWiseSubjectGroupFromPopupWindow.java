@@ -83,16 +83,13 @@ public class ClassWiseSubjectGroupFromPopupWindow {
         id.setText(Site.id[0]);
         // A non-empty Site.acadYear wins. When it is empty, as after Add, the year is copied from
         // the list popup.
-        String acadYear2 = !Site.acadYear[0].isEmpty() ? Site.acadYear[0] : acad_year.getText().toString();
-        acadYear.setText(acadYear2);
+        acadYear.setText(!Site.acadYear[0].isEmpty() ? Site.acadYear[0] : acad_year.getText().toString());
         // A Site.id of "0" forces classId to "0". Otherwise a non-empty Site.classId is used, and
         // when that is empty the value falls back to the list popup's class field.
-        String classId2 = !Site.id[0].equals("0") ? !Site.classId[0].isEmpty() ? Site.classId[0] : class_id.getText().toString() : "0";
-        classId.setText(classId2);
+        classId.setText(!Site.id[0].equals("0") ? !Site.classId[0].isEmpty() ? Site.classId[0] : class_id.getText().toString() : "0");
         // Follows the same rule as classId, except that an id of "0" gives an empty name rather
         // than "0".
-        String className2 = !Site.id[0].equals("0") ? !Site.className[0].isEmpty() ? Site.className[0] : class_name.getText().toString() : "";
-        className.setText(className2);
+        className.setText(!Site.id[0].equals("0") ? !Site.className[0].isEmpty() ? Site.className[0] : class_name.getText().toString() : "");
         subjectGroup.setText(Site.subjectGroup[0]);
         //Set EditText-------------------------------------------------------------------------------
         //EditText Enable & Disable------------------------------------------------------------------
@@ -247,8 +244,7 @@ public class ClassWiseSubjectGroupFromPopupWindow {
             }
         };
         // Volley's default timeout and no retry: a create that is sent again would insert the group twice.
-        int MY_SOCKET_TIMEOUT_MS = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
     /**
@@ -313,8 +309,7 @@ public class ClassWiseSubjectGroupFromPopupWindow {
                 return params;
             }
         };
-        int MY_SOCKET_TIMEOUT_MS = 500;
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }

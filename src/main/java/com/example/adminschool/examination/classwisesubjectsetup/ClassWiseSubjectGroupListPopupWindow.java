@@ -118,10 +118,8 @@ public class ClassWiseSubjectGroupListPopupWindow {
                 // because the adapter is built from that same list, with "Compulsory Subject" at
                 // index 0.
                 ModelClassWiseSubjectGroupList classWiseSubjectGroupList = classWiseSubjectGroupLists.get(position);
-                String Id = classWiseSubjectGroupList.getId();
-                String SubjectGroup = classWiseSubjectGroupList.getSubjectGroup();
-                subject_group_id.setText(Id);
-                subject_group.setText(SubjectGroup);
+                subject_group_id.setText(classWiseSubjectGroupList.getId());
+                subject_group.setText(classWiseSubjectGroupList.getSubjectGroup());
                 popupWindow.dismiss();
             }
         });
@@ -270,8 +268,7 @@ public class ClassWiseSubjectGroupListPopupWindow {
         };
         // 500 ms initial timeout; Volley's default retries and backoff lengthen each following
         // attempt.
-        int MY_SOCKET_TIMEOUT_MS = 500;
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
     /**
@@ -320,9 +317,7 @@ public class ClassWiseSubjectGroupListPopupWindow {
                 return params;
             }
         };
-
-        int MY_SOCKET_TIMEOUT_MS = 500;
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
     /**

@@ -338,10 +338,10 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
         View v = getViewByPosition(listPosition, classWiseSubjectSetupList);
         View parent = (View) v.getParent();
 
-        TextView _id = (TextView) v.findViewById(R.id.id); TextView subject_id = (TextView) v.findViewById(R.id.subjectId);
-        TextView subject_name = (TextView) v.findViewById(R.id.subjectName); TextView subject_group_id = (TextView) v.findViewById(R.id.subjectGroupId);
-        TextView subject_group = (TextView) v.findViewById(R.id.subjectGroup); TextView class_id = (TextView) v.findViewById(R.id.classId);
-        TextView class_name = (TextView) v.findViewById(R.id.className); TextView faculty_id = (TextView) v.findViewById(R.id.facultyId);
+        TextView _id = v.findViewById(R.id.id); TextView subject_id = v.findViewById(R.id.subjectId);
+        TextView subject_name = v.findViewById(R.id.subjectName); TextView subject_group_id = v.findViewById(R.id.subjectGroupId);
+        TextView subject_group = v.findViewById(R.id.subjectGroup); TextView class_id = v.findViewById(R.id.classId);
+        TextView class_name = v.findViewById(R.id.className); TextView faculty_id = v.findViewById(R.id.facultyId);
 
         Site.id[0] = _id.getText().toString(); Site.acadYear[0] = acadYear.getText().toString(); Site.subjectId[0] = subject_id.getText().toString();
         Site.subjectName[0] = subject_name.getText().toString(); Site.subjectGroupId[0] = subject_group_id.getText().toString();
@@ -419,8 +419,8 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
         if (position < firstListItemPosition || position > lastListItemPosition ) {
             return listView.getAdapter().getView(position, null, listView);
         } else {
-            final int childInde = position - firstListItemPosition;
-            return listView.getChildAt(childInde);
+            final int childIndex = position - firstListItemPosition;
+            return listView.getChildAt(childIndex);
         }
     }
 
@@ -439,8 +439,8 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
 
                         if (jarr.length() > 0) {
 
-                            JSONObject jobInfo = jarr.getJSONObject(0);
-                            fontsize = jobInfo.getString("value_txt");
+                            JSONObject row = jarr.getJSONObject(0);
+                            fontsize = row.getString("value_txt");
                         }
                         getPrintLogo(rptName);
                     } else {
@@ -494,9 +494,9 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
 
                         if (jarr.length() > 0) {
 
-                            JSONObject jobInfo = jarr.getJSONObject(0);
+                            JSONObject row = jarr.getJSONObject(0);
 
-                            printLogo = jobInfo.getString("value_txt");
+                            printLogo = row.getString("value_txt");
                         }
 
                         logopath = Server.project_server[0] + "resources/images/logo.png";
@@ -576,10 +576,10 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
         for(int i=0; i<classWiseSubjectSetupList.getCount();i++){
 
             View v = getViewByPosition(i, classWiseSubjectSetupList);
-            TextView sn = (TextView) v.findViewById(R.id.sn); TextView id = (TextView) v.findViewById(R.id.id);
-            TextView subject_name = (TextView) v.findViewById(R.id.subjectName);
-            TextView subject_group = (TextView) v.findViewById(R.id.subjectGroup);
-            TextView faculty_id = (TextView) v.findViewById(R.id.facultyId);
+            TextView sn = v.findViewById(R.id.sn); TextView id = v.findViewById(R.id.id);
+            TextView subject_name = v.findViewById(R.id.subjectName);
+            TextView subject_group = v.findViewById(R.id.subjectGroup);
+            TextView faculty_id = v.findViewById(R.id.facultyId);
 
             if(i==0){ //heading
 
