@@ -69,7 +69,7 @@ public class HomeworkActivity extends AppCompatActivity {
     SharedPreferences pref;
     private DateConverter converter = new DateConverter();
 
-    private static final int PICK_FILE_REQUEST1 = 11;
+    private static final int PICK_FILE_REQUEST = 11;
 
 
     @Override
@@ -83,23 +83,23 @@ public class HomeworkActivity extends AppCompatActivity {
         context = this.getWindow().getDecorView().findViewById(R.id.btnSearch);
         myActivity = (Button)this.getWindow().getDecorView().findViewById(R.id.btnSearch);
 
-        ImageView schoolLogo = (ImageView) findViewById(R.id.schoolLogo);
-        ImageView imageViewUser = (ImageView) findViewById(R.id.imageViewUser);
+        ImageView schoolLogo = findViewById(R.id.schoolLogo);
+        ImageView imageViewUser = findViewById(R.id.imageViewUser);
 
 
         schoolLogo.setImageBitmap(Site.logoImage);
         imageViewUser.setImageBitmap(Site.userImage);
 
 
-        TextView txtDateBs = (TextView) findViewById(R.id.txtDateBs);
-        TextView txtUserName = (TextView) findViewById(R.id.txtUserName);
-        TextView txtPageTitle = (TextView) findViewById(R.id.txtPageTitle);
-        btnSearch = (Button) findViewById(R.id.btnSearch);
-        btnAdd = (ImageButton) findViewById(R.id.addHomework);
-        edtDate = (EditText) findViewById(R.id.edtDate);
-        edtAcadYear = (EditText) findViewById(R.id.edtAcadYear);
+        TextView txtDateBs = findViewById(R.id.txtDateBs);
+        TextView txtUserName = findViewById(R.id.txtUserName);
+        TextView txtPageTitle = findViewById(R.id.txtPageTitle);
+        btnSearch = findViewById(R.id.btnSearch);
+        btnAdd = findViewById(R.id.addHomework);
+        edtDate = findViewById(R.id.edtDate);
+        edtAcadYear = findViewById(R.id.edtAcadYear);
 
-        lvHomework= (ListView) findViewById(R.id.lvHomework);
+        lvHomework= findViewById(R.id.lvHomework);
 
         txtUserName.setText(pref.getString("userName", null));
         txtPageTitle.setText("Homework List");
@@ -287,19 +287,17 @@ public class HomeworkActivity extends AppCompatActivity {
         PopupDialog.getInstance(HomeworkActivity.this).setStyle(Styles.PROGRESS).setProgressDialogTint(Color.TRANSPARENT).setCancelable(false).showDialog();
 
         View v = getViewByPosition(position, lvHomework);
-        // vParent is not used after this line.
-        View vParent = (View)v.getParent();
 
-        TextView txtId = (TextView) v.findViewById(R.id.txtId);
-        TextView txtAcadYear = (TextView) v.findViewById(R.id.txtAcadYear);
-        TextView txtDateBs = (TextView) v.findViewById(R.id.txtDateBs);
-        TextView txtTeacherId = (TextView) v.findViewById(R.id.txtTeacherId);
-        TextView txtSubjectId = (TextView) v.findViewById(R.id.txtSubjectId);
-        TextView txtClassId = (TextView) v.findViewById(R.id.txtClassId);
-        TextView txtClass = (TextView) v.findViewById(R.id.txtClass);
-        TextView txtSubject = (TextView) v.findViewById(R.id.txtSubject);
-        TextView txtChapterName = (TextView) v.findViewById(R.id.txtChapterName);
-        TextView txtQuestion = (TextView) v.findViewById(R.id.txtQuestion);
+        TextView txtId = v.findViewById(R.id.txtId);
+        TextView txtAcadYear = v.findViewById(R.id.txtAcadYear);
+        TextView txtDateBs = v.findViewById(R.id.txtDateBs);
+        TextView txtTeacherId = v.findViewById(R.id.txtTeacherId);
+        TextView txtSubjectId = v.findViewById(R.id.txtSubjectId);
+        TextView txtClassId = v.findViewById(R.id.txtClassId);
+        TextView txtClass = v.findViewById(R.id.txtClass);
+        TextView txtSubject = v.findViewById(R.id.txtSubject);
+        TextView txtChapterName = v.findViewById(R.id.txtChapterName);
+        TextView txtQuestion = v.findViewById(R.id.txtQuestion);
 
         // Delete sends a JSON object with only the id, for example {"id":"42"}, as the homeworks
         // form field.

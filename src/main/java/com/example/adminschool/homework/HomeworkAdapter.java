@@ -72,21 +72,21 @@ public class HomeworkAdapter extends ArrayAdapter<ModelHomework> {
         convertView.setLongClickable(true);
         if (homework != null) {
 
-            final TextView txtId = (TextView) convertView.findViewById(R.id.txtId);
-            final TextView txtAcadYear = (TextView) convertView.findViewById(R.id.txtAcadYear);
-            final TextView txtDateBs = (TextView) convertView.findViewById(R.id.txtDateBs);
-            final TextView txtTeacherId = (TextView) convertView.findViewById(R.id.txtTeacherId);
-            final TextView txtSubjectId = (TextView) convertView.findViewById(R.id.txtSubjectId);
-            final TextView txtSubject= (TextView) convertView.findViewById(R.id.txtSubject);
-            final TextView txtClassId = (TextView) convertView.findViewById(R.id.txtClassId);
-            final TextView txtClass= (TextView) convertView.findViewById(R.id.txtClass);
-            final TextView txtChapterName = (TextView) convertView.findViewById(R.id.txtChapterName);
-            final TextView txtQuestion = (TextView) convertView.findViewById(R.id.txtQuestion);
+            final TextView txtId = convertView.findViewById(R.id.txtId);
+            final TextView txtAcadYear = convertView.findViewById(R.id.txtAcadYear);
+            final TextView txtDateBs = convertView.findViewById(R.id.txtDateBs);
+            final TextView txtTeacherId = convertView.findViewById(R.id.txtTeacherId);
+            final TextView txtSubjectId = convertView.findViewById(R.id.txtSubjectId);
+            final TextView txtSubject= convertView.findViewById(R.id.txtSubject);
+            final TextView txtClassId = convertView.findViewById(R.id.txtClassId);
+            final TextView txtClass= convertView.findViewById(R.id.txtClass);
+            final TextView txtChapterName = convertView.findViewById(R.id.txtChapterName);
+            final TextView txtQuestion = convertView.findViewById(R.id.txtQuestion);
 
-            final TextView txtImagePath = (TextView) convertView.findViewById(R.id.txtImagePath);
+            final TextView txtImagePath = convertView.findViewById(R.id.txtImagePath);
 
-            final ImageView imgPhoto = (ImageView) convertView.findViewById(R.id.imgPhoto);
-            final LinearLayout imgPhotoBox = (LinearLayout) convertView.findViewById(R.id.imgPhotoBox);
+            final ImageView imgPhoto = convertView.findViewById(R.id.imgPhoto);
+            final LinearLayout imgPhotoBox = convertView.findViewById(R.id.imgPhotoBox);
 
             if (homework.getId() != null) {
                 txtId.setText(homework.getId());
@@ -132,7 +132,7 @@ public class HomeworkAdapter extends ArrayAdapter<ModelHomework> {
                 imgPhotoBox.setVisibility(View.GONE);
             }
 
-            ImageButton btnEdit = (ImageButton) convertView.findViewById(R.id.btnEdit);
+            ImageButton btnEdit = convertView.findViewById(R.id.btnEdit);
             btnEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -164,7 +164,7 @@ public class HomeworkAdapter extends ArrayAdapter<ModelHomework> {
                 }
             });
 
-            ImageButton btnUpload = (ImageButton) convertView.findViewById(R.id.btnUpload);
+            ImageButton btnUpload = convertView.findViewById(R.id.btnUpload);
             btnUpload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -191,7 +191,7 @@ public class HomeworkAdapter extends ArrayAdapter<ModelHomework> {
                 }
             });
 
-            ImageButton btnDelete = (ImageButton) convertView.findViewById(R.id.btnDelete);
+            ImageButton btnDelete = convertView.findViewById(R.id.btnDelete);
             btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -87,7 +87,7 @@ public class NoticeActivity extends AppCompatActivity {
         edtSubject = findViewById(R.id.edtSubject);
         txtNoticeTo = findViewById(R.id.txtNoticeTo);
         spnrNoticeTo = findViewById(R.id.spnrNoticeTo);
-        lvNotice = (ListView) findViewById(R.id.lvNotice);
+        lvNotice = findViewById(R.id.lvNotice);
         pref = getSharedPreferences("loginDetails", 0);
         ImageView logoImage = findViewById(R.id.schoolLogo);
         ImageView userImage = findViewById(R.id.imageViewUser);
@@ -234,7 +234,7 @@ public class NoticeActivity extends AppCompatActivity {
             }
         });
 
-        btnAdd = (Button) findViewById(R.id.btnAdd);
+        btnAdd = findViewById(R.id.btnAdd);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
